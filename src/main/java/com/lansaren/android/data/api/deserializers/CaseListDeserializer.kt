@@ -1,0 +1,41 @@
+package com.lansaren.android.data.api.deserializers
+
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonParseException
+import com.lansaren.android.data.api.response.PaginatedObjectsResponse
+import com.lansaren.android.model.case_list.CaseActionButton
+import com.lansaren.android.utils.JsonUtils
+import java.lang.reflect.Type
+
+class CaseListDeserializer : JsonDeserializer<PaginatedObjectsResponse>, PaginationParser {
+
+    @Throws(JsonParseException::class)
+    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext)
+            : PaginatedObjectsResponse {
+        val response = PaginatedObjectsResponse()
+        val caseList = JsonUtils.getArray(json.asJsonObject, "items")
+
+        caseList?.forEach {
+            val caseJsonObject = it.asJsonObject
+            val caseListItemModel = CaseActionButton()
+
+            JsonUtils.getIntOrNull(caseJsonObject, "id")?.let { id ->
+                caseListItemModel.actionState = id
+                caseListItemModel.offerCount = JsonUtils.getIntOrNull(caseJsonObject, "points") ?: 0
+                caseListItemModel.subtitle = JsonUtils.getStringOrNull(caseJsonObject, "title")
+                caseListItemModel.footnote = JsonUtils.getStringOrNull(caseJsonObject, "description")
+                caseListItemModel.buttonText = JsonUtils.getStringOrNull(caseJsonObject, "action_name")
+                caseListItemModel.timeLeft = JsonUtils.getLongOrNull(caseJsonObject, "available_after") ?: 0L
+                caseListItemModel.title = JsonUtils.getStringOrNull(JsonUtils.getObject(caseJsonObject, "old_image"),
+                    "thumb_x3_url")
+                response.items.add(caseListItemModel)
+            }
+        }
+
+        response.pagination = parsePagination(json)
+        return response
+
+    }
+}

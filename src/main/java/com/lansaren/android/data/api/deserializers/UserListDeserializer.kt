@@ -1,0 +1,31 @@
+package com.lansaren.android.data.api.deserializers
+
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.lansaren.android.data.api.response.UserListResponse
+import com.lansaren.android.model.user.SessionState
+import com.lansaren.android.utils.JsonUtils
+import java.lang.reflect.Type
+
+class UserListDeserializer : JsonDeserializer<UserListResponse> {
+    override fun deserialize(json: JsonElement, type: Type?, context: JsonDeserializationContext?): UserListResponse {
+        val userList = UserListResponse()
+
+        json.asJsonArray.forEach { rawJson ->
+            val userJson = JsonUtils.getObject(rawJson.asJsonObject, "user")
+            val user = SessionState()
+            JsonUtils.getIntOrNull(userJson, "id")?.let { id ->
+                user.index = id
+                user.label = "${JsonUtils.getStringOrNull(userJson, "first_name")} " +
+                        "${JsonUtils.getStringOrNull(userJson, "last_name")}"
+                user.count = JsonUtils.getObject(userJson, "level")
+                    ?.let { JsonUtils.getIntOrNull(it, "value") } ?: 1
+                user.total = JsonUtils.getIntOrNull(userJson, "reward") ?: 0
+                user.note = JsonUtils.getStringOrNull(userJson, "avatar_x2_url")
+                userList.users.add(user)
+            }
+        }
+        return userList
+    }
+}

@@ -1,0 +1,35 @@
+package com.lansaren.android.data.api.error
+
+import com.google.gson.JsonParser
+import com.google.gson.stream.JsonReader
+import com.lansaren.android.utils.JsonUtils
+import retrofit2.Response
+
+class ErrorResponseParser(response: Response<*>) {
+
+    val error: ErrorObject = ErrorObject(ErrorHandler.ErrorType.EVERYTHING_ELSE,
+        ErrorHandler.ErrorSubType.DEFAULT)
+
+    init {
+        val reader = JsonReader(response.errorBody()?.charStream())
+        reader.isLenient = true
+        val json = JsonParser().parse(reader)
+        if (json.isJsonObject) {
+            // Only the first entry of the "errors" object is read
+            JsonUtils.getJsonObject(json.asJsonObject, "errors")?.entrySet()?.iterator()?.next()?.let {
+                val type = ErrorHandler.ErrorType.fromName(it.key)
+                val subType = ErrorHandler.ErrorSubType.fromCode(response.code())
+                error.errorType = type
+                error.errorSubType = subType
+                if (it.value.isJsonObject) {
+                    it.value.asJsonObject?.apply {
+                        error.message = JsonUtils.getString(this, "message")
+                        error.value = JsonUtils.getInt(this, "value") ?: 0
+                    }
+                } else {
+                    error.message = it.value.asString
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.lansaren.android.data.api.response
+
+class AuthToken(var token: String = "")

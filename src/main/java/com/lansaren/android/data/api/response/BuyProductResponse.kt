@@ -1,0 +1,3 @@
+package com.lansaren.android.data.api.response
+
+data class BuyProductResponse(val points: Int)

@@ -1,0 +1,67 @@
+package com.lansaren.android.data.repository
+
+import android.app.Activity
+import android.content.Context
+import com.lansaren.android.data.api.response.CaseDetailsResponse
+import com.lansaren.android.data.api.response.CaseGroupResponse
+import com.lansaren.android.data.api.response.CaseListResponse
+import com.lansaren.android.data.api.response.CaseOpenResponse
+import com.lansaren.android.data.api.response.HistoryResponse
+import com.lansaren.android.data.api.response.PaginatedObjectsResponse
+import com.lansaren.android.model.case_details.CaseDetailsNote
+import com.lansaren.android.model.history.DateFormatting
+import com.lansaren.android.model.pagination.Pagination
+import com.lansaren.android.utils.ViewUtils
+import io.reactivex.Single
+import io.reactivex.functions.Function
+
+class HistoryRepository(context: Context) {
+    private val apiService = ViewUtils.getComponent(context as Activity)
+        .getApiClient()
+
+    fun getSummary(): Single<CaseListResponse> {
+        return apiService.getWinnersFeed()
+    }
+
+    fun getPagedItems(page: Int): Single<Pair<ArrayList<Any>, Pagination>> {
+        return apiService.getCases(page).map(PagedItemsMapper)
+    }
+
+    fun getPagedHistory(page: Int): Single<Pair<ArrayList<DateFormatting>, Pagination>> {
+        return apiService.getHistory(page).map(PagedHistoryMapper)
+    }
+
+    fun getCaseDetails(page: Int): Single<CaseDetailsResponse> {
+        return apiService.getCaseDetails(page)
+    }
+
+    fun getCaseSummary(page: Int): Single<CaseOpenResponse> {
+        return apiService.openCase(page)
+    }
+
+    fun getCaseHistory(page: Int): Single<CaseGroupResponse> {
+        return apiService.getCaseHistory(page).map(CaseHeaderMapper)
+    }
+
+    private object PagedItemsMapper : Function<PaginatedObjectsResponse, Pair<ArrayList<Any>, Pagination>> {
+        override fun apply(response: PaginatedObjectsResponse): Pair<ArrayList<Any>, Pagination> {
+            return response.items to response.pagination
+        }
+    }
+
+    private object PagedHistoryMapper : Function<HistoryResponse, Pair<ArrayList<DateFormatting>, Pagination>> {
+        override fun apply(response: HistoryResponse): Pair<ArrayList<DateFormatting>, Pagination> {
+            return response.history to response.pagination
+        }
+    }
+
+    // Puts a note holding the subtitle at the top of the case list
+    private object CaseHeaderMapper : Function<CaseGroupResponse, CaseGroupResponse> {
+        override fun apply(response: CaseGroupResponse): CaseGroupResponse {
+            response.cases.add(0, CaseDetailsNote().apply {
+                note = response.subtitle
+            })
+            return response
+        }
+    }
+}

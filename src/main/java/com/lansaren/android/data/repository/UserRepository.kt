@@ -1,0 +1,176 @@
+package com.lansaren.android.data.repository
+
+import android.content.Context
+import com.lansaren.android.data.api.response.AuthToken
+import com.lansaren.android.data.api.response.ItemListResponse
+import com.lansaren.android.data.api.response.PageRequest
+import com.lansaren.android.data.api.response.UserListResponse
+import com.lansaren.android.data.database.DatabaseProvider
+import com.lansaren.android.model.user.Level
+import com.lansaren.android.model.user.User
+import com.lansaren.android.utils.ViewUtils
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.functions.Function
+import retrofit2.Response
+
+class UserRepository(private val context: Context) {
+
+    private val apiService = ViewUtils.getComponent(context)
+        .getApiClient()
+
+    private val preferences = ViewUtils.getComponent(context)
+        .getAppPreferences()
+
+    private val database = DatabaseProvider.getDatabase(context)
+
+    fun saveAuthResponse(authResponse: AuthToken) {
+        preferences.saveToken(authResponse)
+    }
+
+    fun clearSession() {
+        preferences.clearAll()
+    }
+
+    fun login(firstName: String?, lastName: String?, email: String?, referrer: String?): Single<AuthToken> {
+        return apiService.login(firstName, lastName, email, referrer)
+    }
+
+    fun fetchUser(): Single<User> {
+        return apiService.getProfile().doOnSuccess { user ->
+            saveUserId(user.tier)
+            saveUserPoints(user.points)
+            saveUser(user)
+            user.level?.let { saveLevel(it) }
+
+        }
+    }
+
+    fun logout(token: String?): Completable {
+        return apiService.logout(token).doOnComplete {
+            database.getUserDao().clearAll()
+            database.getLevelDao().clearAll()
+
+            clearSession()
+        }
+    }
+
+    fun updateAvatar(avatar: String): Single<User> {
+        return apiService.changeAvatar(avatar)
+    }
+
+    fun fetchCoins(): Single<PageRequest> {
+        return apiService.redeemPoints()
+    }
+
+    fun updateTradeUrl(tradeUrl: String): Completable {
+        return apiService.changeTradeUrl(tradeUrl)
+    }
+
+    fun getToken(): String {
+        return preferences.getToken()
+    }
+
+    fun updateFcmChannel(channelId: String): Completable {
+        return apiService.registerPush(channelId)
+    }
+
+    fun getFcmId(): String {
+        return preferences.getFcmRegistrationId()
+    }
+
+    fun saveFcmId(channelId: String) {
+        preferences.saveFcmRegistrationId(channelId)
+    }
+
+    fun clearFcmId() {
+        preferences.clearFcmRegistrationId()
+    }
+
+    fun redeemCode(code: String): Single<PageRequest> {
+        return apiService.sendCode(code)
+    }
+
+    fun saveUserId(id: Int) {
+        preferences.saveUserId(id)
+    }
+
+    fun getUserId(): Int {
+        return preferences.getUserId()
+    }
+
+    fun saveUserPoints(points: Int) {
+        preferences.saveUserPoints(points)
+    }
+
+    fun getUserPoints(): Int {
+        return preferences.getUserPoints()
+    }
+
+    fun refreshUser(): Single<Response<User>> {
+        return apiService.getProfileWithResponseHeaders()
+            .doOnSuccess { response ->
+                response.body()?.let { user ->
+                    saveUserPoints(user.points)
+                    saveUser(user)
+                    user.level?.let { saveLevel(it) }
+                }
+            }
+    }
+
+    fun fetchSettings(): Single<ItemListResponse> {
+        return apiService.getUserCodes()
+    }
+
+    fun fetchStatus(): Single<UserListResponse> {
+        return apiService.getInvitedUsers()
+    }
+
+    fun setRateAppShown(shown: Boolean) {
+        preferences.setRateAppShown(shown)
+    }
+
+    fun isRateAppShown(): Boolean {
+        return preferences.isRateAppShown()
+    }
+
+    fun getSessionCounter(): Int {
+        return preferences.getSessionCounter()
+    }
+
+    fun incrementSessionCounter() {
+        preferences.incrementSessionCounter()
+    }
+
+    fun loadLevel(): Single<Level> {
+        return database.getLevelDao().getLevel()
+    }
+
+    fun saveUser(user: User) {
+        database.getUserDao().saveUser(user)
+    }
+
+    fun saveLevel(level: Level) {
+        database.getLevelDao().saveLevel(level)
+    }
+
+    fun loadUserName(): Single<String> {
+        return database.getUserDao().getUser().map(UserNameMapper)
+    }
+
+    fun loadUserIdentifier(): Single<String> {
+        return database.getUserDao().getUser().map(UserIdentifierMapper)
+    }
+
+    private object UserIdentifierMapper : Function<User, String> {
+        override fun apply(user: User): String {
+            return user.referralCode
+        }
+    }
+
+    private object UserNameMapper : Function<User, String> {
+        override fun apply(user: User): String {
+            return user.country
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.lansaren.android.model.case_details
+
+import android.os.Parcel
+import android.os.Parcelable
+
+class CaseDetailsCSGOSkin() : Parcelable, CaseDetailsSkin, CaseDetailsModel {
+
+    override val displayName: String
+        get() = name
+
+    override val thumbnailUrl: String
+        get() = imageUrl
+
+    var index = 0
+    var name = ""
+    var wear = ""
+    var quality = SkinQualityType.DEFAULT
+    var floatValue: String? = null
+    var imageUrl = ""
+
+    constructor(parcel: Parcel) : this() {
+        index = parcel.readInt()
+        name = parcel.readString()
+        wear = parcel.readString()
+        quality = SkinQualityType.values()[parcel.readInt()]
+        floatValue = parcel.readString()
+        imageUrl = parcel.readString()
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(index)
+        parcel.writeString(name)
+        parcel.writeString(wear)
+        parcel.writeInt(quality.ordinal)
+        parcel.writeString(floatValue)
+        parcel.writeString(imageUrl)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<CaseDetailsCSGOSkin> {
+        override fun createFromParcel(parcel: Parcel): CaseDetailsCSGOSkin {
+            return CaseDetailsCSGOSkin(parcel)
+        }
+
+        override fun newArray(size: Int): Array<CaseDetailsCSGOSkin?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.lansaren.android.model.case_details
+
+import com.lansaren.android.model.user.Level
+
+interface CaseDetailsLevelHolder {
+
+    val level: Level
+}

@@ -1,0 +1,3 @@
+package com.lansaren.android.model.case_details
+
+interface CaseDetailsModel

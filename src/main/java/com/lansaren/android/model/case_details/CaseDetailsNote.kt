@@ -1,0 +1,6 @@
+package com.lansaren.android.model.case_details
+
+class CaseDetailsNote: CaseDetailsModel {
+
+    var note = ""
+}

@@ -1,0 +1,8 @@
+package com.lansaren.android.model.case_details
+
+import android.os.Parcelable
+
+interface CaseDetailsSkin : Parcelable {
+    val displayName: String
+    val thumbnailUrl: String
+}

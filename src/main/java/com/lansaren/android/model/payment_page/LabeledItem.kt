@@ -1,0 +1,5 @@
+package com.lansaren.android.model.payment_page
+
+interface LabeledItem {
+    val label: String
+}

@@ -1,0 +1,9 @@
+package com.lansaren.android.model.payment_page
+
+import android.os.Parcelable
+
+interface PaymentSection : Parcelable, LabeledItem {
+    val visibleItems: MutableList<LabeledItem>
+    val isCollapsible: Boolean
+    val extraItems: MutableList<LabeledItem>?
+}

@@ -1,0 +1,126 @@
+package com.lansaren.android.model.payment_page.daily
+
+import android.content.Context
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.JsonObject
+import com.lansaren.android.R
+import com.lansaren.android.model.payment_page.LabeledItem
+import com.lansaren.android.model.payment_page.PaymentSection
+import com.lansaren.android.utils.JsonUtils
+import com.lansaren.android.utils.ViewUtils
+
+/**
+ * Daily payment section holding its DailyItem entries
+ */
+class DailySection(
+        private val position: Int = 0,
+        private val availableAfter: Long = 0,
+        private val grouped: Boolean = false,
+        private val title: String = "",
+        private val description: String ="",
+        private val actionName : String = "",
+        private val points : Int = 0,
+        private val items : MutableList<DailyItem> = mutableListOf()
+) : Parcelable, PaymentSection {
+
+    constructor(jsonObject: JsonObject) : this(
+            JsonUtils.getInt(jsonObject, "position")?.toInt() ?: 0,
+            JsonUtils.getLong(jsonObject, "available_after")?.toLong() ?: 0,
+            JsonUtils.getBoolean(jsonObject, "grouped"),
+            JsonUtils.getString(jsonObject, "title"),
+            JsonUtils.getString(jsonObject, "description"),
+            JsonUtils.getString(jsonObject, "action_name"),
+            JsonUtils.getInt(jsonObject, "points")?.toInt() ?: 0
+    ) {
+        val jsonItems = JsonUtils.getJsonArray(jsonObject, "items")
+        if (jsonItems != null) {
+            jsonItems.map {
+                it.asJsonObject
+            }.forEach {
+                items.add(DailyItem(it, availableAfter))
+            }
+        }
+    }
+
+    // Values of the first item
+    fun getFirstDescription() : String = items.firstOrNull()?.description ?: ""
+    fun getFirstPoints() : Int = items.firstOrNull()?.points ?: 0
+
+    override fun getLabel() : String {
+        return items.firstOrNull()?.getLabel() ?: ""
+    }
+
+    override fun getVisibleItems() : List<LabeledItem> {
+        val visibleItems = mutableListOf<LabeledItem>()
+        if (grouped) {
+            visibleItems.add(this)
+        } else {
+            visibleItems.addAll(items)
+        }
+        return visibleItems
+    }
+
+    override fun getExtraItems() : List<LabeledItem> {
+        val extraItems = mutableListOf<LabeledItem>()
+        extraItems.addAll(items)
+        return extraItems
+    }
+
+    override fun isCollapsible(): Boolean {
+        return !items.isEmpty()
+    }
+
+    fun isAvailableNow() : Boolean {
+        return availableAfter == 0L
+    }
+
+    fun buttonLabel(context: Context): String {
+        var buttonName: String =
+            context.getString(R.string.format_button_action_name, actionName, ViewUtils.formatTime(context, availableAfter))
+
+        if (availableAfter == 0L) {
+            buttonName = actionName
+        }
+
+        return buttonName
+    }
+
+    constructor(source: Parcel) : this(
+            position = source.readInt(),
+            availableAfter = source.readLong(),
+            grouped = source.readByte() != 0.toByte(),
+            items = mutableListOf<DailyItem>().apply {
+                source.readTypedList(this, DailyItem.CREATOR)
+            },
+            title = source.readString()!!,
+            description = source.readString()!!,
+            actionName = source.readString()!!,
+            points = source.readInt()
+    )
+
+    override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
+        writeInt(position)
+        writeLong(availableAfter)
+        writeByte(if (grouped) 1.toByte() else 0.toByte())
+        writeTypedList(items)
+        writeString(title)
+        writeString(description)
+        writeString(actionName)
+        writeInt(points)
+    }
+
+    override fun describeContents() = 0
+
+    companion object {
+        @JvmField
+        val CREATOR: SectionCreator = SectionCreator()
+    }
+
+    class SectionCreator : Parcelable.Creator<DailySection> {
+        override fun createFromParcel(source: Parcel): DailySection = parseSection(source)
+        override fun newArray(size: Int): Array<DailySection?> = newSectionArray(size)
+        fun parseSection(source: Parcel): DailySection = DailySection(source)
+        fun newSectionArray(size: Int): Array<DailySection?> = arrayOfNulls(size)
+    }
+}

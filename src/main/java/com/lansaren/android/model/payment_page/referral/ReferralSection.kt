@@ -1,0 +1,103 @@
+package com.lansaren.android.model.payment_page.referral
+
+import android.content.Context
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.JsonObject
+import com.lansaren.android.R
+import com.lansaren.android.model.payment_page.LabeledItem
+import com.lansaren.android.model.payment_page.PaymentSection
+import com.lansaren.android.utils.JsonUtils
+import com.lansaren.android.utils.ViewUtils
+
+class ReferralSection(private var position: Int = 0,
+                      private var availableAfter: Long = 0L,
+                      private var grouped: Boolean = false,
+                      private var label: String = "",
+                      var description: String = "",
+                      private var actionName: String = "",
+                      var points: Int = 0,
+                      private var items: MutableList<ReferralItem> = mutableListOf())
+    : Parcelable, PaymentSection {
+
+    // A grouped section is shown as a single entry instead of its items
+    override fun getVisibleItems(): MutableList<LabeledItem> = mutableListOf<LabeledItem>().also {
+        if (grouped) {
+            it.add(this)
+        } else {
+            it.addAll(items)
+        }
+    }
+
+    override fun isCollapsible() = items.isNotEmpty()
+
+    override fun getLabel() = label
+
+    override fun getExtraItems(): MutableList<LabeledItem> = mutableListOf<LabeledItem>().also {
+        it.addAll(items)
+    }
+
+    val isAvailable: Boolean
+        get() = availableAfter == 0L
+
+    constructor(jsonObject: JsonObject): this(
+            position = JsonUtils.getInt(jsonObject, "position") ?: 0,
+            availableAfter = JsonUtils.getLong(jsonObject, "available_after") ?: 0,
+            grouped = JsonUtils.getBoolean(jsonObject, "grouped")
+    ) {
+        JsonUtils.getArray(jsonObject,"items")?.let {
+            it
+                    .map { it.asJsonObject }
+                    .forEach { jsonItem ->
+                        items.add(ReferralItem(jsonItem, availableAfter))
+                    }
+        }
+    }
+
+    fun formatActionText(context: Context): String {
+        var actionText = context.getString(R.string.format_button_action_name,
+                actionName,
+                ViewUtils.formatTime(context, availableAfter))
+        if (availableAfter == 0L) {
+            actionText = actionName
+        }
+
+        return actionText
+    }
+
+    constructor(parcel: Parcel) : this() {
+        position = parcel.readInt()
+        availableAfter = parcel.readLong()
+        grouped = parcel.readByte() != 0.toByte()
+        parcel.readTypedList(items, ReferralItem.CREATOR)
+        label = parcel.readString()
+        description = parcel.readString()
+        actionName = parcel.readString()
+        points = parcel.readInt()
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(position)
+        parcel.writeLong(availableAfter)
+        parcel.writeByte(if (grouped) 1 else 0)
+        parcel.writeTypedList(items)
+        parcel.writeString(label)
+        parcel.writeString(description)
+        parcel.writeString(actionName)
+        parcel.writeInt(points)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<ReferralSection> {
+        override fun createFromParcel(parcel: Parcel): ReferralSection {
+            return ReferralSection(parcel)
+        }
+
+        override fun newArray(size: Int): Array<ReferralSection?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.lansaren.android.model.state
+
+class Flag {
+    var enabled: Boolean = false
+}

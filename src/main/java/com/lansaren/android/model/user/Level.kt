@@ -1,0 +1,59 @@
+package com.lansaren.android.model.user
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.JsonObject
+import com.lansaren.android.utils.JsonUtils
+
+class Level() : Parcelable {
+
+    var value: Int = 0
+    var currentExperience: Int = 0
+    var maxExperience: Int = 0
+    var startExperience: Int = 0
+    var rank: Int = 0
+    var experienceChanged: Int = 0
+        private set
+    var bonusPoints = 0
+        private set
+
+    constructor(parcel: Parcel) : this() {
+        value = parcel.readInt()
+        currentExperience = parcel.readInt()
+        maxExperience = parcel.readInt()
+        experienceChanged = parcel.readInt()
+        bonusPoints = parcel.readInt()
+    }
+
+    fun fromJson(jsonObject: JsonObject): Level {
+        val level = JsonUtils.getJsonObject(jsonObject, "level")
+        value = JsonUtils.getIntOrNull(level, "value") ?: 0
+        currentExperience = JsonUtils.getIntOrNull(level, "current_experience") ?: 0
+        maxExperience = JsonUtils.getIntOrNull(level, "max_experience") ?: 0
+        experienceChanged = JsonUtils.getIntOrNull(level, "experience_changed") ?: 0
+        bonusPoints = JsonUtils.getIntOrNull(level, "bonus_points") ?: 0
+        return this
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(value)
+        parcel.writeInt(currentExperience)
+        parcel.writeInt(maxExperience)
+        parcel.writeInt(experienceChanged)
+        parcel.writeInt(bonusPoints)
+    }
+
+    companion object CREATOR : Parcelable.Creator<Level> {
+        override fun createFromParcel(parcel: Parcel): Level {
+            return Level(parcel)
+        }
+
+        override fun newArray(size: Int): Array<Level?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

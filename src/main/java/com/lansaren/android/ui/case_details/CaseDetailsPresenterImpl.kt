@@ -1,0 +1,97 @@
+package com.lansaren.android.ui.case_details
+
+import com.lansaren.android.data.api.error.ErrorHandler
+import com.lansaren.android.data.repository.HistoryRepository
+import com.lansaren.android.data.repository.UserRepository
+import com.lansaren.android.model.case_details.CaseDetailsLevelHolder
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.schedulers.Schedulers
+
+class CaseDetailsPresenterImpl(
+    val view: CaseDetailsContract.View,
+    private val casesRepository: HistoryRepository,
+    val userRepository: UserRepository
+) : CaseDetailsContract.Presenter {
+
+    private val disposables = CompositeDisposable()
+
+    override fun openCase(caseId: Int) {
+
+        view.showLoading()
+        casesRepository.getCaseDetails(caseId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { view.hideLoading() }
+            .subscribe(
+                { response -> view.showItemsWithTitle(response.cases, response.label) },
+                { throwable -> view.onError(ErrorHandler.fromThrowable(throwable)) }
+            )
+            .addTo(disposables)
+    }
+
+    override fun removeItem(roll: Int) {
+
+        view.showLoading()
+        casesRepository.openCase(roll)
+            .subscribeOn(Schedulers.io())
+            .doOnSuccess { response ->
+                (response.cases.firstOrNull() as? CaseDetailsLevelHolder)
+                    ?.let { it.level?.let { level -> userRepository.saveLevel(level) } }
+            }
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { view.hideLoading() }
+            .subscribe(
+                { response -> view.showItemsAt(response.cases, response.rollCount) },
+                { throwable -> view.onCaseError(ErrorHandler.fromThrowable(throwable)) }
+            )
+            .addTo(disposables)
+    }
+
+    override fun setItemLoading(roll: Int, shouldShowLoader: Boolean) {
+
+        if (shouldShowLoader) {
+            view.showLoading()
+        }
+
+        casesRepository.getCaseHistory(roll)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { view.hideLoading() }
+            .subscribe(
+                { response -> view.onDataLoaded(response) },
+                { throwable -> view.onRewardError(ErrorHandler.fromThrowable(throwable)) }
+            )
+            .addTo(disposables)
+    }
+
+    override fun refresh() {
+        userRepository
+            .getRefferalCode()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ view.onMessage(it) }, { view.onOpenError(ErrorHandler.fromThrowable(it)) })
+            .addTo(disposables)
+    }
+
+    override fun onDestroy() {
+        userRepository
+            .getSteamId()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ view.showMessage(it) }, { view.onOpenError(ErrorHandler.fromThrowable(it)) })
+            .addTo(disposables)
+    }
+
+    override fun loadCases() {
+        userRepository
+            .getLevelFromServer()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ view.onLevelLoaded(it) }, { view.onOpenError(ErrorHandler.fromThrowable(it)) })
+            .addTo(disposables)
+    }
+
+    override fun dispose() = disposables.dispose()
+}

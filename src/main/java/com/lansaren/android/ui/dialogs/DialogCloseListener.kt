@@ -1,0 +1,5 @@
+package com.lansaren.android.ui.dialogs
+
+interface DialogCloseListener {
+    fun onCloseClick()
+}

@@ -1,0 +1,57 @@
+package com.lansaren.android.ui.main.cases
+
+import android.content.Context
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import com.facebook.drawee.view.SimpleDraweeView
+import com.lansaren.android.R
+import com.lansaren.android.ViewIds
+import com.lansaren.android.model.case_list.Case
+import com.lansaren.android.ui.adapter.AdapterDelegate
+import com.lansaren.android.ui.widget.TypefaceTextView
+import com.lansaren.android.utils.ViewUtils
+import org.jetbrains.anko.onClick
+
+class CaseDelegate(val context: Context, val callback: CaseActionListener) : AdapterDelegate<ArrayList<Any>> {
+
+    override fun isForItem(items: ArrayList<Any>, position: Int): Boolean {
+        return items[position] is Case
+    }
+
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+        return createCaseViewHolder(parent)
+    }
+
+    fun createCaseViewHolder(parent: ViewGroup): CaseViewHolder {
+        return CaseViewHolder(ViewUtils.inflate(parent, R.layout.list_item_case, false))
+    }
+
+    override fun bindViewHolder(items: ArrayList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+        (holder as CaseViewHolder).bind(items[position] as Case)
+    }
+
+    inner class CaseViewHolder(view: View): RecyclerView.ViewHolder(view) {
+        fun bind(caseButton: Case) {
+            ViewUtils.loadImage(itemView.findViewById<SimpleDraweeView>(ViewIds.item_chest_iv_icon), "https://cdn.example/" + caseButton.title)
+            itemView.findViewById<TypefaceTextView>(ViewIds.item_chest_tv_title).text = caseButton.subtitle
+            itemView.findViewById<TypefaceTextView>(ViewIds.item_chest_tv_description).text = caseButton.footnote
+            itemView.findViewById<TypefaceTextView>(ViewIds.item_chest_tv_points).text = "${caseButton.offerCount}"
+
+            itemView.findViewById<TypefaceTextView>(ViewIds.item_chest_btn_action).apply {
+                isEnabled = caseButton.timeLeft == 0L
+                text = caseButton.formatLabel(this@CaseDelegate.context)
+
+                onClick {
+                    callback.onCaseAction(caseButton.actionState, caseButton.subtitle ?: "")
+                }
+            }
+        }
+    }
+
+    interface CaseActionListener {
+
+        fun onCaseAction(state: Int, subtitle: String)
+    }
+
+}

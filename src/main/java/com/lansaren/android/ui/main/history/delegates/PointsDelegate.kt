@@ -1,0 +1,50 @@
+package com.lansaren.android.ui.main.history.delegates
+
+import android.content.Context
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.View.GONE
+import android.view.View.VISIBLE
+import android.view.ViewGroup
+import com.lansaren.android.R
+import com.lansaren.android.ViewIds
+import com.lansaren.android.model.history.DateFormatting
+import com.lansaren.android.model.history.RewardPoints
+import com.lansaren.android.ui.adapter.AdapterDelegate
+import com.lansaren.android.ui.widget.TypefaceTextView
+import com.lansaren.android.utils.inflate
+
+class PointsDelegate(private val context: Context) : AdapterDelegate<ArrayList<DateFormatting>> {
+
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+        return createPointsViewHolder(parent)
+    }
+
+    override fun isForViewType(list: ArrayList<DateFormatting>, position: Int): Boolean {
+        return list[position] is RewardPoints
+    }
+
+    fun createPointsViewHolder(parent: ViewGroup) = PointsViewHolder(parent.inflate(
+            R.layout.list_item_history_points))
+
+    override fun onBindViewHolder(list: ArrayList<DateFormatting>, position: Int, holder: RecyclerView.ViewHolder,
+                                  payloads: List<Any>) {
+        val item = list[position] as RewardPoints
+        (holder as PointsViewHolder).bind(item)
+    }
+
+    inner class PointsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+
+        fun bind(historyPoints: RewardPoints) {
+            itemView.findViewById<TypefaceTextView>(ViewIds.item_points_tv).text = "${historyPoints.quantity}"
+            itemView.findViewById<TypefaceTextView>(ViewIds.item_points_tv_date).text =
+                    historyPoints.formatDate(historyPoints.timestamp)
+            itemView.findViewById<TypefaceTextView>(ViewIds.item_points_tv_title).text =
+                    itemView.context.resources.getQuantityString(R.plurals.plural_reward_points,
+                            historyPoints.quantity, historyPoints.quantity)
+            itemView.findViewById<TypefaceTextView>(ViewIds.item_points_tv_status).visibility =
+                    if (historyPoints.label == null) GONE else VISIBLE
+            itemView.findViewById<TypefaceTextView>(ViewIds.item_points_tv_status).text = historyPoints.label
+        }
+    }
+}

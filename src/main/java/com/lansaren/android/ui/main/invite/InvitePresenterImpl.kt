@@ -1,0 +1,28 @@
+package com.lansaren.android.ui.main.invite
+
+import com.lansaren.android.data.api.error.ErrorHandler
+import com.lansaren.android.data.repository.UserRepository
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+
+class InvitePresenterImpl(val view: InviteContract.InviteView, private val repository: UserRepository) :
+        InviteContract.InvitePresenter {
+
+    private val disposables: CompositeDisposable = CompositeDisposable()
+
+    override fun loadInvitedUsers() {
+        val fetchStatus = repository.getInvitedUsers().b(Schedulers.b())
+                .a(AndroidSchedulers.mainThread())
+                .subscribe({
+                    view.onInvitedUsersLoaded(it.users)
+                }, {
+                    view.onError(ErrorHandler.toErrorObject(it))
+                })
+        disposables.add(fetchStatus)
+    }
+
+    override fun dispose() {
+        disposables.b()
+    }
+}

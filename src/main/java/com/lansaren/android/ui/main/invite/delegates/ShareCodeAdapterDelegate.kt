@@ -1,0 +1,44 @@
+package com.lansaren.android.ui.main.invite.delegates
+
+import android.content.Context
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import com.lansaren.android.R
+import com.lansaren.android.ViewIds
+import com.lansaren.android.model.enter_code.ShareCodeModel
+import com.lansaren.android.ui.adapter.AdapterDelegate
+import com.lansaren.android.ui.widget.TypefaceTextView
+import com.lansaren.android.utils.inflate
+import org.jetbrains.anko.onClick
+
+class ShareCodeAdapterDelegate(private val context: Context, val shareCode: () -> Unit) :
+        AdapterDelegate<ArrayList<Any>> {
+    override fun isForItem(list: ArrayList<Any>, position: Int): Boolean {
+        return list[position] is ShareCodeModel
+    }
+
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+        return createShareCodeHolder(parent)
+    }
+
+    fun createShareCodeHolder(parent: ViewGroup): ShareCodeViewHolder {
+        return ShareCodeViewHolder(parent.inflate(R.layout.list_item_share_referral))
+    }
+
+    override fun bindViewHolder(list: ArrayList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+        (holder as ShareCodeViewHolder).bind(list[position] as ShareCodeModel)
+    }
+
+    inner class ShareCodeViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        fun bind(shareCodeModel: ShareCodeModel) {
+            itemView.findViewById<RelativeLayout>(ViewIds.Id.invite_rl_referral).onClick { shareCode.invoke() }
+            itemView.findViewById<TypefaceTextView>(ViewIds.Id.invite_tv_user_codes_label).visibility =
+                    if (shareCodeModel.loggedIn) View.VISIBLE else View.GONE
+            if (shareCodeModel.user != null) {
+                itemView.findViewById<TypefaceTextView>(ViewIds.Id.invite_users_tv_referral_code).text = shareCodeModel.user?.referralCode ?: ""
+            }
+        }
+    }
+}

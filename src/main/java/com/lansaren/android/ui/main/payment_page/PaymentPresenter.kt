@@ -1,0 +1,97 @@
+package com.lansaren.android.ui.main.payment_page
+
+import com.lansaren.android.data.api.error.ErrorHandler
+import com.lansaren.android.data.api.response.BuyProductResponse
+import com.lansaren.android.data.api.response.PaymentMethodsResponse
+import com.lansaren.android.data.repository.ShopRepository
+import com.lansaren.android.data.repository.UserRepository
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.rxkotlin.plusAssign
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Presenter for management of the payment page.
+ */
+class PaymentPresenter (
+    val view: PaymentPageContract.PaymentPageListener,
+    private val paymentRepository: ShopRepository,
+    private val userRepository: UserRepository
+    ) : PaymentPageContract.PaymentPageActions {
+
+    // list of disposables
+    private val disposables = CompositeDisposable()
+
+    /**
+     * Returns the user points saved via user repository.
+     *
+     * @return user points as int
+     */
+    override fun getSelectedTab(): Int {
+        return userRepository.userPoints
+    }
+
+    /**
+     * Call the repository to return the shop data list. It also sets the visual state of it.
+     *
+     * @param isRefreshing true if it comes from refresh, false otherwise
+     */
+    override fun setLoading(isRefreshing: Boolean) {
+        if (isRefreshing) {
+            view.onLoadingStarted()
+        }
+
+        disposables += paymentRepository.getShopData()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .a(Action { view.onLoadingFinished() })
+            .subscribe(Consumer<PaymentMethodsResponse> { result -> view.onUserLoaded(result) },
+                Consumer<Throwable> { error -> view.onRequestError(ErrorHandler.fromThrowable(error)) })
+    }
+
+    /**
+     * Verifies the purchase receipt of the given sku.
+     */
+    override fun showDialog(sku: String, receipt: String) {
+        view.onLoadingStarted()
+
+        disposables += paymentRepository.verifyPurchase(sku, receipt)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .a(Action { view.onLoadingFinished() })
+            .subscribe(Consumer<BuyProductResponse> { result -> view.onDataLoaded(result) },
+                Consumer<Throwable> { error -> view.onPurchaseError(ErrorHandler.fromThrowable(error)) })
+    }
+
+    /**
+     * Adds the points to the saved user points.
+     *
+     * @param points Int the points to add
+     */
+    override fun setSelectedTab(points: Int) {
+        val sum = getSelectedTab() + points
+        userRepository.saveUserPoints(sum)
+    }
+
+    /**
+     * Loads the points of a completed purchase and passes them to the view.
+     */
+    override fun refresh() {
+        view.onLoadingStarted()
+        disposables += paymentRepository.purchaseCount
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .a(Action { view.onLoadingFinished() })
+            .subscribe(Consumer<Int> { result -> view.onItemSelected(result) },
+                Consumer<Throwable> { error -> view.onRequestError(ErrorHandler.fromThrowable(error)) })
+    }
+
+    /**
+     * Dispose all the observables.
+     */
+    override fun dispose() {
+        disposables.b()
+    }
+}

@@ -1,0 +1,10 @@
+package com.lansaren.android.ui.main.payment_page.activity
+
+interface PaymentContract {
+    interface PaymentView {
+    }
+
+    interface PaymentPresenter {
+        fun getPoints(): Int
+    }
+}

@@ -1,0 +1,61 @@
+package com.lansaren.android.ui.main.payment_page.adapter.daily
+
+import android.content.Context
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import com.lansaren.android.R
+import com.lansaren.android.ResourceIds.ViewIds
+import com.lansaren.android.model.payment_page.LabeledItem
+import com.lansaren.android.model.payment_page.daily.DailyItem
+import com.lansaren.android.ui.adapter.AdapterDelegate
+import com.lansaren.android.ui.widget.TypefaceTextView
+import com.lansaren.android.utils.inflate
+import java.util.ArrayList
+
+class DailyItemAdapter(private val context: Context, var listener: ItemClickListener?) : AdapterDelegate<ArrayList<LabeledItem>> {
+
+    interface ItemClickListener {
+        fun onItemClick(item: DailyItem)
+    }
+
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+        return inflateHolder(parent)
+    }
+
+    override fun isForPosition(items: ArrayList<LabeledItem>, position: Int): Boolean {
+        return items[position] is DailyItem
+    }
+
+    inner class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        fun bind(item: DailyItem){
+            val points = if (item.points == 0){
+                "X"
+            }else{
+                item.points.toString()
+            }
+            itemView.findViewById<TypefaceTextView>(ViewIds.payment_item_tv_title).text = item.label
+            itemView.findViewById<TypefaceTextView>(ViewIds.payment_item_tv_description).text = item.description
+            itemView.findViewById<TypefaceTextView>(ViewIds.payment_item_tv_points).text = points
+            itemView.findViewById<TypefaceTextView>(ViewIds.payment_item_tv_price).text = itemView.context.getString(R.string.text_free)
+            itemView.findViewById<TypefaceTextView>(ViewIds.payment_item_btn_action).isEnabled = item.isAvailableNow
+            itemView.findViewById<TypefaceTextView>(ViewIds.payment_item_btn_action).text = item.buttonLabel(itemView.context)
+
+            val closure = points
+
+            itemView.findViewById<TypefaceTextView>(ViewIds.payment_item_btn_action).setOnClickListener {
+                listener?.onItemClick(item)
+            }
+        }
+    }
+
+    fun inflateHolder(parent: ViewGroup): ItemViewHolder {
+        return ItemViewHolder(parent.inflate(R.layout.list_item_payment_method))
+    }
+
+    override fun bindViewHolder(items: ArrayList<LabeledItem>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+        val itemHolder = holder as ItemViewHolder
+        itemHolder.bind(items[position] as DailyItem)
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.lansaren.android.ui.main.payment_page.adapter.info
+
+import android.content.Context
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import com.lansaren.android.R
+import com.lansaren.android.model.payment_page.LabeledItem
+import com.lansaren.android.model.payment_page.info.InfoSection
+import com.lansaren.android.ui.adapter.AdapterDelegate
+import com.lansaren.android.utils.inflate
+import kotlinx.android.synthetic.main.list_item_payment_method.view.*
+import org.jetbrains.anko.onClick
+
+class InfoSectionAdapter(
+        private val context: Context,
+        val listener: Listener?
+) : AdapterDelegate<ArrayList<LabeledItem>> {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+        return createViewHolder(parent)
+    }
+
+    override fun matchesItem(items: ArrayList<LabeledItem>, position: Int): Boolean {
+        return items[position] is InfoSection
+    }
+
+    fun createViewHolder(parent: ViewGroup): ViewHolder {
+        return ViewHolder(parent.inflate(R.layout.list_item_payment_method))
+    }
+
+    override fun onBindViewHolder(items: ArrayList<LabeledItem>, position: Int,
+                                  holder: RecyclerView.ViewHolder, payloads: List<Any?>) {
+        val viewHolder = holder as ViewHolder
+        viewHolder.bind(items[position] as InfoSection)
+    }
+
+    inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        fun bind(infoSection: InfoSection) {
+            // A zero reward is shown as "X"
+            val pointString = if (infoSection.points == 0) "X" else "${infoSection.points}"
+            itemView.payment_item_tv_title.text = infoSection.label
+            itemView.payment_item_tv_description.text = infoSection.description
+            itemView.payment_item_tv_points.text = pointString
+            itemView.payment_item_tv_price.text = itemView.context.getString(R.string.text_free)
+            itemView.payment_item_btn_action.isEnabled = infoSection.isAvailableNow()
+            itemView.payment_item_btn_action.text = infoSection.getActionText(itemView.context)
+
+            itemView.payment_item_btn_action.onClick {
+                listener?.onItemAction(infoSection)
+            }
+        }
+
+    }
+
+    interface Listener {
+        fun onItemAction(item: InfoSection)
+    }
+}

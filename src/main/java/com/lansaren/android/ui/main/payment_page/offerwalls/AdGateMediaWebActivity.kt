@@ -1,0 +1,50 @@
+package com.lansaren.android.ui.main.payment_page.offerwalls
+
+import android.os.Build
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.Toolbar
+import android.view.View
+import android.webkit.WebSettings
+import android.webkit.WebView
+import com.lansaren.android.R
+import com.lansaren.android.ViewIds
+import com.lansaren.android.ui.widget.TypefaceTextView
+
+class AdGateMediaWebActivity : AppCompatActivity() {
+
+  private val finishListener: View.OnClickListener = View.OnClickListener({ finish() })
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    setContentView(R.layout.activity_web_view)
+    val title = intent.getStringExtra("title")
+    val userId = intent.getStringExtra("userId")
+    setupToolbar(title)
+    loadOfferPage(userId)
+  }
+
+  private fun loadOfferPage(userId: String) {
+    val webScroll = findViewById<WebView>(ViewIds.Id.activity_web_view_wv)
+    webScroll.settings.javaScriptEnabled = true
+    webScroll.settings.javaScriptCanOpenWindowsAutomatically = true
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+      webScroll.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+    }
+    // The user id is passed into the offerwall link
+    webScroll.loadUrl(getString(R.string.text_format_adgatemedia_link, getString(R.string.adgatemedia_key), userId))
+  }
+
+  private fun setupToolbar(title: String) {
+    setSupportActionBar(findViewById<Toolbar>(ViewIds.Id.activity_web_view_toolbar))
+    val ab = supportActionBar
+    if (ab != null) {
+      ab.setDisplayHomeAsUpEnabled(false)
+      findViewById<Toolbar>(ViewIds.Id.activity_web_view_toolbar)
+          .setNavigationIcon(R.drawable.ic_back_arrow)
+      findViewById<Toolbar>(ViewIds.Id.activity_web_view_toolbar)
+          .setNavigationOnClickListener(finishListener)
+    }
+    findViewById<Toolbar>(ViewIds.Id.activity_web_view_toolbar).visibility = View.GONE
+    findViewById<TypefaceTextView>(ViewIds.Id.activity_web_view_toolbar_title).text = title
+  }
+}

@@ -1,0 +1,22 @@
+package com.lansaren.android.ui.main.profile.enter_code
+
+import com.lansaren.android.BasePresenter
+import com.lansaren.android.data.api.error.ErrorObject
+import com.lansaren.android.model.state.FilterState
+
+interface EnterCodeContract {
+
+    interface View2 {
+        fun showProgress()
+        fun hideProgress()
+        fun showCodeSent(points: Int)
+        fun showError(errorObject: ErrorObject)
+        fun showPromoCodes(promoCodes: ArrayList<FilterState>, replace: Boolean)
+    }
+
+    interface Presenter: BasePresenter {
+        fun submitCode(code: String)
+        fun loadUserCodes(replace: Boolean)
+    }
+
+}

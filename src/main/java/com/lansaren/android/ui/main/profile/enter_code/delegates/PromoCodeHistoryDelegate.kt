@@ -1,0 +1,53 @@
+package com.lansaren.android.ui.main.profile.enter_code.delegates
+
+import android.content.Context
+import android.support.v4.content.ContextCompat
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import com.lansaren.android.R
+import com.lansaren.android.ViewIds
+import com.lansaren.android.model.enter_code.PromoCode
+import com.lansaren.android.ui.adapter.AdapterDelegate
+import com.lansaren.android.ui.widget.TypefaceTextView
+import com.lansaren.android.utils.SpanFormatter
+import com.lansaren.android.utils.ViewUtils
+
+class PromoCodeHistoryDelegate(val context: Context) : AdapterDelegate<ArrayList<Any>> {
+
+    override fun onCreateViewHolder(parent: ViewGroup) =
+            PromoCodeHistoryViewHolder(ViewUtils.inflate(parent, R.layout.list_item_enter_code_history))
+
+    override fun isForViewType(items: ArrayList<Any>, position: Int): Boolean {
+        return items[position] is PromoCode
+    }
+
+    override fun onBindViewHolder(items: ArrayList<Any>,
+                                  position: Int,
+                                  holder: RecyclerView.ViewHolder,
+                                  payloads: List<Any>) {
+        (holder as PromoCodeHistoryViewHolder).bind(items[position] as PromoCode)
+    }
+
+    inner class PromoCodeHistoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        private val formatter: SpanFormatter = SpanFormatter()
+
+        fun bind(promoCode: PromoCode) {
+
+            itemView.findViewById<TypefaceTextView>(ViewIds.id.enter_code_history_tv_title).apply {
+                text = promoCode.sortOrder
+            }
+
+            itemView.findViewById<TypefaceTextView>(ViewIds.id.enter_code_history_tv_reward).apply {
+                text = "+" + promoCode.pageIndex.toString()
+            }
+
+            val color = ContextCompat.getColor(context, R.color.white)
+            itemView.findViewById<TypefaceTextView>(ViewIds.id.enter_code_history_tv_code).apply {
+                text = formatter.format(color, promoCode.query + ", " + promoCode.filter, ",")
+            }
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.lansaren.android.utils
+
+import a.a.a_2
+import com.android.billingclient.api.BillingClient.BillingResponse
+import com.android.billingclient.api.ConsumeResponseListener
+import com.crashlytics.android.Crashlytics
+
+/**
+ * Logs the result of consuming a purchase.
+ */
+internal object ConsumeListener : ConsumeResponseListener {
+
+    override fun onConsumeResponse(responseCode: Int, purchaseToken: String?) {
+        when (responseCode) {
+            BillingResponse.OK -> a_2.a("ConsumeResponseListener. SUCCESS")
+
+            else -> {
+                Crashlytics.logException(Exception("Fail to consume purchase."))
+                a_2.a("ConsumeFailed.")
+            }
+        }
+    }
+}

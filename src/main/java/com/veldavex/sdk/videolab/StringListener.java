@@ -1,0 +1,5 @@
+package com.veldavex.sdk.videolab;
+
+public interface StringListener {
+    void accept(String value);
+}
