@@ -14,7 +14,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.firebase.FirebaseApp
 import com.vk.sdk.VKSdk
 import com.lansaren.android.data.api.ApiHelper
-import com.lansaren.android.data.sp.SharedPreferencesManager
+import com.lansaren.android.data.preferences.AppPreferences
 import com.lansaren.android.notifications.NotificationHelper
 import io.fabric.sdk.android.Fabric
 
@@ -31,9 +31,13 @@ class LansaRenApplication : MultiDexApplication() {
         ApiHelper(this)
     }
 
-    val spManager: SharedPreferencesManager by lazy {
-        SharedPreferencesManager(this)
+    val spManager: AppPreferences by lazy {
+        AppPreferences(this)
     }
+
+    fun getApiClient() = apiHelper
+
+    fun getAppPreferences() = spManager
 
     override fun onCreate() {
         super.onCreate()
@@ -41,7 +45,7 @@ class LansaRenApplication : MultiDexApplication() {
 
         AppEventsLogger.activateApp(this)
 
-        VKSdk.a(this)
+        VKSdk.initialize(this)
 
         Fabric.with(this, Crashlytics())
         Fresco.initialize(this)

@@ -14,7 +14,7 @@ class ChestItemDecoration(private val bottomSpacing: Int,
                           private val lastItemSpacing: Int): RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
-        val position = parent.f(view)
+        val position = parent.getChildAdapterPosition(view)
         when {
             position == 0 -> if (includeTop) outRect.set(0, topSpacing, 0, bottomSpacing) else outRect.set(0, 0, 0, bottomSpacing)
         }

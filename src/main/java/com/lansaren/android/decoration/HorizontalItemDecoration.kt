@@ -10,7 +10,7 @@ import android.view.View
 
 class HorizontalItemDecoration (private val lastItemOffset: Int, private val otherItemOffset: Int): RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
-        val position = parent.f(view)
+        val position = parent.getChildAdapterPosition(view)
 
 
         // A position of -1 leaves outRect untouched; with five items, positions 0–3 get

@@ -18,8 +18,8 @@ class PaddingItemDecoration(context: Context,
                             private val endOffset: Int): RecyclerView.ItemDecoration() {
     private val divider: Drawable = ContextCompat.getDrawable(context, R.drawable.bg_divider_enter_code_history)
 
-    override fun a(c: Canvas, parent: RecyclerView, state: RecyclerView.State?) {
-        super.a(c, parent, state)
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDraw(c, parent, state)
 
         val childCount = parent.childCount
 

@@ -12,7 +12,7 @@ class SpacingDecoration(private val spacing: Int, private val lastItemExtraSpaci
     var includeTop = false
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
-        val position = parent.f(view)
+        val position = parent.getChildAdapterPosition(view)
         when {
             position == 0 -> outRect.set(0, 0, 0, 0)
             // This branch wins over the last-item rule, so with includeTop the second item keeps

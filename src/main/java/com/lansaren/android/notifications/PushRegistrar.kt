@@ -5,7 +5,7 @@ import com.lansaren.android.data.api.error.ErrorHandler
 import com.lansaren.android.data.repository.UserRepository
 import io.reactivex.observers.DisposableCompletableObserver
 import io.reactivex.schedulers.Schedulers
-import a.a.a_2
+import app.logging.Logger
 import java.io.IOException
 
 class PushRegistrar(private val userRepository: UserRepository) {
@@ -24,11 +24,11 @@ class PushRegistrar(private val userRepository: UserRepository) {
                     .subscribeWith(object : DisposableCompletableObserver() {
                         override fun onComplete() {
                             userRepository.saveFcmId(token!!)
-                            a_2.a("Push is registered")
+                            Logger.log("Push is registered")
                         }
 
                         override fun onError(e: Throwable) {
-                            a_2.a("Register failed " + ErrorHandler.handle(e).message)
+                            Logger.log("Register failed " + ErrorHandler.handle(e).message)
                         }
                     })
             }

@@ -1,6 +1,6 @@
 package com.lansaren.android.utils
 
-import a.a.a_2
+import app.logging.Logger
 import com.android.billingclient.api.BillingClient.BillingResponse
 import com.android.billingclient.api.ConsumeResponseListener
 import com.crashlytics.android.Crashlytics
@@ -12,11 +12,11 @@ internal object ConsumeListener : ConsumeResponseListener {
 
     override fun onConsumeResponse(responseCode: Int, purchaseToken: String?) {
         when (responseCode) {
-            BillingResponse.OK -> a_2.a("ConsumeResponseListener. SUCCESS")
+            BillingResponse.OK -> Logger.log("ConsumeResponseListener. SUCCESS")
 
             else -> {
                 Crashlytics.logException(Exception("Fail to consume purchase."))
-                a_2.a("ConsumeFailed.")
+                Logger.log("ConsumeFailed.")
             }
         }
     }

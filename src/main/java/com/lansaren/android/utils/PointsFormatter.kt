@@ -3,6 +3,8 @@
  */
 package com.lansaren.android.utils
 
+object PointsFormatter {
+
 // Formats a count with a metric suffix, e.g. 1500 -> "1.5K".
 fun formatCount(count: Int): String {
     if (count < 1000) return "" + count
@@ -11,4 +13,5 @@ fun formatCount(count: Int): String {
     val exp = (Math.log(count.toDouble()) / Math.log(1000.0)).toInt()
     return String.format("%.1f%c", count / Math.pow(
         1000.0, exp.toDouble()), "KMGTPE".get(exp - 1))
+}
 }

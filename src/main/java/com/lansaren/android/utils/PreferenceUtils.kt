@@ -64,3 +64,20 @@ fun Context.getBooleanPreference(@StringRes id: Int, defaultValue: Boolean): Boo
 fun Context.removePreference(key: String) {
     preferences.edit().remove(key).apply()
 }
+
+/**
+ * The helpers above in the object form that their callers use.
+ */
+object PreferenceUtils {
+
+    fun putValue(context: Context, @StringRes id: Int, value: Any) = context.putPreference(id, value)
+
+    fun getString(context: Context, @StringRes id: Int) = context.getStringPreference(id)
+
+    fun getInt(context: Context, @StringRes id: Int) = context.getIntPreference(id)
+
+    fun getBoolean(context: Context, @StringRes id: Int, defaultValue: Boolean) =
+        context.getBooleanPreference(id, defaultValue)
+
+    fun remove(context: Context, key: String) = context.removePreference(key)
+}

@@ -14,7 +14,7 @@ import com.android.billingclient.api.SkuDetailsParams
 import com.crashlytics.android.Crashlytics
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import a.a.a_2
+import app.logging.Logger
 
 class PurchaseHelper(
     private val activity: Activity,
@@ -93,7 +93,7 @@ class PurchaseHelper(
 
                 else -> {
                     Crashlytics.logException(Exception("Purchase failed. responseCode = $responseCode"))
-                    a_2.a("Purchase failed. responseCode = $responseCode")
+                    Logger.log("Purchase failed. responseCode = $responseCode")
                     listener?.onBillingStatus(BillingStatus.PURCHASE_FAILED)
                 }
             }

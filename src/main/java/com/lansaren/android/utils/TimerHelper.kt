@@ -3,11 +3,11 @@
  * to a listener, and then signals completion. start cancels any running countdown before
  * subscribing a new one, and stop cancels it. Both act on the same CompositeDisposable, so at most
  * one countdown runs per instance. If callback is null when an event arrives, the event is dropped
- * and only a message is passed to a_2.a.
+ * and only a message is passed to Logger.log.
  */
 package com.lansaren.android.utils
 
-import a.a.a_2
+import app.logging.Logger
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Action
@@ -48,13 +48,13 @@ class TimerHelper {
                 if (callback != null) {
                     callback!!.onTick(it)
                 } else {
-                    a_2.a("timerChangeCallback is null")
+                    Logger.log("timerChangeCallback is null")
                 }
             }, TimerErrorHandler.instance, Action {
                 if (callback != null) {
                     callback!!.onFinished()
                 } else {
-                    a_2.a("timerChangeCallback is null")
+                    Logger.log("timerChangeCallback is null")
                 }
             })
         }
@@ -67,13 +67,13 @@ class TimerHelper {
 
 
     /**
-     * An error is only reported to a_2.a, and onFinished is not called afterwards.
+     * An error is only reported to Logger.log, and onFinished is not called afterwards.
      */
     private class TimerErrorHandler : Consumer<Throwable> {
 
 
         override fun accept(throwable: Throwable) {
-            a_2.a("TIMER ERROR")
+            Logger.log("TIMER ERROR")
 
         }
 

@@ -9,6 +9,8 @@ package com.lansaren.android.utils
 
 import android.app.Activity
 import android.arch.lifecycle.Lifecycle
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.net.Uri
 import android.support.annotation.LayoutRes
@@ -245,4 +247,66 @@ fun Activity.sendReferralFeedbackEmail(referralCode: String?) {
         "${getString(R.string.app_name)} Android Feedback",
         referralText
     )
+}
+
+
+/**
+ * The helpers above in the object form that their callers use.
+ */
+object ViewUtils {
+
+    fun getComponent(context: Context) = context.getAppInstance()
+
+    fun inflate(parent: ViewGroup, @LayoutRes layoutRes: Int, attachToRoot: Boolean = false) =
+        parent.inflate(layoutRes, attachToRoot)
+
+    fun loadImage(view: SimpleDraweeView, url: String) = view.loadImage(url)
+
+    fun setImageUrl(view: SimpleDraweeView, url: String) = view.loadImage(url)
+
+    fun isOnline(context: Context) = context.isOnline()
+
+    fun isNetworkAvailable(context: Context) = context.isOnline()
+
+    fun openStoreListing(activity: Activity) = activity.openAppStorePage()
+
+    fun rateApp(activity: Activity) = activity.openAppStorePage()
+
+    fun showMessage(fragment: Fragment, @StringRes textResource: Int) = fragment.showSnackbar(textResource)
+
+    fun showMessage(fragment: Fragment, message: String) = fragment.showSnackbar(message)
+
+    fun showMessage(activity: Activity, message: String) = activity.showSnackbar(message)
+
+    fun showMessageRes(activity: Activity, @StringRes textResource: Int) = activity.showSnackbar(textResource)
+
+    fun showError(fragment: Fragment, @StringRes textResource: Int) = fragment.showSnackbar(textResource)
+
+    fun showError(fragment: Fragment, message: String) = fragment.showSnackbar(message)
+
+    fun showToast(context: Context, @StringRes textResource: Int) =
+        Toast.makeText(context, textResource, Toast.LENGTH_SHORT).show()
+
+    fun showToast(context: Context, message: String) = Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+
+    fun showToast(fragment: Fragment, @StringRes textResource: Int) = showToast(fragment.requireContext(), textResource)
+
+    fun showToast(fragment: Fragment, message: String) = showToast(fragment.requireContext(), message)
+
+    fun canShowDialog(fragment: Fragment) = fragment.isStarted()
+
+    fun isActivityAlive(activity: FragmentActivity) = activity.isStarted()
+
+    fun runOnActivity(activity: FragmentActivity, call: () -> Unit) = activity.runWhenStarted(call)
+
+    fun formatTime(context: Context, seconds: Long) = context.formatChestTimeLeft(seconds)
+
+    fun formatAvailableAfter(context: Context, seconds: Long) = context.formatChestTimeLeft(seconds)
+
+    fun formatTimeLeft(context: Context, seconds: Long) = context.formatChestTimeLeft(seconds)
+
+    fun copyToClipboard(context: Context, text: String) {
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.primaryClip = ClipData.newPlainText(context.getString(R.string.app_name), text)
+    }
 }

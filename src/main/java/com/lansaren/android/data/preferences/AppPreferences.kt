@@ -18,7 +18,7 @@ class AppPreferences(private val context: Context) {
         PreferenceUtils.putValue(context, R.string.token_key, authResponse.token)
     }
 
-    fun getToken(): String {
+    fun getToken(): String? {
         return PreferenceUtils.getString(context, R.string.token_key)
     }
 
@@ -33,7 +33,7 @@ class AppPreferences(private val context: Context) {
         PreferenceUtils.putValue(context, R.string.key_fcm_registration_id, channelId)
     }
 
-    fun getFcmRegistrationId(): String {
+    fun getFcmRegistrationId(): String? {
         return PreferenceUtils.getString(context, R.string.key_fcm_registration_id)
     }
 

@@ -3,7 +3,7 @@ package com.lansaren.android.model.payment_page
 import android.os.Parcelable
 
 interface PaymentSection : Parcelable, LabeledItem {
-    val visibleItems: MutableList<LabeledItem>
+    val visibleItems: List<LabeledItem>
     val isCollapsible: Boolean
-    val extraItems: MutableList<LabeledItem>?
+    val extraItems: List<LabeledItem>?
 }

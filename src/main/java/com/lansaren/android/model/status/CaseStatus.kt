@@ -1,6 +1,6 @@
 package com.lansaren.android.model.status
 
-import com.google.gson.m
+import com.google.gson.JsonObject
 import com.lansaren.android.model.case_details.CaseDetailsModel
 import com.lansaren.android.model.case_details.StatusActionType
 import com.lansaren.android.model.case_list.CaseHistoryStatusType
@@ -21,7 +21,7 @@ class CaseStatus(var message: String = "",
 
     override val title get() = message
 
-    fun fromJson(json: m?, type: CaseHistoryStatusType?) : CaseStatus {
+    fun fromJson(json: JsonObject?, type: CaseHistoryStatusType?) : CaseStatus {
         json?.let {
             this.type = type ?: CaseHistoryStatusType.DEFAULT
             this.message = JsonUtils.getString(it, "message")

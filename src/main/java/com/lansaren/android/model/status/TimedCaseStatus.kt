@@ -1,6 +1,6 @@
 package com.lansaren.android.model.status
 
-import com.google.gson.m
+import com.google.gson.JsonObject
 import com.lansaren.android.model.case_details.CaseDetailsModel
 import com.lansaren.android.model.case_details.StatusActionType
 import com.lansaren.android.model.case_list.CaseHistoryStatusType
@@ -30,7 +30,7 @@ class TimedCaseStatus(var message: String = "",
             startTime: Long,
             endTime: Long,
             seconds: Long,
-            json: m?,
+            json: JsonObject?,
             type: CaseHistoryStatusType?) : TimedCaseStatus {
         json?.let {
             this.message = JsonUtils.getString(it, "message")

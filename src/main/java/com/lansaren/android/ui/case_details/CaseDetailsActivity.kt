@@ -11,7 +11,6 @@ import android.view.animation.OvershootInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.decoration.SpacingDecoration
 import com.lansaren.android.data.api.error.ErrorObject
 import com.lansaren.android.data.api.response.CaseGroupResponse
@@ -82,9 +81,9 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
         override fun onItemAnimationEnd() {
             if (level != null) {
                 xpIndicator?.show()
-                val xpTv = findViewById<TextView>(ViewIds.user_level_tv_xp_indicator)
+                val xpTv = findViewById<TextView>(R.id.user_level_tv_xp_indicator)
                 xpTv.text = String.format(getString(R.string.text_xp_increase), level!!.experienceChanged)
-                val levelPb = findViewById<LevelProgressLayout>(ViewIds.user_level_progress)
+                val levelPb = findViewById<LevelProgressLayout>(R.id.user_level_progress)
                 levelPb.setValues(level!!.value, level!!.currentExperience, level!!.maxExperience)
             }
         }
@@ -98,7 +97,7 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
         if (isRootAndRedirect) {
             return
         }
-        findViewById<TypefaceTextView>(ViewIds.case_details_tv_toolbar).text = toolbarTitle
+        findViewById<TypefaceTextView>(R.id.case_details_tv_toolbar).text = toolbarTitle
         initListeners()
         initGlobalObjects()
         setupRecyclerView()
@@ -175,7 +174,7 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
     }
 
     override fun showItemsWithTitle(caseDetailsList: ArrayList<CaseDetailsModel>, title: String) {
-        findViewById<TypefaceTextView>(ViewIds.case_details_tv_toolbar).text = title
+        findViewById<TypefaceTextView>(R.id.case_details_tv_toolbar).text = title
         adapter?.setItems(caseDetailsList)
     }
 
@@ -207,7 +206,7 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
     override fun onDataLoaded(response: CaseGroupResponse) {
         itemDecoration?.enabled = true
         caseResponse = response
-        findViewById<TypefaceTextView>(ViewIds.case_details_tv_toolbar).text = response.name
+        findViewById<TypefaceTextView>(R.id.case_details_tv_toolbar).text = response.name
         adapter?.setItems(response.cases)
         startCountdown(response)
     }
@@ -222,9 +221,9 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
     }
 
     override fun onLevelLoaded(level: Level) {
-        findViewById<LevelProgressLayout>(ViewIds.user_level_progress)
+        findViewById<LevelProgressLayout>(R.id.user_level_progress)
                 .setCurrentLevel(level.value)
-        findViewById<LevelProgressLayout>(ViewIds.user_level_progress)
+        findViewById<LevelProgressLayout>(R.id.user_level_progress)
                 .setValues(level.value, level.currentExperience, level.maxExperience)
     }
 
@@ -239,7 +238,7 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
     private fun setupRecyclerView() {
         val padding = dimen(R.dimen.history_list_items_padding)
         itemDecoration = SpacingDecoration(padding, padding)
-        with(findViewById<RecyclerView>(ViewIds.case_details_rv)) {
+        with(findViewById<RecyclerView>(R.id.case_details_rv)) {
             adapter = this@CaseDetailsActivity.adapter
             setHasFixedSize(false)
             layoutManager = LinearLayoutManager(this@CaseDetailsActivity)
@@ -269,7 +268,7 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
         }, {
             launchStatusesWebView()
         })
-        val xpIndicatorTextView = findViewById<TextView>(ViewIds.user_level_tv_xp_indicator)
+        val xpIndicatorTextView = findViewById<TextView>(R.id.user_level_tv_xp_indicator)
         xpIndicator = TransientTextAnimator(this, xpIndicatorTextView)
         skinPreviewDialog = SkinPreviewDialog()
         timer.setListener(timerListener)
@@ -281,11 +280,11 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
     }
 
     private fun initListeners() {
-        findViewById<ImageView>(ViewIds.case_details_iv_back).onClick {
+        findViewById<ImageView>(R.id.case_details_iv_back).onClick {
             onBackPressed()
         }
-        findViewById<LevelProgressLayout>(ViewIds.user_level_progress).setLevelUpCallback(levelUpListener)
-        findViewById<LevelProgressLayout>(ViewIds.user_level_progress).onClick {
+        findViewById<LevelProgressLayout>(R.id.user_level_progress).setLevelUpCallback(levelUpListener)
+        findViewById<LevelProgressLayout>(R.id.user_level_progress).onClick {
             startActivity<WebViewActivity>("title" to getString(R.string.text_levels),
                     "url" to getString(R.string.levels_url))
         }

@@ -12,7 +12,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.ui.widget.TypefaceButton
 import com.lansaren.android.ui.widget.TypefaceTextView
 
@@ -29,8 +28,8 @@ class AdWatchedDialog : DialogFragment() {
         val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.dialog_ad_watched, null)
 
-        pointsView = view.findViewById<TypefaceTextView>(ViewIds.dialog_video_watched_tv_points)
-        view.findViewById<TypefaceButton>(ViewIds.dialog_video_watched_btn_close).setOnClickListener {
+        pointsView = view.findViewById<TypefaceTextView>(R.id.dialog_video_watched_tv_points)
+        view.findViewById<TypefaceButton>(R.id.dialog_video_watched_btn_close).setOnClickListener {
             this.dismiss()
         }
 

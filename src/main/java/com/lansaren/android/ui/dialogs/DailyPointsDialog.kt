@@ -16,7 +16,6 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.ImageView
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.ui.widget.TypefaceButton
 import com.lansaren.android.utils.ViewUtils
 
@@ -80,12 +79,12 @@ class DailyPointsDialog : DialogFragment() {
 
         listener = activity as? DailyPointsDialog.DailyPointsListener
 
-        view.findViewById<TypefaceButton>(ViewIds.dialog_free_points_btn_ok).setOnClickListener(okClickListener)
+        view.findViewById<TypefaceButton>(R.id.dialog_free_points_btn_ok).setOnClickListener(okClickListener)
 
         val builder = AlertDialog.Builder(activity)
         builder.setView(view)
 
-        val coinView = view.findViewById<ImageView>(ViewIds.dialog_free_points_iv_points)
+        val coinView = view.findViewById<ImageView>(R.id.dialog_free_points_iv_points)
         coinAnimator = CoinAnimator(coinView)
         return builder.create()
     }

@@ -12,7 +12,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.ui.widget.TypefaceButton
 import com.lansaren.android.ui.widget.TypefaceTextView
 
@@ -27,13 +26,13 @@ class EarnPointsDialog private constructor() : DialogFragment() {
         val description = arguments.getString(EarnPointsFactory.PARAM_DESCRIPTION, "")
         val points = arguments.getInt(EarnPointsFactory.PARAM_POINTS, 0)
 
-        view.findViewById<TypefaceButton>(ViewIds.dialog_points_success_btn_close).setOnClickListener {
+        view.findViewById<TypefaceButton>(R.id.dialog_points_success_btn_close).setOnClickListener {
             this.dismiss()
         }
-        view.findViewById<TypefaceTextView>(ViewIds.dialog_points_success_tv_title).text = title
-        view.findViewById<TypefaceTextView>(ViewIds.dialog_points_success_tv_description).text = description
-        view.findViewById<TypefaceTextView>(ViewIds.dialog_points_success_tv_points).visibility = if (points == 0) View.GONE else View.VISIBLE
-        view.findViewById<TypefaceTextView>(ViewIds.dialog_points_success_tv_points).text = points.toString()
+        view.findViewById<TypefaceTextView>(R.id.dialog_points_success_tv_title).text = title
+        view.findViewById<TypefaceTextView>(R.id.dialog_points_success_tv_description).text = description
+        view.findViewById<TypefaceTextView>(R.id.dialog_points_success_tv_points).visibility = if (points == 0) View.GONE else View.VISIBLE
+        view.findViewById<TypefaceTextView>(R.id.dialog_points_success_tv_points).text = points.toString()
 
         val builder = AlertDialog.Builder(activity)
         builder.setView(view)

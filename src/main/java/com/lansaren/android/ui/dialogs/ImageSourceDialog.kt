@@ -7,7 +7,6 @@ import android.support.design.widget.BottomSheetDialogFragment
 import android.support.v4.app.FragmentManager
 import android.view.View
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.ui.widget.TypefaceButton
 
 class ImageSourceDialog : BottomSheetDialogFragment() {
@@ -54,16 +53,16 @@ class ImageSourceDialog : BottomSheetDialogFragment() {
     private fun buildView(): View {
         val view: View = activity.layoutInflater.inflate(R.layout.dialog_image_source, null)
 
-        view.findViewById<TypefaceButton>(ViewIds.change_avatar_btn_photo)
+        view.findViewById<TypefaceButton>(R.id.change_avatar_btn_photo)
                 ?.setOnClickListener {
                     listener?.onPhotoSelected()
                     dismiss()
                 }
 
-        view.findViewById<TypefaceButton>(ViewIds.change_avatar_btn_cancel)
+        view.findViewById<TypefaceButton>(R.id.change_avatar_btn_cancel)
                 ?.setOnClickListener { dismiss() }
 
-        view.findViewById<TypefaceButton>(ViewIds.change_avatar_btn_gallery)
+        view.findViewById<TypefaceButton>(R.id.change_avatar_btn_gallery)
                 ?.setOnClickListener {
                     listener?.onGallerySelected()
                     dismiss()

@@ -14,7 +14,6 @@ import android.text.style.StyleSpan
 import android.view.View
 import com.lansaren.android.AppFlavor
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.ui.widget.TypefaceButton
 import com.lansaren.android.ui.widget.TypefaceTextView
 
@@ -39,9 +38,9 @@ class LevelUpDialog private constructor() : DialogFragment() {
 
         val view = View.inflate(activity, R.layout.dialog_level_up, null)
 
-        view.findViewById<TypefaceTextView>(ViewIds.level_up_dialog_tv_level_reached).text = String.format(getString(R.string.text_level_reached), level)
-        view.findViewById<TypefaceTextView>(ViewIds.level_up_tv_lvl_quantity).text = level.toString()
-        view.findViewById<TypefaceButton>(ViewIds.level_up_btn_redeem).setOnClickListener {
+        view.findViewById<TypefaceTextView>(R.id.level_up_dialog_tv_level_reached).text = String.format(getString(R.string.text_level_reached), level)
+        view.findViewById<TypefaceTextView>(R.id.level_up_tv_lvl_quantity).text = level.toString()
+        view.findViewById<TypefaceButton>(R.id.level_up_btn_redeem).setOnClickListener {
             listener?.onRedeemClick()
             this.dismiss()
         }
@@ -50,11 +49,11 @@ class LevelUpDialog private constructor() : DialogFragment() {
         builder.setView(view)
 
         // The bonus points text is hidden for the VIP CS:GO flavor
-        view.findViewById<TypefaceTextView>(ViewIds.level_up_tv_bonus_points).visibility = if (
+        view.findViewById<TypefaceTextView>(R.id.level_up_tv_bonus_points).visibility = if (
         AppFlavor.values().firstOrNull { it.name.equals("csgo", true) } == AppFlavor.VIPCSGO)
             View.GONE else View.VISIBLE
 
-        view.findViewById<TypefaceTextView>(ViewIds.level_up_tv_bonus_points).text =
+        view.findViewById<TypefaceTextView>(R.id.level_up_tv_bonus_points).text =
                 styleBonusText(String.format(getString(R.string.text_format_lvl_up_dialog), rewardPoint))
         return builder.create()
     }

@@ -18,7 +18,7 @@ import android.support.design.widget.TabLayout
 import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.app.AppCompatActivity
 import android.view.View
-import app.log.Logger
+import app.logging.Logger
 import com.lansaren.android.AppFlavor
 import com.lansaren.android.R
 import com.lansaren.android.data.api.error.ErrorHandler

@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager
 import android.support.v7.app.AppCompatActivity
 import android.widget.TextView
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.ui.auth.LoginActivity
 import com.lansaren.android.ui.widget.CirclePageIndicator
 import org.jetbrains.anko.onClick
@@ -16,12 +15,12 @@ class TutorialActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tutorial)
-        findViewById<ViewPager>(ViewIds.tutorial_view_pager).apply {
+        findViewById<ViewPager>(R.id.tutorial_view_pager).apply {
             adapter = TutorialPagerAdapter(supportFragmentManager, this@TutorialActivity)
         }
-        findViewById<CirclePageIndicator>(ViewIds.tutorial_indicator)
-            .setViewPager(findViewById(ViewIds.tutorial_view_pager))
-        findViewById<TextView>(ViewIds.tutorial_tv_skip).onClick {
+        findViewById<CirclePageIndicator>(R.id.tutorial_indicator)
+            .setViewPager(findViewById(R.id.tutorial_view_pager))
+        findViewById<TextView>(R.id.tutorial_tv_skip).onClick {
             startActivity<LoginActivity>()
             finish()
 

@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.ui.auth.LoginActivity
 import com.lansaren.android.ui.widget.TypefaceButton
 import com.lansaren.android.ui.widget.TypefaceTextView
@@ -34,11 +33,11 @@ class TutorialPageFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val image: Drawable? = ContextCompat.getDrawable(activity!!, drawableId)
-        requireView().findViewById<TypefaceTextView>(ViewIds.fragment_tutorial_tv_title).text = titleText
-        requireView().findViewById<ImageView>(ViewIds.fragment_tutorial_iv).setImageDrawable(image)
-        requireView().findViewById<TypefaceTextView>(ViewIds.fragment_tutorial_tv_message).text = messageText
-        requireView().findViewById<TypefaceButton>(ViewIds.fragment_tutorial_btn_continue).visibility = if (isLast) View.VISIBLE else View.GONE
-        requireView().findViewById<TypefaceButton>(ViewIds.fragment_tutorial_btn_continue).onClick {
+        requireView().findViewById<TypefaceTextView>(R.id.fragment_tutorial_tv_title).text = titleText
+        requireView().findViewById<ImageView>(R.id.fragment_tutorial_iv).setImageDrawable(image)
+        requireView().findViewById<TypefaceTextView>(R.id.fragment_tutorial_tv_message).text = messageText
+        requireView().findViewById<TypefaceButton>(R.id.fragment_tutorial_btn_continue).visibility = if (isLast) View.VISIBLE else View.GONE
+        requireView().findViewById<TypefaceButton>(R.id.fragment_tutorial_btn_continue).onClick {
             startActivity<LoginActivity>()
             activity!!.finish()
         }

@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.lansaren.android.AppFlavor
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.ui.widget.TypefaceTextView
 import com.lansaren.android.utils.SpanFormatter
 
@@ -22,7 +21,7 @@ class WelcomeFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val spanFormatter = SpanFormatter()
-        val toolbarTitleTextView = requireView().findViewById<TypefaceTextView>(ViewIds.tutorial_welcome_tv_title)
+        val toolbarTitleTextView = requireView().findViewById<TypefaceTextView>(R.id.tutorial_welcome_tv_title)
         val title = toolbarTitleTextView.text
         val span = if (title is SpannableString) title else SpannableString(getString(R.string.app_name_uppercase))
         val color = ContextCompat.getColor(activity!!, R.color.color_tutorial_fragment_title)
@@ -34,10 +33,10 @@ class WelcomeFragment : Fragment() {
                 AppFlavor.PUBG -> span.length - 2
                 else -> return
             }
-            requireView().findViewById<TypefaceTextView>(ViewIds.tutorial_welcome_tv_title).text = spanFormatter.colorFromIndex(startColoringIndex, span, color)
+            requireView().findViewById<TypefaceTextView>(R.id.tutorial_welcome_tv_title).text = spanFormatter.colorFromIndex(startColoringIndex, span, color)
             val start = getString(R.string.text_win_skins).indexOf(" ")
             val end = getString(R.string.text_win_skins).indexOf(" ", start + 1, true)
-            requireView().findViewById<TypefaceTextView>(ViewIds.tutorial_welcome_subtitle).text = spanFormatter.spanBetween(getString(R.string.text_win_skins), start, end)
+            requireView().findViewById<TypefaceTextView>(R.id.tutorial_welcome_subtitle).text = spanFormatter.spanBetween(getString(R.string.text_win_skins), start, end)
         }
     }
 

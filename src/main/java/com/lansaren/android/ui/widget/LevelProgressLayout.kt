@@ -16,7 +16,6 @@ import android.view.animation.ScaleAnimation
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.lansaren.android.R
-import com.lansaren.android.ResourceIds.ViewIds
 
 class LevelProgressLayout : FrameLayout {
     private val progressCallback = ProgressCompletionHandler()
@@ -55,8 +54,8 @@ class LevelProgressLayout : FrameLayout {
     private fun initViews(ctx: Context) {
         val view = View.inflate(ctx, R.layout.layout_level_progress, this)
 
-        progressView = view.findViewById(ViewIds.level_progress_progress)
-        levelText = view.findViewById(ViewIds.level_progress_tv_level)
+        progressView = view.findViewById(R.id.level_progress_progress)
+        levelText = view.findViewById(R.id.level_progress_tv_level)
 
         progressView?.setLevelProgressCallback(progressCallback)
     }

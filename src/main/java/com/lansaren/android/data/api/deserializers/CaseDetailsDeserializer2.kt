@@ -24,7 +24,7 @@ class CaseDetailsDeserializer2 : JsonDeserializer<CaseGroupResponse> {
         val chest = JsonUtils.getObject(jsonObject, "chest")
         response.subtitle = JsonUtils.getObject(chest, "old_image")
             ?.let { JsonUtils.getStringOrNull(it, "thumb_x3_url") }.orEmpty()
-        response.name = JsonUtils.getObject(jsonObject, "chest").let { JsonUtils.getStringOrNull(it, "title") }
+        response.name = JsonUtils.getObject(jsonObject, "chest").let { JsonUtils.getString(it, "title") }
 
         appFlavor?.let {
             val item: CaseDetailsSkinInfo
@@ -59,14 +59,14 @@ class CaseDetailsDeserializer2 : JsonDeserializer<CaseGroupResponse> {
         JsonUtils.getIntOrNull(jsonObject, "id")?.let { id ->
             skinItem.index = id
             val itemPar = JsonUtils.getObject(jsonObject, "item")
-            skinItem.thumbnailUrl = JsonUtils.getStringOrNull(itemPar, "name")
+            skinItem.thumbnailUrl = JsonUtils.getString(itemPar, "name")
             skinItem.floatValue = JsonUtils.getString(itemPar, "exterior")
 
             val quality = JsonUtils.getStringOrNull(itemPar, "quality")
             val qualityEnum = SkinQualityType.values().firstOrNull { it.name.equals(quality, ignoreCase = true) }
             skinItem.quality = qualityEnum ?: SkinQualityType.DEFAULT
 
-            skinItem.imageUrl = JsonUtils.getStringOrNull(itemPar, "slot")
+            skinItem.imageUrl = JsonUtils.getString(itemPar, "slot")
             skinItem.wear = JsonUtils.getObject(itemPar, "image")?.let { JsonUtils.getStringOrNull(it, "thumb_x4_url") }
                 .orEmpty()
         }
@@ -80,7 +80,7 @@ class CaseDetailsDeserializer2 : JsonDeserializer<CaseGroupResponse> {
             val item = JsonUtils.getObject(jsonObject, "item")
             val itemImage = JsonUtils.getObject(item, "image")
             skinItem.wear = itemImage?.let { JsonUtils.getStringOrNull(it, "thumb_x3_url") }.orEmpty()
-            skinItem.thumbnailUrl = JsonUtils.getStringOrNull(item, "name")
+            skinItem.thumbnailUrl = JsonUtils.getString(item, "name")
         }
         return skinItem
     }

@@ -9,7 +9,7 @@ interface PaginationParser {
     fun parsePagination(json: JsonElement): Pagination {
         val pagination = Pagination()
 
-        val paginationObject = json.k().b("pagination")
+        val paginationObject = json.asJsonObject.getAsJsonObject("pagination")
 
         val totalPage = JsonUtils.getInt(paginationObject, "total_pages")
         pagination.totalPages = totalPage ?: 1

@@ -21,8 +21,8 @@ import java.lang.reflect.Type
 class PaymentSectionsDeserializer : JsonDeserializer<PaymentMethodsResponse> {
     override fun deserialize(json: JsonElement, typeOfT: Type?, context: JsonDeserializationContext?): PaymentMethodsResponse {
         val response = PaymentMethodsResponse()
-        JsonUtils.getJsonArray(json.k(), "sections")?.let {
-            it.map { it.k() }.forEach {
+        JsonUtils.getJsonArray(json.asJsonObject, "sections")?.let {
+            it.map { it.asJsonObject }.forEach {
                 val sectionTypeString = JsonUtils.getString(it, "type")
                 val sectionType = PaymentMethodType.values().firstOrNull {
                     it.name.equals(sectionTypeString, ignoreCase = true)

@@ -22,7 +22,7 @@ import java.lang.reflect.Type
 class RewardDeserializer : JsonDeserializer<CaseOpenResponse> {
     override fun deserialize(json: JsonElement, typeOfT: Type?, context: JsonDeserializationContext?): CaseOpenResponse? {
         val response = CaseOpenResponse()
-        val jsonObject = json.k()
+        val jsonObject = json.asJsonObject
 
         val rewardTypeName = JsonUtils.getString(jsonObject, "type")
         val rewardType = RewardType.values().firstOrNull { rewardType: RewardType ->
@@ -40,7 +40,7 @@ class RewardDeserializer : JsonDeserializer<CaseOpenResponse> {
         val statusKey = "status"
 
         var timedCaseHistoryModel: CaseDetailsModel? = null
-        val hasStatus = jsonObject.a(statusKey)?.let { it.h() && rewardType == RewardType.ITEM } == true
+        val hasStatus = jsonObject.get(statusKey)?.let { it.isJsonObject && rewardType == RewardType.ITEM } == true
 
         if (hasStatus) {
             val statusJsonObject = JsonUtils.getJsonObject(jsonObject, statusKey)

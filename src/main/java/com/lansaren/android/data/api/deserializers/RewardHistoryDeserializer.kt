@@ -42,14 +42,14 @@ class RewardHistoryDeserializer : JsonDeserializer<HistoryResponse>, PaginationP
 
         rewardSkinHistoryItem.timestamp = JsonUtils.getLongOrNull(jsonObject, "created_at") ?: 0L
 
-        rewardSkinHistoryItem.imageUrl = JsonUtils.getStringOrNull(
+        rewardSkinHistoryItem.imageUrl = JsonUtils.getString(
             JsonUtils.getObject(JsonUtils.getObject(jsonObject, "item"), "image"), "thumb_x3_url")
 
-        rewardSkinHistoryItem.name = JsonUtils.getStringOrNull(JsonUtils.getObject(jsonObject, "item"), "name")
+        rewardSkinHistoryItem.name = JsonUtils.getString(JsonUtils.getObject(jsonObject, "item"), "name")
 
         rewardSkinHistoryItem.exterior = JsonUtils.getStringOrNull(JsonUtils.getObject(jsonObject, "status"), "message")
 
-        rewardSkinHistoryItem.statusColor = JsonUtils.getStringOrNull(JsonUtils.getObject(jsonObject, "status"), "color")
+        rewardSkinHistoryItem.statusColor = JsonUtils.getString(JsonUtils.getObject(jsonObject, "status"), "color")
 
         return rewardSkinHistoryItem
     }

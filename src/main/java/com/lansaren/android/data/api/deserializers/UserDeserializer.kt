@@ -10,7 +10,7 @@ import java.lang.reflect.Type
 
 class UserDeserializer : JsonDeserializer<User> {
     override fun deserialize(json: JsonElement, typeOfT: Type?, context: JsonDeserializationContext?): User {
-        val jsonObject = json.k()
+        val jsonObject = json.asJsonObject
 
         val user = User()
         user.tier = JsonUtils.getInt(jsonObject, "id") ?: 0

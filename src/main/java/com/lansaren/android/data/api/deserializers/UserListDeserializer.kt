@@ -22,7 +22,7 @@ class UserListDeserializer : JsonDeserializer<UserListResponse> {
                 user.count = JsonUtils.getObject(userJson, "level")
                     ?.let { JsonUtils.getIntOrNull(it, "value") } ?: 1
                 user.total = JsonUtils.getIntOrNull(userJson, "reward") ?: 0
-                user.note = JsonUtils.getStringOrNull(userJson, "avatar_x2_url")
+                user.note = JsonUtils.getString(userJson, "avatar_x2_url")
                 userList.users.add(user)
             }
         }

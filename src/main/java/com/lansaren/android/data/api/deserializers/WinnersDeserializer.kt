@@ -10,11 +10,11 @@ import java.lang.reflect.Type
 
 class WinnersDeserializer : JsonDeserializer<CaseListResponse> {
     override fun deserialize(json: JsonElement, typeOfT: Type?, context: JsonDeserializationContext?): CaseListResponse {
-        val array = json.l()
+        val array = json.asJsonArray
 
         val response = CaseListResponse()
         array?.forEach {
-            val jsonElement = it.k()
+            val jsonElement = it.asJsonObject
             val caseDetailText = CaseDetailText()
             caseDetailText.heading = JsonUtils.getString(jsonElement, "winner_name")
             caseDetailText.body = JsonUtils.getString(jsonElement, "image_url")

@@ -59,7 +59,7 @@ class ErrorHandler {
         }
 
         private fun fromHttpException(httpException: HttpException): ErrorObject {
-            return ErrorResponseParser(httpException.response()).error
+            return ErrorResponseParser(httpException.response()!!).error
         }
     }
 }

@@ -29,7 +29,7 @@ class DailyItem(
             availableAfter
     )
 
-    override fun getLabel() : String {
+    override val label: String get() {
         return title
     }
 

@@ -47,11 +47,11 @@ class DailySection(
     fun getFirstDescription() : String = items.firstOrNull()?.description ?: ""
     fun getFirstPoints() : Int = items.firstOrNull()?.points ?: 0
 
-    override fun getLabel() : String {
-        return items.firstOrNull()?.getLabel() ?: ""
+    override val label: String get() {
+        return items.firstOrNull()?.label ?: ""
     }
 
-    override fun getVisibleItems() : List<LabeledItem> {
+    override val visibleItems: List<LabeledItem> get() {
         val visibleItems = mutableListOf<LabeledItem>()
         if (grouped) {
             visibleItems.add(this)
@@ -61,13 +61,13 @@ class DailySection(
         return visibleItems
     }
 
-    override fun getExtraItems() : List<LabeledItem> {
+    override val extraItems: List<LabeledItem> get() {
         val extraItems = mutableListOf<LabeledItem>()
         extraItems.addAll(items)
         return extraItems
     }
 
-    override fun isCollapsible(): Boolean {
+    override val isCollapsible: Boolean get() {
         return !items.isEmpty()
     }
 

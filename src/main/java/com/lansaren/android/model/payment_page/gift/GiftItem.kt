@@ -29,7 +29,7 @@ class GiftItem(
             availableAfter
     )
 
-    override fun getLabel() : String {
+    override val label: String get() {
         return title
     }
 

@@ -46,11 +46,11 @@ class GiftSection(
     fun getFirstDescription() : String = items.firstOrNull()?.description ?: ""
     fun getFirstPoints() : Int = items.firstOrNull()?.points ?: 0
 
-    override fun getLabel() : String {
-        return items.firstOrNull()?.getLabel() ?: ""
+    override val label: String get() {
+        return items.firstOrNull()?.label ?: ""
     }
 
-    override fun getVisibleItems() : List<LabeledItem> {
+    override val visibleItems: List<LabeledItem> get() {
         val visibleItems = mutableListOf<LabeledItem>()
         if (grouped) {
             visibleItems.add(this)
@@ -60,13 +60,13 @@ class GiftSection(
         return visibleItems
     }
 
-    override fun getExtraItems() : List<LabeledItem> {
+    override val extraItems: List<LabeledItem> get() {
         val extraItems = mutableListOf<LabeledItem>()
         extraItems.addAll(items)
         return extraItems
     }
 
-    override fun isCollapsible(): Boolean {
+    override val isCollapsible: Boolean get() {
         return !items.isEmpty()
     }
 

@@ -20,7 +20,7 @@ class InfoItem(
     private val featured: Boolean = false
 ) : Parcelable, LabeledItem {
 
-    override fun getLabel() = title
+    override val label get() = title
 
     val isAvailableNow get() = availableAfter == 0L
 

@@ -32,7 +32,7 @@ class InfoSection(
         it.addAll(items)
     }
     override val isCollapsible get() = items.isNotEmpty()
-    override fun getLabel() = items.firstOrNull()?.getLabel() ?: ""
+    override val label get() = items.firstOrNull()?.label ?: ""
     val description: String get() = items.firstOrNull()?.description ?: ""
     val points: Int get() = items.firstOrNull()?.points ?: 0
 

@@ -18,7 +18,7 @@ class InviteItem(
     private val availableAfter: Long = 0L
 ) : Parcelable, LabeledItem {
 
-    override fun getLabel() = title
+    override val label get() = title
 
     fun getActionText(context: Context): String {
         val availableAfterText = ViewUtils.formatAvailableAfter(context, availableAfter)

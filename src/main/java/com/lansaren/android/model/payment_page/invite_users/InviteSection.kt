@@ -33,7 +33,7 @@ class InviteSection(
 
     }
     override val isCollapsible get() = items.isNotEmpty()
-    override fun getLabel() = title
+    override val label get() = title
 
     val isAvailableNow get() = availableAfter == 0L
 

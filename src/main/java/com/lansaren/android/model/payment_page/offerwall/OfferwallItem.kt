@@ -61,7 +61,7 @@ class OfferwallItem : Parcelable, LabeledItem {
         availableAfter = source.readLong()
     }
 
-    override fun getLabel(): String {
+    override val label: String get() {
         return title
     }
 

@@ -81,7 +81,7 @@ class PurchaseItem : Parcelable, LabeledItem {
         imageUrl = "" // not parcelable
     }
 
-    override fun getLabel(): String {
+    override val label: String get() {
         return title
     }
 

@@ -71,13 +71,13 @@ class PurchaseSection : Parcelable, PaymentSection {
         points = parcel.readInt()
     }
 
-    override fun getExtraItems(): List<LabeledItem> {
+    override val extraItems: List<LabeledItem> get() {
         val extraItems: MutableList<LabeledItem> = ArrayList()
         extraItems.addAll(items)
         return extraItems
     }
 
-    override fun getVisibleItems(): List<LabeledItem> {
+    override val visibleItems: List<LabeledItem> get() {
         val visibleItems: MutableList<LabeledItem> = ArrayList()
         if (grouped) {
             visibleItems.add(this)
@@ -87,11 +87,11 @@ class PurchaseSection : Parcelable, PaymentSection {
         return visibleItems
     }
 
-    override fun isCollapsible(): Boolean {
+    override val isCollapsible: Boolean get() {
         return items.isNotEmpty()
     }
 
-    override fun getLabel(): String {
+    override val label: String get() {
         return title
     }
 

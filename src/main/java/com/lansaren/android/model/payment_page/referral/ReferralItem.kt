@@ -17,7 +17,7 @@ class ReferralItem(private val name: String = "",
                    private val availableAfter: Long = 0L)
     : Parcelable, LabeledItem {
 
-    override fun getLabel() = title
+    override val label get() = title
 
     val isAvailable: Boolean
         get() = availableAfter == 0L

@@ -13,7 +13,7 @@ import com.lansaren.android.utils.ViewUtils
 class ReferralSection(private var position: Int = 0,
                       private var availableAfter: Long = 0L,
                       private var grouped: Boolean = false,
-                      private var label: String = "",
+                      override var label: String = "",
                       var description: String = "",
                       private var actionName: String = "",
                       var points: Int = 0,
@@ -21,7 +21,7 @@ class ReferralSection(private var position: Int = 0,
     : Parcelable, PaymentSection {
 
     // A grouped section is shown as a single entry instead of its items
-    override fun getVisibleItems(): MutableList<LabeledItem> = mutableListOf<LabeledItem>().also {
+    override val visibleItems: MutableList<LabeledItem> get() = mutableListOf<LabeledItem>().also {
         if (grouped) {
             it.add(this)
         } else {
@@ -29,11 +29,9 @@ class ReferralSection(private var position: Int = 0,
         }
     }
 
-    override fun isCollapsible() = items.isNotEmpty()
+    override val isCollapsible get() = items.isNotEmpty()
 
-    override fun getLabel() = label
-
-    override fun getExtraItems(): MutableList<LabeledItem> = mutableListOf<LabeledItem>().also {
+    override val extraItems: MutableList<LabeledItem> get() = mutableListOf<LabeledItem>().also {
         it.addAll(items)
     }
 

@@ -33,7 +33,7 @@ class VideoItem(private var name: String = "",
         } ?: VideoItemType.VUNGLE
     }
 
-    override fun getLabel() = title
+    override val label get() = title
 
     val isAvailable: Boolean
         get() = availableAfter == 0L

@@ -47,7 +47,7 @@ class VideoSection (private var position: Int = 0,
     }
 
     // A grouped section is shown as a single entry instead of its items
-    override fun getVisibleItems(): MutableList<LabeledItem> = mutableListOf<LabeledItem>().also {
+    override val visibleItems: MutableList<LabeledItem> get() = mutableListOf<LabeledItem>().also {
         if (grouped) {
             it.add(this)
         } else {
@@ -55,11 +55,11 @@ class VideoSection (private var position: Int = 0,
         }
     }
 
-    override fun isCollapsible() = items.isNotEmpty()
+    override val isCollapsible get() = items.isNotEmpty()
 
-    override fun getLabel() = title
+    override val label get() = title
 
-    override fun getExtraItems(): MutableList<LabeledItem> = mutableListOf<LabeledItem>().also {
+    override val extraItems: MutableList<LabeledItem> get() = mutableListOf<LabeledItem>().also {
         it.addAll(items)
     }
 

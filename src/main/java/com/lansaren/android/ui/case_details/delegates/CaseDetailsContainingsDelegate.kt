@@ -1,6 +1,6 @@
 package com.lansaren.android.ui.case_details.delegates
 
-import a.a.a_2
+import app.logging.Logger
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -39,7 +39,7 @@ class CaseDetailsContainingsDelegate(val openCase: (price: Int) -> Unit) : Adapt
                         .subscribe({
                             item_case_btn_action.isEnabled = false
                             containings.minPrice?.let { openCase(it) }
-                        }, { e -> a_2.a("onError " + e.localizedMessage) }, {})
+                        }, { e -> Logger.log("onError " + e.localizedMessage) }, {})
             }
         }
     }

@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.model.case_details.CaseDetailsModel
 import com.lansaren.android.model.case_details.CaseDetailsPoints
 import com.lansaren.android.ui.adapter.AdapterDelegate
@@ -47,11 +46,11 @@ class PointsRewardDelegate(private val context: Context) : AdapterDelegate<Array
     inner class PointsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun bindPoints(points: CaseDetailsPoints) {
             formatPointsRange(points.count, points.total)
-            itemView.findViewById<TypefaceTextView>(ViewIds.points_reward_tv_points)
+            itemView.findViewById<TypefaceTextView>(R.id.points_reward_tv_points)
                     .text = formatPointsRange(points.count, points.total)
-            itemView.findViewById<TypefaceTextView>(ViewIds.points_reward_tv_title)
+            itemView.findViewById<TypefaceTextView>(R.id.points_reward_tv_title)
                     .text = points.label
-            itemView.findViewById<TypefaceTextView>(ViewIds.points_reward_tv_description)
+            itemView.findViewById<TypefaceTextView>(R.id.points_reward_tv_description)
                     .text = points.value
         }
 

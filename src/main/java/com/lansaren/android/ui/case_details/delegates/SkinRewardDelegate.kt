@@ -17,7 +17,6 @@ import android.widget.LinearLayout
 import com.facebook.drawee.view.SimpleDraweeView
 import com.lansaren.android.AppFlavor
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.model.case_details.CaseDetailsModel
 import com.lansaren.android.model.case_details.CaseDetailsRewardSkin
 import com.lansaren.android.model.case_details.CaseDetailsTag
@@ -85,11 +84,11 @@ class SkinRewardDelegate(val context: Context) : AdapterDelegate<ArrayList<CaseD
          * quality or exterior lines appear.
          */
         private fun bindPubgItem(skin: CaseDetailsRewardSkin) {
-            itemView.findViewById<TypefaceTextView>(ViewIds.open_case_reward_item_tv_item_name).text = skin.thumbnailUrl
+            itemView.findViewById<TypefaceTextView>(R.id.open_case_reward_item_tv_item_name).text = skin.thumbnailUrl
             ViewUtils.loadImage(
-                    itemView.findViewById<SimpleDraweeView>(ViewIds.open_case_reward_item_iv_avatar),
+                    itemView.findViewById<SimpleDraweeView>(R.id.open_case_reward_item_iv_avatar),
                     "https://backend.example/" + skin.wear)
-            itemView.findViewById<LinearLayout>(ViewIds.open_case_ll_item_properties).visibility = View.GONE
+            itemView.findViewById<LinearLayout>(R.id.open_case_ll_item_properties).visibility = View.GONE
         }
 
         /**
@@ -112,15 +111,15 @@ class SkinRewardDelegate(val context: Context) : AdapterDelegate<ArrayList<CaseD
             val slotColorRes = ContextCompat.getColor(context, slotColor)
 
             ViewUtils.loadImage(
-                    itemView.findViewById<SimpleDraweeView>(ViewIds.open_case_reward_item_iv_avatar),
+                    itemView.findViewById<SimpleDraweeView>(R.id.open_case_reward_item_iv_avatar),
                     "https://backend.example/" + skin.wear)
 
-            itemView.findViewById<TypefaceTextView>(ViewIds.open_case_reward_item_tv_item_name).text = skin.thumbnailUrl
-            itemView.findViewById<TypefaceTextView>(ViewIds.open_chest_reward_item_tv_slot).text =
+            itemView.findViewById<TypefaceTextView>(R.id.open_case_reward_item_tv_item_name).text = skin.thumbnailUrl
+            itemView.findViewById<TypefaceTextView>(R.id.open_chest_reward_item_tv_slot).text =
                     spanFormatter.boldRange(slot, slot.indexOf(" "), slot.length)
-            itemView.findViewById<TypefaceTextView>(ViewIds.open_chest_reward_item_tv_quality).text =
+            itemView.findViewById<TypefaceTextView>(R.id.open_chest_reward_item_tv_quality).text =
                     spanFormatter.colorAndBoldRange(quality, slotColorRes, quality.indexOf(" "), quality.length)
-            itemView.findViewById<TypefaceTextView>(ViewIds.open_chest_reward_item_tv_exterior).apply {
+            itemView.findViewById<TypefaceTextView>(R.id.open_chest_reward_item_tv_exterior).apply {
                 // Visibility is reset on every bind because holders are recycled. The exterior
                 // text is still formatted when floatValue is null, but the view is hidden.
                 visibility = if (skin.floatValue == null) View.GONE else View.VISIBLE

@@ -13,7 +13,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.model.case_details.CaseDetailsModel
 import com.lansaren.android.model.status.CaseStatusInfo
 import com.lansaren.android.model.case_history.HistoryStatusNoTimer
@@ -56,20 +55,20 @@ class StatusNoTimerDelegate(
     inner class StatusNoTimerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         fun bindReward(reward: HistoryStatusNoTimer) {
-            itemView.findViewById<TypefaceTextView>(ViewIds.status_with_timer_status_name).text = reward.message
-            itemView.findViewById<TypefaceTextView>(ViewIds.status_with_timer_description).text = reward.description
-            itemView.findViewById<TypefaceButton>(ViewIds.status_with_timer_tv_action).text = reward.actionName
+            itemView.findViewById<TypefaceTextView>(R.id.status_with_timer_status_name).text = reward.message
+            itemView.findViewById<TypefaceTextView>(R.id.status_with_timer_description).text = reward.description
+            itemView.findViewById<TypefaceButton>(R.id.status_with_timer_tv_action).text = reward.actionName
             // Listeners are set again on each bind, replacing those from whatever item this
             // recycled holder showed before. This way the action lambda always captures the
             // current reward.
-            itemView.findViewById<ImageView>(ViewIds.status_with_timer_question).onClick { openWebView.invoke() }
+            itemView.findViewById<ImageView>(R.id.status_with_timer_question).onClick { openWebView.invoke() }
             // The button is hidden unless the status type has an action. Its text and click
             // listener are assigned either way.
-            itemView.findViewById<TypefaceButton>(ViewIds.status_with_timer_tv_action).visibility = if (reward.type.hasAction) View.VISIBLE else View.GONE
-            itemView.findViewById<TypefaceButton>(ViewIds.status_with_timer_tv_action).onClick  { clickActionButton.invoke(reward) }
+            itemView.findViewById<TypefaceButton>(R.id.status_with_timer_tv_action).visibility = if (reward.type.hasAction) View.VISIBLE else View.GONE
+            itemView.findViewById<TypefaceButton>(R.id.status_with_timer_tv_action).onClick  { clickActionButton.invoke(reward) }
             // The marker's background drawable is built by the item itself from the view's
             // context, so its look depends on the status rather than on this layout.
-            itemView.findViewById<View>(ViewIds.status_with_timer_color).background = reward.createIcon(itemView.context)
+            itemView.findViewById<View>(R.id.status_with_timer_color).background = reward.createIcon(itemView.context)
         }
     }
 }

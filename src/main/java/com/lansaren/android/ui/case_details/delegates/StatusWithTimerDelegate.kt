@@ -15,7 +15,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.model.case_details.CaseDetailsModel
 import com.lansaren.android.model.status.CaseStatusInfo
 import com.lansaren.android.model.case_history.HistoryStatusWithTimer
@@ -63,25 +62,25 @@ class StatusWithTimerDelegate(
         private val calendar = Calendar.getInstance()
 
         fun bindReward(reward: HistoryStatusWithTimer) {
-            itemView.findViewById<TypefaceTextView>(ViewIds.status_with_timer_status_name).text = reward.message
-            itemView.findViewById<TypefaceTextView>(ViewIds.status_with_timer_description).text = reward.description
-            itemView.findViewById<TypefaceButton>(ViewIds.status_with_timer_tv_action).text = reward.actionName
+            itemView.findViewById<TypefaceTextView>(R.id.status_with_timer_status_name).text = reward.message
+            itemView.findViewById<TypefaceTextView>(R.id.status_with_timer_description).text = reward.description
+            itemView.findViewById<TypefaceButton>(R.id.status_with_timer_tv_action).text = reward.actionName
             // toDate works with this holder's shared calendar rather than a fresh one.
             val date = reward.toDate(calendar)
-            itemView.findViewById<TypefaceTextView>(ViewIds.status_with_timer_time_left).text = timeFormat.format(date)
+            itemView.findViewById<TypefaceTextView>(R.id.status_with_timer_time_left).text = timeFormat.format(date)
             // The bar's maximum is the end-minus-start span, narrowed to Int and then divided by
             // 60, and its progress is reward.minutes. For example, a span of 7200 gives a maximum
             // of 120, so a minutes value of 30 fills a quarter of the bar.
-            itemView.findViewById<ProgressBar>(ViewIds.status_with_timer_progressbar).max = (reward.endTime - reward.startTime).toInt() / 60
-            itemView.findViewById<ProgressBar>(ViewIds.status_with_timer_progressbar).progress = reward.minutes.toInt()
-            itemView.findViewById<ImageView>(ViewIds.status_with_timer_question).onClick { openWebView.invoke() }
+            itemView.findViewById<ProgressBar>(R.id.status_with_timer_progressbar).max = (reward.endTime - reward.startTime).toInt() / 60
+            itemView.findViewById<ProgressBar>(R.id.status_with_timer_progressbar).progress = reward.minutes.toInt()
+            itemView.findViewById<ImageView>(R.id.status_with_timer_question).onClick { openWebView.invoke() }
             // The listener is attached before the visibility check, so a hidden button still holds
             // a listener for the current reward.
-            itemView.findViewById<TypefaceButton>(ViewIds.status_with_timer_tv_action).onClick { clickActionButton.invoke(reward) }
-            itemView.findViewById<TypefaceButton>(ViewIds.status_with_timer_tv_action).visibility = if (reward.type.hasAction) View.VISIBLE else View.GONE
+            itemView.findViewById<TypefaceButton>(R.id.status_with_timer_tv_action).onClick { clickActionButton.invoke(reward) }
+            itemView.findViewById<TypefaceButton>(R.id.status_with_timer_tv_action).visibility = if (reward.type.hasAction) View.VISIBLE else View.GONE
             // As in the no-timer row, the marker drawable comes from the item, built with the
             // view's context.
-            itemView.findViewById<View>(ViewIds.status_with_timer_color).background = reward.createIcon(itemView.context)
+            itemView.findViewById<View>(R.id.status_with_timer_color).background = reward.createIcon(itemView.context)
         }
     }
 

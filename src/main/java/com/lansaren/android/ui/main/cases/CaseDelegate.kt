@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.facebook.drawee.view.SimpleDraweeView
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.model.case_list.Case
 import com.lansaren.android.ui.adapter.AdapterDelegate
 import com.lansaren.android.ui.widget.TypefaceTextView
@@ -33,12 +32,12 @@ class CaseDelegate(val context: Context, val callback: CaseActionListener) : Ada
 
     inner class CaseViewHolder(view: View): RecyclerView.ViewHolder(view) {
         fun bind(caseButton: Case) {
-            ViewUtils.loadImage(itemView.findViewById<SimpleDraweeView>(ViewIds.item_chest_iv_icon), "https://cdn.example/" + caseButton.title)
-            itemView.findViewById<TypefaceTextView>(ViewIds.item_chest_tv_title).text = caseButton.subtitle
-            itemView.findViewById<TypefaceTextView>(ViewIds.item_chest_tv_description).text = caseButton.footnote
-            itemView.findViewById<TypefaceTextView>(ViewIds.item_chest_tv_points).text = "${caseButton.offerCount}"
+            ViewUtils.loadImage(itemView.findViewById<SimpleDraweeView>(R.id.item_chest_iv_icon), "https://cdn.example/" + caseButton.title)
+            itemView.findViewById<TypefaceTextView>(R.id.item_chest_tv_title).text = caseButton.subtitle
+            itemView.findViewById<TypefaceTextView>(R.id.item_chest_tv_description).text = caseButton.footnote
+            itemView.findViewById<TypefaceTextView>(R.id.item_chest_tv_points).text = "${caseButton.offerCount}"
 
-            itemView.findViewById<TypefaceTextView>(ViewIds.item_chest_btn_action).apply {
+            itemView.findViewById<TypefaceTextView>(R.id.item_chest_btn_action).apply {
                 isEnabled = caseButton.timeLeft == 0L
                 text = caseButton.formatLabel(this@CaseDelegate.context)
 

@@ -9,7 +9,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.decoration.ChestItemDecoration
 import com.lansaren.android.data.api.error.ErrorHandler
 import com.lansaren.android.data.api.error.ErrorObject
@@ -67,7 +66,7 @@ class CasesFragment : Fragment(), CasesContract.CasesCallback, MainTabInterface 
 
         setupRecyclerView()
 
-        view!!.findViewById<SwipeRefreshLayout>(ViewIds.cases_refresh_layout).setOnRefreshListener {
+        view!!.findViewById<SwipeRefreshLayout>(R.id.cases_refresh_layout).setOnRefreshListener {
             presenter?.getChestsAndWinnersFeed()
         }
 
@@ -75,7 +74,7 @@ class CasesFragment : Fragment(), CasesContract.CasesCallback, MainTabInterface 
     }
 
     private fun setupRecyclerView(): RecyclerView {
-        val recyclerView = view!!.findViewById<RecyclerView>(ViewIds.cases_rv)
+        val recyclerView = view!!.findViewById<RecyclerView>(R.id.cases_rv)
         recyclerView.adapter = adapter
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(activity)
@@ -155,7 +154,7 @@ class CasesFragment : Fragment(), CasesContract.CasesCallback, MainTabInterface 
     }
 
     override fun showEmpty() {
-        view?.findViewById<SwipeRefreshLayout>(ViewIds.cases_refresh_layout)?.isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.cases_refresh_layout)?.isRefreshing = false
     }
 
     override fun onCasesAppended(finalList: ArrayList<Any>, pagination: Pagination) {

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.facebook.drawee.view.SimpleDraweeView
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.model.case_list.CaseDetailText
 import com.lansaren.android.ui.widget.TypefaceTextView
 import com.lansaren.android.utils.ViewUtils
@@ -43,8 +42,8 @@ class WinnersAdapter : RecyclerView.Adapter<WinnersAdapter.WinnerViewHolder>() {
     inner class WinnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         fun bind(winner: CaseDetailText) {
-            itemView.findViewById<TypefaceTextView>(ViewIds.winners_feed_tv_name).text = winner.heading
-            ViewUtils.loadImage(itemView.findViewById<SimpleDraweeView>(ViewIds.winners_feed_iv_item), "https://images.example/" + winner.body)
+            itemView.findViewById<TypefaceTextView>(R.id.winners_feed_tv_name).text = winner.heading
+            ViewUtils.loadImage(itemView.findViewById<SimpleDraweeView>(R.id.winners_feed_iv_item), "https://images.example/" + winner.body)
         }
     }
 }

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.decoration.HorizontalItemDecoration
 import com.lansaren.android.data.api.response.WinnersFeedResponse
 import com.lansaren.android.ui.adapter.AdapterDelegate
@@ -43,8 +42,8 @@ class WinnersFeedDelegate(context: Context) : AdapterDelegate<ArrayList<Any>> {
     }
 
     override fun onBindViewHolder(items: ArrayList<Any>, position: Int, viewHolder: RecyclerView.ViewHolder, payloads: List<Any>) {
-        innerRecyclerView = (viewHolder as WinnersFeedViewHolder).itemView.findViewById<RecyclerView>(ViewIds.winners_feed_rv)
-        viewHolder.itemView.findViewById<RecyclerView>(ViewIds.winners_feed_rv).a(scrollOffset)
+        innerRecyclerView = (viewHolder as WinnersFeedViewHolder).itemView.findViewById<RecyclerView>(R.id.winners_feed_rv)
+        viewHolder.itemView.findViewById<RecyclerView>(R.id.winners_feed_rv).a(scrollOffset)
         viewHolder.bind(items[position] as WinnersFeedResponse)
         startAutoScroll()
     }
@@ -57,7 +56,7 @@ class WinnersFeedDelegate(context: Context) : AdapterDelegate<ArrayList<Any>> {
     }
 
     private fun setupRecyclerView(viewHolder: WinnersFeedViewHolder) {
-        val recyclerView = viewHolder.itemView.findViewById<RecyclerView>(ViewIds.winners_feed_rv)
+        val recyclerView = viewHolder.itemView.findViewById<RecyclerView>(R.id.winners_feed_rv)
         recyclerView.adapter = winnersAdapter
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = layoutManager

@@ -15,7 +15,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.decoration.ChestItemDecoration
 import com.lansaren.android.data.api.error.ErrorHandler
 import com.lansaren.android.data.api.error.ErrorObject
@@ -77,7 +76,7 @@ class HistoryFragment : Fragment(), MainTabInterface, HistoryContract.HistoryVie
         setupRecyclerView()
         registerRefreshReceiver()
 
-        view.findViewById<SwipeRefreshLayout>(ViewIds.history_refresh_layout)
+        view.findViewById<SwipeRefreshLayout>(R.id.history_refresh_layout)
             .setOnRefreshListener { loadRewards(showProgress = false) }
         loadRewards()
     }
@@ -127,27 +126,27 @@ class HistoryFragment : Fragment(), MainTabInterface, HistoryContract.HistoryVie
     }
 
     override fun showPlaceholder() {
-        view.findViewById<RecyclerView>(ViewIds.history_rv).visibility = View.GONE
-        view.findViewById<TypefaceTextView>(ViewIds.history_tv_placeholder).visibility = View.VISIBLE
+        view.findViewById<RecyclerView>(R.id.history_rv).visibility = View.GONE
+        view.findViewById<TypefaceTextView>(R.id.history_tv_placeholder).visibility = View.VISIBLE
     }
 
     override fun hidePlaceholder() {
-        view.findViewById<RecyclerView>(ViewIds.history_rv).visibility = View.VISIBLE
-        view.findViewById<TypefaceTextView>(ViewIds.history_tv_placeholder).visibility = View.GONE
+        view.findViewById<RecyclerView>(R.id.history_rv).visibility = View.VISIBLE
+        view.findViewById<TypefaceTextView>(R.id.history_tv_placeholder).visibility = View.GONE
     }
 
     override fun stopRefreshing() {
-        view?.findViewById<SwipeRefreshLayout>(ViewIds.history_refresh_layout)?.apply { isRefreshing = false }
+        view?.findViewById<SwipeRefreshLayout>(R.id.history_refresh_layout)?.apply { isRefreshing = false }
     }
 
     private fun setupRecyclerView(): RecyclerView {
-        val recyclerView = view.findViewById<RecyclerView>(ViewIds.history_rv).apply {
+        val recyclerView = view.findViewById<RecyclerView>(R.id.history_rv).apply {
             adapter = this@HistoryFragment.adapter
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(context)
         }
 
-        val itemPadding = org.jetbrains.anko.a_2.a(recyclerView.context, R.dimen.history_list_items_padding)
+        val itemPadding = recyclerView.context.dimen(R.dimen.history_list_items_padding)
         val spacing = ChestItemDecoration(itemPadding, itemPadding, true, itemPadding)
 
         recyclerView.a(spacing)

@@ -13,7 +13,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.data.api.error.ErrorHandler
 import com.lansaren.android.data.api.error.ErrorObject
 import com.lansaren.android.data.repository.UserRepository
@@ -92,7 +91,7 @@ class InviteFragment : Fragment(), MainTabInterface, InviteContract.InviteView {
     }
 
     private fun initRecyclerView() {
-        val recyclerView = view!!.findViewById<RecyclerView>(ViewIds.invite_rv)
+        val recyclerView = view!!.findViewById<RecyclerView>(R.id.invite_rv)
         recyclerView.adapter = adapter
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(activity)

@@ -15,7 +15,6 @@ import app.logging.Logger
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.decoration.ChestItemDecoration
 import com.lansaren.android.data.api.error.ErrorHandler
 import com.lansaren.android.data.api.error.ErrorObject
@@ -122,7 +121,7 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
         loadPayments(true)
 
         requireView()
-            .findViewById<SwipeRefreshLayout>(ViewIds.payment_page_refresh_layout)
+            .findViewById<SwipeRefreshLayout>(R.id.payment_page_refresh_layout)
             .setOnRefreshListener { presenter?.setLoading(false) }
     }
 
@@ -265,7 +264,7 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
      */
     override fun onLoadingFinished() {
         view
-            ?.findViewById<SwipeRefreshLayout>(ViewIds.payment_page_refresh_layout)
+            ?.findViewById<SwipeRefreshLayout>(R.id.payment_page_refresh_layout)
             ?.isRefreshing = false
         loadingDialog?.hide()
     }
@@ -275,7 +274,7 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
      */
     private fun setupRecycler() {
         requireView()
-            .findViewById<RecyclerView>(ViewIds.payment_page_rv)
+            .findViewById<RecyclerView>(R.id.payment_page_rv)
             .apply {
                 this.adapter = this@PaymentPageFragment.adapter
                 setHasFixedSize(true)

@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.model.history.DateFormatting
 import com.lansaren.android.model.history.RewardEmptyCase
 import com.lansaren.android.ui.adapter.AdapterDelegate
@@ -33,7 +32,7 @@ class EmptyCaseDelegate : AdapterDelegate<ArrayList<DateFormatting>> {
     inner class EmptyCaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         fun bind(emptyCase: RewardEmptyCase) {
-            itemView.findViewById<TypefaceTextView>(ViewIds.item_empty_tv_content).text =
+            itemView.findViewById<TypefaceTextView>(R.id.item_empty_tv_content).text =
                     emptyCase.formatDate(emptyCase.timestamp ?: 0)
         }
     }

@@ -7,7 +7,6 @@ import android.view.View.GONE
 import android.view.View.VISIBLE
 import android.view.ViewGroup
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.model.history.DateFormatting
 import com.lansaren.android.model.history.RewardPoints
 import com.lansaren.android.ui.adapter.AdapterDelegate
@@ -36,15 +35,15 @@ class PointsDelegate(private val context: Context) : AdapterDelegate<ArrayList<D
     inner class PointsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         fun bind(historyPoints: RewardPoints) {
-            itemView.findViewById<TypefaceTextView>(ViewIds.item_points_tv).text = "${historyPoints.quantity}"
-            itemView.findViewById<TypefaceTextView>(ViewIds.item_points_tv_date).text =
+            itemView.findViewById<TypefaceTextView>(R.id.item_points_tv).text = "${historyPoints.quantity}"
+            itemView.findViewById<TypefaceTextView>(R.id.item_points_tv_date).text =
                     historyPoints.formatDate(historyPoints.timestamp)
-            itemView.findViewById<TypefaceTextView>(ViewIds.item_points_tv_title).text =
+            itemView.findViewById<TypefaceTextView>(R.id.item_points_tv_title).text =
                     itemView.context.resources.getQuantityString(R.plurals.plural_reward_points,
                             historyPoints.quantity, historyPoints.quantity)
-            itemView.findViewById<TypefaceTextView>(ViewIds.item_points_tv_status).visibility =
+            itemView.findViewById<TypefaceTextView>(R.id.item_points_tv_status).visibility =
                     if (historyPoints.label == null) GONE else VISIBLE
-            itemView.findViewById<TypefaceTextView>(ViewIds.item_points_tv_status).text = historyPoints.label
+            itemView.findViewById<TypefaceTextView>(R.id.item_points_tv_status).text = historyPoints.label
         }
     }
 }

@@ -8,7 +8,6 @@ import android.view.View.VISIBLE
 import android.view.ViewGroup
 import com.facebook.drawee.view.SimpleDraweeView
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.model.history.DateFormatting
 import com.lansaren.android.model.history.RewardSkin
 import com.lansaren.android.ui.adapter.AdapterDelegate
@@ -19,7 +18,7 @@ import com.lansaren.android.utils.loadImage
 class SkinDelegate(private val context: Context, val historyAdapterCallback: SkinCallback) :
         AdapterDelegate<ArrayList<DateFormatting>> {
 
-    private val skinPadding = org.jetbrains.anko.a_2.a(context, R.dimen.histor_list_skin_drawable_padding)
+    private val skinPadding = context.dimen(R.dimen.histor_list_skin_drawable_padding)
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return createSkinViewHolder(parent)
@@ -40,15 +39,15 @@ class SkinDelegate(private val context: Context, val historyAdapterCallback: Ski
     inner class SkinViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         fun bind(historySkin: RewardSkin) {
-            itemView.findViewById<SimpleDraweeView>(ViewIds.item_skin_iv)
+            itemView.findViewById<SimpleDraweeView>(R.id.item_skin_iv)
                     .loadImage("https://media.example/${historySkin.imageUrl}")
-            itemView.findViewById<TypefaceTextView>(ViewIds.item_skin_tv_date)
+            itemView.findViewById<TypefaceTextView>(R.id.item_skin_tv_date)
                     .text = historySkin.formatDate(historySkin.timestamp)
-            itemView.findViewById<TypefaceTextView>(ViewIds.item_skin_tv_title).text = historySkin.name
-            itemView.findViewById<TypefaceTextView>(ViewIds.item_skin_tv_status).visibility =
+            itemView.findViewById<TypefaceTextView>(R.id.item_skin_tv_title).text = historySkin.name
+            itemView.findViewById<TypefaceTextView>(R.id.item_skin_tv_status).visibility =
                     if (historySkin.exterior == null) GONE else VISIBLE
-            itemView.findViewById<TypefaceTextView>(ViewIds.item_skin_tv_status).text = historySkin.exterior
-            itemView.findViewById<View>(ViewIds.item_skin_status_color).background =
+            itemView.findViewById<TypefaceTextView>(R.id.item_skin_tv_status).text = historySkin.exterior
+            itemView.findViewById<View>(R.id.item_skin_status_color).background =
                     historySkin.getStatusBackground(itemView.context)
 
             itemView.setOnClickListener {

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.facebook.drawee.view.SimpleDraweeView
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.model.user.InvitedUser
 import com.lansaren.android.ui.adapter.AdapterDelegate
 import com.lansaren.android.ui.widget.TypefaceTextView
@@ -33,13 +32,13 @@ class InvitedUserAdapterDelegate(val context: Context) :
 
     inner class InvitedUserViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun bind(invitedUser: InvitedUser) {
-            itemView.findViewById<SimpleDraweeView>(ViewIds.Id.item_invited_iv_avatar).loadImage(
+            itemView.findViewById<SimpleDraweeView>(R.id.item_invited_iv_avatar).loadImage(
                     "https://app.example/" + invitedUser.note
             )
-            itemView.findViewById<TypefaceTextView>(ViewIds.Id.item_invited_tv_level).text = "${invitedUser.count}"
-            itemView.findViewById<TypefaceTextView>(ViewIds.Id.item_invited_tv_points).text =
+            itemView.findViewById<TypefaceTextView>(R.id.item_invited_tv_level).text = "${invitedUser.count}"
+            itemView.findViewById<TypefaceTextView>(R.id.item_invited_tv_points).text =
                     context.getString(R.string.format_plus_points, invitedUser.total)
-            itemView.findViewById<TypefaceTextView>(ViewIds.Id.item_invited_tv_name).text = invitedUser.label
+            itemView.findViewById<TypefaceTextView>(R.id.item_invited_tv_name).text = invitedUser.label
         }
     }
 }

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.model.enter_code.ShareCodeModel
 import com.lansaren.android.ui.adapter.AdapterDelegate
 import com.lansaren.android.ui.widget.TypefaceTextView
@@ -33,11 +32,11 @@ class ShareCodeAdapterDelegate(private val context: Context, val shareCode: () -
 
     inner class ShareCodeViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun bind(shareCodeModel: ShareCodeModel) {
-            itemView.findViewById<RelativeLayout>(ViewIds.Id.invite_rl_referral).onClick { shareCode.invoke() }
-            itemView.findViewById<TypefaceTextView>(ViewIds.Id.invite_tv_user_codes_label).visibility =
+            itemView.findViewById<RelativeLayout>(R.id.invite_rl_referral).onClick { shareCode.invoke() }
+            itemView.findViewById<TypefaceTextView>(R.id.invite_tv_user_codes_label).visibility =
                     if (shareCodeModel.loggedIn) View.VISIBLE else View.GONE
             if (shareCodeModel.user != null) {
-                itemView.findViewById<TypefaceTextView>(ViewIds.Id.invite_users_tv_referral_code).text = shareCodeModel.user?.referralCode ?: ""
+                itemView.findViewById<TypefaceTextView>(R.id.invite_users_tv_referral_code).text = shareCodeModel.user?.referralCode ?: ""
             }
         }
     }

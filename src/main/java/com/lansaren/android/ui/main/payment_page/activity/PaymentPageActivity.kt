@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView
 import android.widget.ImageView
 import android.widget.TextView
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.decoration.ChestItemDecoration
 import com.lansaren.android.data.repository.UserRepository
 import com.lansaren.android.model.payment_page.LabeledItem
@@ -31,8 +30,8 @@ class PaymentPageActivity : AppCompatActivity(), PaymentContract.PaymentView {
         setContentView(R.layout.activity_payment_page)
         val section = intent.getParcelableExtra<PaymentSection>("section")
         initComponents()
-        findViewById<TypefaceTextView>(ViewIds.Id.payment_page_tv_toolbar).text = section.label
-        findViewById<ImageView>(ViewIds.Id.payment_page_iv_back).onClick { finish() }
+        findViewById<TypefaceTextView>(R.id.payment_page_tv_toolbar).text = section.label
+        findViewById<ImageView>(R.id.payment_page_iv_back).onClick { finish() }
         setupRecyclerView()
         bindSections(section)
         updatePoints()
@@ -46,7 +45,7 @@ class PaymentPageActivity : AppCompatActivity(), PaymentContract.PaymentView {
     }
 
     private fun updatePoints() {
-        findViewById<TextView>(ViewIds.Id.payment_page_tv_points).text = "${presenter?.getPoints()}"
+        findViewById<TextView>(R.id.payment_page_tv_points).text = "${presenter?.getPoints()}"
     }
 
     private fun bindSections(section: PaymentSection) {
@@ -56,7 +55,7 @@ class PaymentPageActivity : AppCompatActivity(), PaymentContract.PaymentView {
     }
 
     private fun setupRecyclerView() {
-        val recyclerView = findViewById<RecyclerView>(ViewIds.Id.payment_page_rv)
+        val recyclerView = findViewById<RecyclerView>(R.id.payment_page_rv)
         recyclerView.adapter = adapter
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)

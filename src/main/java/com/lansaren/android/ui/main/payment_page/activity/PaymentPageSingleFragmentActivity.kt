@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.widget.TextView
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.data.repository.UserRepository
 import com.lansaren.android.ui.main.payment_page.PaymentPageFragment
 
@@ -16,6 +15,6 @@ class PaymentPageSingleFragmentActivity : AppCompatActivity() {
             .replace(R.id.main_container, PaymentPageFragment(), "PaymentPageFragment")
             .commit()
         val userRepository = UserRepository(this)
-        findViewById<TextView>(ViewIds.Id.main_toolbar_tv_points).text = "${userRepository.getUserPoints()}"
+        findViewById<TextView>(R.id.main_toolbar_tv_points).text = "${userRepository.getUserPoints()}"
     }
 }

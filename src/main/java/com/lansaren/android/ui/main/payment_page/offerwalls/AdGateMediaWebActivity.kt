@@ -8,7 +8,6 @@ import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebView
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.ui.widget.TypefaceTextView
 
 class AdGateMediaWebActivity : AppCompatActivity() {
@@ -24,7 +23,7 @@ class AdGateMediaWebActivity : AppCompatActivity() {
   }
 
   private fun loadOfferPage(userId: String) {
-    val webScroll = findViewById<WebView>(ViewIds.Id.activity_web_view_wv)
+    val webScroll = findViewById<WebView>(R.id.activity_web_view_wv)
     webScroll.settings.javaScriptEnabled = true
     webScroll.settings.javaScriptCanOpenWindowsAutomatically = true
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -35,16 +34,16 @@ class AdGateMediaWebActivity : AppCompatActivity() {
   }
 
   private fun setupToolbar(title: String) {
-    setSupportActionBar(findViewById<Toolbar>(ViewIds.Id.activity_web_view_toolbar))
+    setSupportActionBar(findViewById<Toolbar>(R.id.activity_web_view_toolbar))
     val ab = supportActionBar
     if (ab != null) {
       ab.setDisplayHomeAsUpEnabled(false)
-      findViewById<Toolbar>(ViewIds.Id.activity_web_view_toolbar)
+      findViewById<Toolbar>(R.id.activity_web_view_toolbar)
           .setNavigationIcon(R.drawable.ic_back_arrow)
-      findViewById<Toolbar>(ViewIds.Id.activity_web_view_toolbar)
+      findViewById<Toolbar>(R.id.activity_web_view_toolbar)
           .setNavigationOnClickListener(finishListener)
     }
-    findViewById<Toolbar>(ViewIds.Id.activity_web_view_toolbar).visibility = View.GONE
-    findViewById<TypefaceTextView>(ViewIds.Id.activity_web_view_toolbar_title).text = title
+    findViewById<Toolbar>(R.id.activity_web_view_toolbar).visibility = View.GONE
+    findViewById<TypefaceTextView>(R.id.activity_web_view_toolbar_title).text = title
   }
 }

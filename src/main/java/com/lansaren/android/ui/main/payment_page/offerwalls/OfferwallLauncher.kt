@@ -13,7 +13,7 @@ import com.lansaren.android.data.repository.UserRepository
 import com.lansaren.android.model.payment_page.OfferwallItemType
 import com.lansaren.android.model.payment_page.offerwall.OfferwallItem
 import com.lansaren.android.utils.ViewUtils
-import a.a.a_2
+import app.logging.Logger
 import org.jetbrains.anko.startActivity
 
 class OfferwallLauncher(val activity: FragmentActivity, private val repository: UserRepository) {
@@ -35,7 +35,7 @@ class OfferwallLauncher(val activity: FragmentActivity, private val repository: 
             OfferwallItemType.VELDAVEX -> showVeldaVex(userId)
             OfferwallItemType.ADGATEMEDIA -> showAdGateMedia(userId)
             OfferwallItemType.FYBER -> showFyber(userId)
-            else -> a_2.a("No such offerWall!")
+            else -> Logger.log("No such offerWall!")
         }
     }
 

@@ -6,7 +6,6 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.widget.ImageView
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.decoration.PaddingItemDecoration
 import com.lansaren.android.data.api.error.ErrorHandler
 import com.lansaren.android.data.api.error.ErrorObject
@@ -32,7 +31,7 @@ class EnterCodeActivity : AppCompatActivity(), EnterCodeContract.View2 {
         setContentView(R.layout.activity_enter_code)
         initDependencies()
         setupRecyclerView()
-        findViewById<ImageView>(ViewIds.id.enter_code_iv_back).onClick { onBackPressed() }
+        findViewById<ImageView>(R.id.enter_code_iv_back).onClick { onBackPressed() }
         presenter?.loadUserCodes(false)
     }
 
@@ -74,7 +73,7 @@ class EnterCodeActivity : AppCompatActivity(), EnterCodeContract.View2 {
     }
 
     private fun setupRecyclerView() {
-        findViewById<RecyclerView>(ViewIds.id.enter_code_rv).apply {
+        findViewById<RecyclerView>(R.id.enter_code_rv).apply {
             adapter = this@EnterCodeActivity.adapter
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(this@EnterCodeActivity)

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentManager
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.ui.widget.TypefaceButton
 import com.lansaren.android.ui.widget.TypefaceTextView
 
@@ -33,10 +32,10 @@ class RedeemPointsDialog: DialogFragment() {
         val builder = AlertDialog.Builder(activity!!)
         builder.setView(view)
 
-        view.findViewById<TypefaceTextView>(ViewIds.id.dialog_free_points_tv_points).text = "$points"
-        view.findViewById<TypefaceTextView>(ViewIds.id.dialog_free_points_tv_got_free_points_text).text = resources.getQuantityString(R.plurals.plural_code_points, points, points)
+        view.findViewById<TypefaceTextView>(R.id.dialog_free_points_tv_points).text = "$points"
+        view.findViewById<TypefaceTextView>(R.id.dialog_free_points_tv_got_free_points_text).text = resources.getQuantityString(R.plurals.plural_code_points, points, points)
 
-        view.findViewById<TypefaceButton>(ViewIds.id.dialog_free_points_btn_ok).setOnClickListener {
+        view.findViewById<TypefaceButton>(R.id.dialog_free_points_btn_ok).setOnClickListener {
             dismiss()
             dismissCallback()
         }

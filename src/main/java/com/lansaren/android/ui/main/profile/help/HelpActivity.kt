@@ -7,7 +7,6 @@ import android.support.v7.app.AppCompatActivity
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.ui.main.profile.web_view.WebViewActivity
 
 class HelpActivity : AppCompatActivity() {
@@ -16,19 +15,19 @@ class HelpActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_help)
 
-        findViewById<ImageView>(ViewIds.id.help_iv_back).setOnClickListener {
+        findViewById<ImageView>(R.id.help_iv_back).setOnClickListener {
             finish()
         }
 
-        findViewById<RelativeLayout>(ViewIds.id.help_rl_faq).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.help_rl_faq).setOnClickListener {
              openWebPageById(R.string.text_faq, R.string.faq_url)
         }
 
-        findViewById<RelativeLayout>(ViewIds.id.help_rl_privacy_policy).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.help_rl_privacy_policy).setOnClickListener {
             openWebPageById(R.string.text_privacy_policy, R.string.privacy_policy_url)
         }
 
-        findViewById<RelativeLayout>(ViewIds.id.help_rl_terms).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.help_rl_terms).setOnClickListener {
             openWebPageById(R.string.text_term_and_conditions, R.string.term_of_use_url)
         }
 

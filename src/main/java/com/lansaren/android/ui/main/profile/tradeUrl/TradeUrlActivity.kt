@@ -11,7 +11,6 @@ import android.support.v7.app.AppCompatActivity
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.data.api.error.ErrorHandler
 import com.lansaren.android.data.api.error.ErrorObject
 import com.lansaren.android.data.repository.UserRepository
@@ -35,18 +34,18 @@ class TradeUrlActivity : AppCompatActivity(), TradeUrlContract.View {
 
         val currentSteamId = intent.getStringExtra("steamId")
         if (!currentSteamId.isNullOrEmpty()) {
-            findViewById<ValidateEditText>(ViewIds.id.trade_url_et_trade_url).setText(currentSteamId)
+            findViewById<ValidateEditText>(R.id.trade_url_et_trade_url).setText(currentSteamId)
         }
 
-        findViewById<TypefaceTextView>(ViewIds.id.trade_url_tv_link).setOnClickListener {
+        findViewById<TypefaceTextView>(R.id.trade_url_tv_link).setOnClickListener {
             openSteamLink()
         }
 
-        findViewById<TypefaceButton>(ViewIds.id.trade_url_btn_apply).setOnClickListener {
+        findViewById<TypefaceButton>(R.id.trade_url_btn_apply).setOnClickListener {
             applyTradeUrl()
         }
 
-        findViewById<ImageView>(ViewIds.id.trade_url_iv_back).setOnClickListener {
+        findViewById<ImageView>(R.id.trade_url_iv_back).setOnClickListener {
             finish()
         }
 
@@ -64,7 +63,7 @@ class TradeUrlActivity : AppCompatActivity(), TradeUrlContract.View {
 
     override fun finishWithResult() {
         val result = Intent()
-        result.putExtra("steamId", findViewById<ValidateEditText>(ViewIds.id.trade_url_et_trade_url).text.toString())
+        result.putExtra("steamId", findViewById<ValidateEditText>(R.id.trade_url_et_trade_url).text.toString())
         setResult(Activity.RESULT_OK, result)
         finish()
     }
@@ -87,11 +86,11 @@ class TradeUrlActivity : AppCompatActivity(), TradeUrlContract.View {
 
     override fun hideKeyboard() {
         val inputManager = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-        inputManager.hideSoftInputFromWindow(findViewById<ValidateEditText>(ViewIds.id.trade_url_et_trade_url)?.windowToken, 0)
+        inputManager.hideSoftInputFromWindow(findViewById<ValidateEditText>(R.id.trade_url_et_trade_url)?.windowToken, 0)
     }
 
     private fun applyTradeUrl() {
-        val text = findViewById<ValidateEditText>(ViewIds.id.trade_url_et_trade_url).text
+        val text = findViewById<ValidateEditText>(R.id.trade_url_et_trade_url).text
         if (text.isEmpty()) {
             ViewUtils.showToast(this, R.string.error_empty_trade_url)
         } else {

@@ -8,7 +8,6 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.ui.widget.TypefaceTextView
 import java.util.Locale
 
@@ -22,20 +21,20 @@ class WebViewActivity : AppCompatActivity() {
         val isExternalLink = intent.getBooleanExtra("isExternalLink", false)
         setupToolbar(title)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            findViewById<WebView>(ViewIds.activity_web_view_wv).settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            findViewById<WebView>(R.id.activity_web_view_wv).settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
-        loadContent(url, isExternalLink, findViewById(ViewIds.activity_web_view_wv))
+        loadContent(url, isExternalLink, findViewById(R.id.activity_web_view_wv))
     }
 
     private fun setupToolbar(title: String?) {
-        setSupportActionBar(findViewById(ViewIds.activity_web_view_toolbar))
+        setSupportActionBar(findViewById(R.id.activity_web_view_toolbar))
         if (supportActionBar != null) {
             supportActionBar?.a(false)
-            findViewById<Toolbar>(ViewIds.activity_web_view_toolbar).apply {
+            findViewById<Toolbar>(R.id.activity_web_view_toolbar).apply {
                 setNavigationIcon(R.drawable.ic_back_arrow)
                 setNavigationOnClickListener { finish() }
             }
-            findViewById<TypefaceTextView>(ViewIds.activity_web_view_toolbar_title).text = title
+            findViewById<TypefaceTextView>(R.id.activity_web_view_toolbar_title).text = title
         }
     }
 

@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import com.lansaren.android.R
-import com.lansaren.android.ResourceIds.ViewIds
 import com.lansaren.android.model.payment_page.LabeledItem
 import com.lansaren.android.model.payment_page.gift.GiftSection
 import com.lansaren.android.ui.adapter.AdapterDelegate
@@ -34,16 +33,16 @@ class GiftSectionAdapter(private val context: Context, var listener: GiftSection
             }else{
                 section.firstPoints.toString()
             }
-            itemView.findViewById<TypefaceTextView>(ViewIds.payment_item_tv_title).text = section.label
-            itemView.findViewById<TypefaceTextView>(ViewIds.payment_item_tv_description).text = section.firstDescription
-            itemView.findViewById<TypefaceTextView>(ViewIds.payment_item_tv_points).text = points
-            itemView.findViewById<TypefaceTextView>(ViewIds.payment_item_tv_price).text = itemView.context.getString(R.string.text_free)
-            itemView.findViewById<TypefaceTextView>(ViewIds.payment_item_btn_action).isEnabled = section.isAvailableNow
-            itemView.findViewById<TypefaceTextView>(ViewIds.payment_item_btn_action).text = section.buttonLabel(itemView.context)
+            itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_title).text = section.label
+            itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_description).text = section.firstDescription
+            itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_points).text = points
+            itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_price).text = itemView.context.getString(R.string.text_free)
+            itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).isEnabled = section.isAvailableNow
+            itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).text = section.buttonLabel(itemView.context)
 
             val closure = points
 
-            itemView.findViewById<TypefaceTextView>(ViewIds.payment_item_btn_action).setOnClickListener{
+            itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).setOnClickListener{
                 listener?.onSectionClick(section)
             }
         }

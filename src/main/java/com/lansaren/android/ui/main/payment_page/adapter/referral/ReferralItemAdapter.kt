@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.model.payment_page.LabeledItem
 import com.lansaren.android.model.payment_page.referral.ReferralItem
 import com.lansaren.android.ui.adapter.AdapterDelegate
@@ -49,13 +48,13 @@ class ReferralItemAdapter(private val context: Context,
         item.points.toString()
       }
 
-      itemView.findViewById<TypefaceTextView>(ViewIds.Id.payment_item_tv_title).text = item.label
-      itemView.findViewById<TypefaceTextView>(ViewIds.Id.payment_item_tv_description).text = item.description
-      itemView.findViewById<TypefaceTextView>(ViewIds.Id.payment_item_tv_points).text = priceString
-      itemView.findViewById<TypefaceTextView>(ViewIds.Id.payment_item_tv_price).text = itemView.context.getString(R.string.text_free)
-      itemView.findViewById<TypefaceTextView>(ViewIds.Id.payment_item_btn_action).isEnabled = item.isEnabled
-      itemView.findViewById<TypefaceTextView>(ViewIds.Id.payment_item_btn_action).text = item.formatActionText(itemView.context)
-      itemView.findViewById<TypefaceTextView>(ViewIds.Id.payment_item_btn_action).setOnClickListener({ listener?.onItemClick(item) })
+      itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_title).text = item.label
+      itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_description).text = item.description
+      itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_points).text = priceString
+      itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_price).text = itemView.context.getString(R.string.text_free)
+      itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).isEnabled = item.isEnabled
+      itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).text = item.formatActionText(itemView.context)
+      itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).setOnClickListener({ listener?.onItemClick(item) })
     }
   }
 }

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.jakewharton.rxbinding2.view.clicks
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.model.payment_page.LabeledItem
 import com.lansaren.android.model.payment_page.video.VideoSection
 import com.lansaren.android.ui.delegates.AdapterDelegate
@@ -15,7 +14,7 @@ import com.lansaren.android.ui.widget.TypefaceTextView
 import com.lansaren.android.utils.inflate
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
-import logging.core.Logger
+import app.logging.Logger
 
 /**
  * Adapter delegate for video item section
@@ -52,13 +51,13 @@ class VideoSectionDelegate(private val context: Context,
         @SuppressLint("SetTextI18n", "CheckResult")
         fun bind(section: VideoSection) {
             val points = if (section.points == 0) "X" else "${section.points}"
-            itemView.findViewById<TypefaceTextView>(ViewIds.Id.payment_item_tv_title).text = section.label
-            itemView.findViewById<TypefaceTextView>(ViewIds.Id.payment_item_tv_description).text = section.description
-            itemView.findViewById<TypefaceTextView>(ViewIds.Id.payment_item_tv_points).text = points
-            itemView.findViewById<TypefaceTextView>(ViewIds.Id.payment_item_tv_price).text = itemView.context.getString(R.string.text_free)
-            itemView.findViewById<TypefaceTextView>(ViewIds.Id.payment_item_btn_action).isEnabled = section.isAvailable()
-            itemView.findViewById<TypefaceTextView>(ViewIds.Id.payment_item_btn_action).text = section.formatActionText(itemView.context)
-            itemView.findViewById<TypefaceTextView>(ViewIds.Id.payment_item_btn_action).clicks()
+            itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_title).text = section.label
+            itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_description).text = section.description
+            itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_points).text = points
+            itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_price).text = itemView.context.getString(R.string.text_free)
+            itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).isEnabled = section.isAvailable()
+            itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).text = section.formatActionText(itemView.context)
+            itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).clicks()
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ listener?.onSectionClick(section) },

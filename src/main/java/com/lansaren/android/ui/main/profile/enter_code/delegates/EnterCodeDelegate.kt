@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.model.enter_code.EnterCodeModel
 import com.lansaren.android.ui.adapter.AdapterDelegate
 import com.lansaren.android.ui.widget.TypefaceButton
@@ -39,23 +38,23 @@ class EnterCodeDelegate(val context: Context,
 
         fun bind(enterCodeModel: EnterCodeModel) {
 
-            itemView.findViewById<TypefaceTextView>(ViewIds.id.enter_code_tv_info).apply {
+            itemView.findViewById<TypefaceTextView>(R.id.enter_code_tv_info).apply {
                 text = formatter.format(context.getString(R.string.enter_referral_code_description))
             }
 
-            itemView.findViewById<TypefaceTextView>(ViewIds.id.enter_code_tv_user_codes_label).visibility = if (
+            itemView.findViewById<TypefaceTextView>(R.id.enter_code_tv_user_codes_label).visibility = if (
                     enterCodeModel.enabled) View.VISIBLE else View.GONE
 
-            itemView.findViewById<TypefaceButton>(ViewIds.id.enter_code_btn_send).setOnClickListener { v ->
+            itemView.findViewById<TypefaceButton>(R.id.enter_code_btn_send).setOnClickListener { v ->
                 hideKeyboard()
-                val code = itemView.findViewById<ValidateEditText>(ViewIds.id.enter_code_et_code).text.toString().trim()
+                val code = itemView.findViewById<ValidateEditText>(R.id.enter_code_et_code).text.toString().trim()
                 enterCodeCallback(code)
             }
         }
 
         private fun hideKeyboard() {
             val inputManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            inputManager.hideSoftInputFromWindow(itemView.findViewById<ValidateEditText>(ViewIds.id.enter_code_et_code)?.windowToken, 0)
+            inputManager.hideSoftInputFromWindow(itemView.findViewById<ValidateEditText>(R.id.enter_code_et_code)?.windowToken, 0)
         }
     }
 

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import com.lansaren.android.R
-import com.lansaren.android.ViewIds
 import com.lansaren.android.model.enter_code.PromoCode
 import com.lansaren.android.ui.adapter.AdapterDelegate
 import com.lansaren.android.ui.widget.TypefaceTextView
@@ -35,16 +34,16 @@ class PromoCodeHistoryDelegate(val context: Context) : AdapterDelegate<ArrayList
 
         fun bind(promoCode: PromoCode) {
 
-            itemView.findViewById<TypefaceTextView>(ViewIds.id.enter_code_history_tv_title).apply {
+            itemView.findViewById<TypefaceTextView>(R.id.enter_code_history_tv_title).apply {
                 text = promoCode.sortOrder
             }
 
-            itemView.findViewById<TypefaceTextView>(ViewIds.id.enter_code_history_tv_reward).apply {
+            itemView.findViewById<TypefaceTextView>(R.id.enter_code_history_tv_reward).apply {
                 text = "+" + promoCode.pageIndex.toString()
             }
 
             val color = ContextCompat.getColor(context, R.color.white)
-            itemView.findViewById<TypefaceTextView>(ViewIds.id.enter_code_history_tv_code).apply {
+            itemView.findViewById<TypefaceTextView>(R.id.enter_code_history_tv_code).apply {
                 text = formatter.format(color, promoCode.query + ", " + promoCode.filter, ",")
             }
         }
