@@ -74,3 +74,14 @@ inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<Stri
 
 inline fun <reified T : Activity> Activity.startActivityForResult(requestCode: Int, vararg params: Pair<String, Any?>) =
     startActivityForResult(createIntent(this, T::class.java, params), requestCode)
+
+fun Context.share(text: String, subject: String = ""): Boolean = try {
+    val intent = Intent(Intent.ACTION_SEND)
+    intent.type = "text/plain"
+    intent.putExtra(Intent.EXTRA_SUBJECT, subject)
+    intent.putExtra(Intent.EXTRA_TEXT, text)
+    startActivity(Intent.createChooser(intent, null))
+    true
+} catch (e: ActivityNotFoundException) {
+    false
+}

@@ -1,8 +1,9 @@
 /*
- * Presenter contract with a single refresh operation that every implementer must provide.
+ * Presenter contract with a single dispose operation that every implementer must provide: it releases
+ * the presenter's pending work when its view goes away.
  */
 package com.lansaren.android
 
 interface BasePresenter {
-    fun refresh()
+    fun dispose()
 }

@@ -18,7 +18,7 @@ import com.lansaren.android.data.preferences.AppPreferences
 import com.lansaren.android.notifications.NotificationHelper
 import io.fabric.sdk.android.Fabric
 
-class LansaRenApplication : MultiDexApplication() {
+open class LansaRenApplication : MultiDexApplication() {
 
     /**
      * Each helper is created on first access and then reused for the life of the process.

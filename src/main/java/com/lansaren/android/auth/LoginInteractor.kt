@@ -64,7 +64,7 @@ class LoginInteractor(private val activity: AppCompatActivity,
         }
 
         override fun onError(error: VKError) {
-            callback.onVkLoginError(error.e)
+            callback.onVkLoginError(error.errorMessage)
         }
 
     }
@@ -96,7 +96,7 @@ class LoginInteractor(private val activity: AppCompatActivity,
         // login.
         LoginManager.getInstance().logOut()
         loginType = LoginType.FB
-        LoginManager.getInstance().a(activity, facebookPermissions)
+        LoginManager.getInstance().logInWithReadPermissions(activity, facebookPermissions)
     }
 
     fun loginWithVk() {

@@ -28,7 +28,7 @@ class PushRegistrar(private val userRepository: UserRepository) {
                         }
 
                         override fun onError(e: Throwable) {
-                            Logger.log("Register failed " + ErrorHandler.handle(e).message)
+                            Logger.log("Register failed " + ErrorHandler.fromThrowable(e).message)
                         }
                     })
             }

@@ -2,7 +2,7 @@ package com.lansaren.android.utils
 
 import com.android.billingclient.api.BillingClient.BillingResponse
 import com.android.billingclient.api.SkuDetails
-import com.lansaren.android.utils.SkuDetailsResponseListener
+import com.android.billingclient.api.SkuDetailsResponseListener
 import com.crashlytics.android.Crashlytics
 
 /**

@@ -268,6 +268,8 @@ object ViewUtils {
 
     fun isNetworkAvailable(context: Context) = context.isOnline()
 
+    fun isFyberAvailable(context: Context) = context.isOnline()
+
     fun openStoreListing(activity: Activity) = activity.openAppStorePage()
 
     fun rateApp(activity: Activity) = activity.openAppStorePage()
@@ -298,6 +300,8 @@ object ViewUtils {
     fun isActivityAlive(activity: FragmentActivity) = activity.isStarted()
 
     fun runOnActivity(activity: FragmentActivity, call: () -> Unit) = activity.runWhenStarted(call)
+
+    fun withPermission(fragment: Fragment, call: () -> Unit) = fragment.runWhenStarted(call)
 
     fun formatTime(context: Context, seconds: Long) = context.formatChestTimeLeft(seconds)
 

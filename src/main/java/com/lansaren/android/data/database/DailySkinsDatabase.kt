@@ -32,8 +32,8 @@ abstract class DailySkinsDatabase : RoomDatabase() {
             return Room
                     .databaseBuilder(context.applicationContext, DailySkinsDatabase::class.java,
                             "dailyskins.db")
-                    .a()
-                    .b()
+                    .fallbackToDestructiveMigration()
+                    .build()
         }
     }
 }

@@ -1,11 +1,11 @@
 package com.lansaren.android.data.database
 
 import com.lansaren.android.model.user.Level
-import io.reactivex.s
+import io.reactivex.Single
 
 interface LevelDao {
 
-    fun observeLevel(): s<Level?>?
+    fun observeLevel(): Single<Level>
 
     fun insertLevel(level: Level?)
 

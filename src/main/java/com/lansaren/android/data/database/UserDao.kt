@@ -1,11 +1,11 @@
 package com.lansaren.android.data.database
 
 import com.lansaren.android.model.user.User
-import io.reactivex.s
+import io.reactivex.Single
 
 interface UserDao {
 
-    fun observeUser(): s<User?>?
+    fun observeUser(): Single<User>
 
     fun insertUser(user : User?)
 

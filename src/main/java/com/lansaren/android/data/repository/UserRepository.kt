@@ -48,8 +48,8 @@ class UserRepository(private val context: Context) {
 
     fun logout(token: String?): Completable {
         return apiService.logout(token).doOnComplete {
-            database.getUserDao().clearAll()
-            database.getLevelDao().clearAll()
+            database.userDao.clearUsers()
+            database.levelDao.clearLevels()
 
             clearSession()
         }
@@ -67,7 +67,7 @@ class UserRepository(private val context: Context) {
         return apiService.changeTradeUrl(tradeUrl)
     }
 
-    fun getToken(): String {
+    fun getToken(): String? {
         return preferences.getToken()
     }
 
@@ -75,7 +75,7 @@ class UserRepository(private val context: Context) {
         return apiService.registerPush(channelId)
     }
 
-    fun getFcmId(): String {
+    fun getFcmId(): String? {
         return preferences.getFcmRegistrationId()
     }
 
@@ -143,23 +143,23 @@ class UserRepository(private val context: Context) {
     }
 
     fun loadLevel(): Single<Level> {
-        return database.getLevelDao().getLevel()
+        return database.levelDao.observeLevel()
     }
 
     fun saveUser(user: User) {
-        database.getUserDao().saveUser(user)
+        database.userDao.insertUser(user)
     }
 
     fun saveLevel(level: Level) {
-        database.getLevelDao().saveLevel(level)
+        database.levelDao.insertLevel(level)
     }
 
     fun loadUserName(): Single<String> {
-        return database.getUserDao().getUser().map(UserNameMapper)
+        return database.userDao.observeUser().map(UserNameMapper)
     }
 
     fun loadUserIdentifier(): Single<String> {
-        return database.getUserDao().getUser().map(UserIdentifierMapper)
+        return database.userDao.observeUser().map(UserIdentifierMapper)
     }
 
     private object UserIdentifierMapper : Function<User, String> {

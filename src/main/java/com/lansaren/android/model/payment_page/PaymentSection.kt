@@ -5,5 +5,5 @@ import android.os.Parcelable
 interface PaymentSection : Parcelable, LabeledItem {
     val visibleItems: List<LabeledItem>
     val isCollapsible: Boolean
-    val extraItems: List<LabeledItem>?
+    val extraItems: List<LabeledItem>
 }

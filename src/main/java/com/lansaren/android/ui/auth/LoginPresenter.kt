@@ -31,7 +31,7 @@ class LoginPresenter(val repository: UserRepository, val view: AuthContract.Auth
 
                     override fun onError(e: Throwable) {
                         view.hideLoading()
-                        view.showError(ErrorHandler.handle(e))
+                        view.showError(ErrorHandler.fromThrowable(e))
                     }
                 })
         disposables.add(loginSubscription)

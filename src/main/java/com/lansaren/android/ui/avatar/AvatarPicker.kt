@@ -181,6 +181,9 @@ class AvatarPicker(private val activity: Activity, private val listener: AvatarC
 
         private var cameraRequestCode = 123
 
+        val CAMERA_CODE get() = getCameraCode()
+        val GALLERY_CODE get() = getGalleryCode()
+
         fun getGalleryCode(): Int {
             return galleryRequestCode
         }

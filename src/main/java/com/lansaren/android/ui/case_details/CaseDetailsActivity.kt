@@ -84,7 +84,7 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
                 val xpTv = findViewById<TextView>(R.id.user_level_tv_xp_indicator)
                 xpTv.text = String.format(getString(R.string.text_xp_increase), level!!.experienceChanged)
                 val levelPb = findViewById<LevelProgressLayout>(R.id.user_level_progress)
-                levelPb.setValues(level!!.value, level!!.currentExperience, level!!.maxExperience)
+                levelPb.setValues(level!!.value, level!!.currentExperience.toDouble(), level!!.maxExperience.toDouble())
             }
         }
     }
@@ -125,26 +125,26 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
             when (returnResult) {
                 CaseReturnResultType.NOTHING -> super.onBackPressed()
                 CaseReturnResultType.ITEM_WON -> {
-                    caseDetailsHelper.finishWithFlags(CasesFragment.itemWonResult)
+                    caseDetailsHelper.finishWithFlags(CasesFragment.updatePointsAndRateFlag)
                 }
                 CaseReturnResultType.STATUS_CHANGED -> {
                     caseDetailsHelper.finishWithCaseHistory(caseId, screenState, caseResponse!!)
                 }
                 CaseReturnResultType.EMPTY_OR_POINTS_WON -> {
-                    caseDetailsHelper.finishWithFlags(CasesFragment.emptyOrPointsWonResult)
+                    caseDetailsHelper.finishWithFlags(CasesFragment.updatePointsFlag)
                 }
             }
         } else {
             when (returnResult) {
                 CaseReturnResultType.NOTHING -> super.onBackPressed()
                 CaseReturnResultType.ITEM_WON -> {
-                    caseDetailsHelper.finishWithFlags(CasesFragment.itemWonResult)
+                    caseDetailsHelper.finishWithFlags(CasesFragment.updatePointsAndRateFlag)
                 }
                 CaseReturnResultType.STATUS_CHANGED -> {
                     caseDetailsHelper.finishWithCaseHistory(caseId, screenState, caseResponse!!)
                 }
                 CaseReturnResultType.EMPTY_OR_POINTS_WON -> {
-                    caseDetailsHelper.finishWithFlags(CasesFragment.emptyOrPointsWonResult)
+                    caseDetailsHelper.finishWithFlags(CasesFragment.updatePointsFlag)
                 }
             }
         }
@@ -180,10 +180,10 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
 
     override fun showItemsAt(rewardItems: ArrayList<CaseDetailsModel>, index: Int) {
         caseId = index
-        itemDecoration?.enabled = true
+        itemDecoration?.includeTop = true
         adapter?.removeLoadingItem()
         adapter?.addItems(rewardItems)
-        val last = rewardItems.lastOrNull()
+        val last = rewardItems.firstOrNull()
         level = (last as? CaseDetailsLevelHolder)?.level
         returnResult = if (last is CaseDetailsSkinInfo) {
             CaseReturnResultType.ITEM_WON
@@ -204,7 +204,7 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
      *  View2 part
      */
     override fun onDataLoaded(response: CaseGroupResponse) {
-        itemDecoration?.enabled = true
+        itemDecoration?.includeTop = true
         caseResponse = response
         findViewById<TypefaceTextView>(R.id.case_details_tv_toolbar).text = response.name
         adapter?.setItems(response.cases)
@@ -212,7 +212,7 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
     }
 
     override fun onCaseError(errorObject: ErrorObject) {
-        adapter?.isLoading = true
+        adapter?.setLoading(true)
         caseDetailsHelper.handleApiError(errorObject)
     }
 
@@ -224,7 +224,7 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
         findViewById<LevelProgressLayout>(R.id.user_level_progress)
                 .setCurrentLevel(level.value)
         findViewById<LevelProgressLayout>(R.id.user_level_progress)
-                .setValues(level.value, level.currentExperience, level.maxExperience)
+                .setValues(level.value, level.currentExperience.toDouble(), level.maxExperience.toDouble())
     }
 
     override fun onMessage(referralCode: String) {
@@ -271,7 +271,7 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
         val xpIndicatorTextView = findViewById<TextView>(R.id.user_level_tv_xp_indicator)
         xpIndicator = TransientTextAnimator(this, xpIndicatorTextView)
         skinPreviewDialog = SkinPreviewDialog()
-        timer.setListener(timerListener)
+        timer.callback = timerListener
     }
 
     private fun showSkinPreview(it: CaseDetailsSkin) {
@@ -295,7 +295,7 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
             adapter?.updateCountdown(time)
         }
 
-        override fun onFinish() {
+        override fun onFinished() {
             timer.stop()
             presenter?.setItemLoading(caseId, true)
         }

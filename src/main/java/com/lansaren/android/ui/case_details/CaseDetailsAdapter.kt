@@ -9,17 +9,17 @@ import com.lansaren.android.model.case_details.CaseDetailsFilter
 import com.lansaren.android.model.case_details.CaseDetailsModel
 import com.lansaren.android.model.case_details.CaseDetailsSkin
 import com.lansaren.android.ui.adapter.AdapterDelegatesManager
-import com.lansaren.android.ui.case_details.delegates.CaseDetailsActionDelegate
+import com.lansaren.android.ui.case_details.delegates.StatusWithTimerDelegate
 import com.lansaren.android.ui.case_details.delegates.CaseDetailsContainingsDelegate
 import com.lansaren.android.ui.case_details.delegates.CaseDetailsCsgoSkinDelegate
-import com.lansaren.android.ui.case_details.delegates.CaseDetailsLoadingDelegate
-import com.lansaren.android.ui.case_details.delegates.CaseDetailsNoticeDelegate
-import com.lansaren.android.ui.case_details.delegates.CaseDetailsRewardDelegate
+import com.lansaren.android.ui.case_details.delegates.PointsRewardDelegate
+import com.lansaren.android.ui.case_details.delegates.SkinRewardDelegate
+import com.lansaren.android.ui.case_details.delegates.StatusNoTimerDelegate
 import com.lansaren.android.ui.case_details.delegates.EmptyCaseDelegate
 import com.lansaren.android.ui.case_details.delegates.HeaderDelegate
 import com.lansaren.android.ui.case_details.delegates.OpenedCaseEmptyDelegate
 import com.lansaren.android.ui.case_details.delegates.RewardPointsDelegate
-import com.winpubgskins.android.ui.case_details.delegates.pubgy.CaseDetailsPubgSkinDelegate
+import com.lansaren.android.ui.case_details.delegates.CaseDetailsPubgSkinDelegate
 
 class CaseDetailsAdapter(context: Context, openCase: (Int) -> Unit, showSkinDetails: (CaseDetailsSkin) -> Unit, clickActionButton: (CaseStatusInfo) -> Unit, openWebView: () -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -29,14 +29,14 @@ class CaseDetailsAdapter(context: Context, openCase: (Int) -> Unit, showSkinDeta
         delegatesManager.addDelegate(CaseDetailsContainingsDelegate { openCase(it) })
         delegatesManager.addDelegate(EmptyCaseDelegate())
         delegatesManager.addDelegate(HeaderDelegate())
-        delegatesManager.addDelegate(CaseDetailsLoadingDelegate(context))
-        delegatesManager.addDelegate(CaseDetailsNoticeDelegate(context))
+        delegatesManager.addDelegate(PointsRewardDelegate(context))
+        delegatesManager.addDelegate(SkinRewardDelegate(context))
         delegatesManager.addDelegate(RewardPointsDelegate(context))
         delegatesManager.addDelegate(OpenedCaseEmptyDelegate(context))
         delegatesManager.addDelegate(CaseDetailsCsgoSkinDelegate(context) { showSkinDetails(it) })
         delegatesManager.addDelegate(CaseDetailsPubgSkinDelegate(context) { showSkinDetails(it) })
-        delegatesManager.addDelegate(CaseDetailsRewardDelegate(context, { clickActionButton(it) }, { openWebView() }))
-        delegatesManager.addDelegate(CaseDetailsActionDelegate(context, { clickActionButton(it) }, { openWebView() }))
+        delegatesManager.addDelegate(StatusNoTimerDelegate(context, { clickActionButton(it) }, { openWebView() }))
+        delegatesManager.addDelegate(StatusWithTimerDelegate(context, { clickActionButton(it) }, { openWebView() }))
     }
 
     private var items: ArrayList<CaseDetailsModel> = arrayListOf()

@@ -28,7 +28,7 @@ class CaseDetailsNavigator(
 
     fun redirectToLoginIfLoggedOut(): Boolean {
 
-        if (userRepository.token == null) {
+        if (userRepository.getToken() == null) {
             with(activity) {
                 startActivity(intentFor<LoginActivity>().newTask().clearTask().clearTop())
                 finish()
@@ -68,7 +68,7 @@ class CaseDetailsNavigator(
         caseHistoryResponse: CaseGroupResponse
     ) {
 
-        val openCaseRequest = CasesFragment.detailsResultFlags
+        val openCaseRequest = CasesFragment.updatePointsFlag
 
         when (screenState) {
             ScreenState.DETAILS -> {
@@ -93,7 +93,7 @@ class CaseDetailsNavigator(
 
     private val retryListener = object : NotEnoughPointsDialog.NotEnoughPointsCallback {
         override fun onGetPointsClicked() {
-            finishWithFlags(CasesFragment.getPointsResultFlags)
+            finishWithFlags(CasesFragment.openPaymentPageFlag)
         }
     }
 
@@ -109,7 +109,7 @@ class CaseDetailsNavigator(
     fun showRetryDialog(errorObject: ErrorObject) {
         if (ViewUtils.isActivityAlive(activity)) {
             NotEnoughPointsDialog.newInstance(errorObject.message).apply {
-                getCallback(retryListener)
+                setNotEnoughPointsDialogCallback(retryListener)
                 show(activity.supportFragmentManager, tag)
             }
         }

@@ -10,7 +10,7 @@ import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 
 class CaseDetailsPresenterImpl(
-    val view: CaseDetailsContract.View,
+    val view: CaseDetailsContract.View2,
     private val casesRepository: HistoryRepository,
     val userRepository: UserRepository
 ) : CaseDetailsContract.Presenter {
@@ -34,7 +34,7 @@ class CaseDetailsPresenterImpl(
     override fun removeItem(roll: Int) {
 
         view.showLoading()
-        casesRepository.openCase(roll)
+        casesRepository.getCaseSummary(roll)
             .subscribeOn(Schedulers.io())
             .doOnSuccess { response ->
                 (response.cases.firstOrNull() as? CaseDetailsLevelHolder)
@@ -68,7 +68,7 @@ class CaseDetailsPresenterImpl(
 
     override fun refresh() {
         userRepository
-            .getRefferalCode()
+            .loadUserIdentifier()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ view.onMessage(it) }, { view.onOpenError(ErrorHandler.fromThrowable(it)) })
@@ -77,7 +77,7 @@ class CaseDetailsPresenterImpl(
 
     override fun onDestroy() {
         userRepository
-            .getSteamId()
+            .loadUserName()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ view.showMessage(it) }, { view.onOpenError(ErrorHandler.fromThrowable(it)) })
@@ -86,7 +86,7 @@ class CaseDetailsPresenterImpl(
 
     override fun loadCases() {
         userRepository
-            .getLevelFromServer()
+            .loadLevel()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ view.onLevelLoaded(it) }, { view.onOpenError(ErrorHandler.fromThrowable(it)) })

@@ -91,17 +91,17 @@ class SkinPreviewDialog : BottomSheetDialogFragment() {
             val slotText = String.format(slotTextFormat, skin.wear)
 
             val qualityTextFormat = context.getString(R.string.text_format_quality)
-            val qualityText = String.format(qualityTextFormat, context.getString(skin.quality.nameRes))
+            val qualityText = String.format(qualityTextFormat, context.getString(skin.quality.labelRes))
             val qualityColor = ContextCompat.getColor(context, skin.quality.colorRes)
 
             val exteriorTextFormat = context.getString(R.string.text_format_exterior)
             val exteriorText = String.format(exteriorTextFormat, skin.floatValue)
 
             // The styled part of each row starts after the first space (the label's value).
-            dialogContentView.findViewById<TypefaceTextView>(R.id.skin_preview_tv_slot).text = spanFormatter.styleSpan(slotText, slotText.indexOf(" "), slotText.length)
-            dialogContentView.findViewById<TypefaceTextView>(R.id.skin_preview_tv_quality).text = spanFormatter.styleSpanWithColor(qualityText, qualityColor, qualityText.indexOf(" "), qualityText.length)
+            dialogContentView.findViewById<TypefaceTextView>(R.id.skin_preview_tv_slot).text = spanFormatter.boldRange(slotText, slotText.indexOf(" "), slotText.length)
+            dialogContentView.findViewById<TypefaceTextView>(R.id.skin_preview_tv_quality).text = spanFormatter.colorAndBoldRange(qualityText, qualityColor, qualityText.indexOf(" "), qualityText.length)
             dialogContentView.findViewById<TypefaceTextView>(R.id.skin_preview_tv_exterior).visibility = if (skin.floatValue == null) View.GONE else View.VISIBLE
-            dialogContentView.findViewById<TypefaceTextView>(R.id.skin_preview_tv_exterior).text = spanFormatter.styleSpan(exteriorText, exteriorText.indexOf(" "), exteriorText.length)
+            dialogContentView.findViewById<TypefaceTextView>(R.id.skin_preview_tv_exterior).text = spanFormatter.boldRange(exteriorText, exteriorText.indexOf(" "), exteriorText.length)
         }
     }
 

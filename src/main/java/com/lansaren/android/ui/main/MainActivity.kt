@@ -72,25 +72,25 @@ class MainActivity : AppCompatActivity(),
     private lateinit var pagerAdapter: MainPagerAdapter
 
     /**
-     * Added to the tab layout in setupTabs. Its a method switches the toolbar title and swaps the
+     * Added to the tab layout in setupTabs. Its onTabSelected switches the toolbar title and swaps the
      * points counter with the level view.
      */
-    private val tabListener = object: TabLayout.b {
-        override fun c(tab: TabLayout.e?) {}
+    private val tabListener = object: TabLayout.OnTabSelectedListener {
+        override fun onTabReselected(tab: TabLayout.Tab?) {}
 
-        override fun b(tab: TabLayout.e?) {}
+        override fun onTabUnselected(tab: TabLayout.Tab?) {}
 
-        // The value of tab.c() indexes TabType. On PAYMENT_PAGE (index 2) the points counter shows
+        // The value of tab.position indexes TabType. On PAYMENT_PAGE (index 2) the points counter shows
         // and the level view hides; on every other tab it is the reverse.
-        override fun a(tab: TabLayout.e) {
-            main_toolbar_tv_title.text = pagerAdapter.getTitle(tab.c())
+        override fun onTabSelected(tab: TabLayout.Tab) {
+            main_toolbar_tv_title.text = pagerAdapter.getTitle(tab.position)
             main_toolbar_tv_points.visibility = if (isPaymentPage(tab)) View.VISIBLE else View.GONE
             fl_user_level_root.visibility = if (!isPaymentPage(tab)) View.VISIBLE else View.GONE
         }
 
         // The pager must not hold more tabs than TabType has entries, or this array indexing
         // throws.
-        private fun isPaymentPage(tab: TabLayout.e) = TabType.values()[tab.c()] == TabType.PAYMENT_PAGE
+        private fun isPaymentPage(tab: TabLayout.Tab) = TabType.values()[tab.position] == TabType.PAYMENT_PAGE
     }
 
     private val historyReceiver = object : BroadcastReceiver() {
@@ -173,7 +173,7 @@ class MainActivity : AppCompatActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter?.refresh()
+        presenter?.dispose()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(historyReceiver)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(pointsReceiver)
     }
@@ -254,7 +254,7 @@ class MainActivity : AppCompatActivity(),
         runWhenStarted {
             val title = getString(R.string.text_points_earned_title)
             val description = getString(R.string.text_points_earned_description)
-            EarnPointsDialog.factory.newInstance(title, description, points).show(
+            EarnPointsDialog.newInstance(title, description, points).show(
                     supportFragmentManager, "DialogEarnPointsSuccess")
         }
     }
@@ -263,7 +263,7 @@ class MainActivity : AppCompatActivity(),
         // The level value sets both the displayed level and the first argument of setValues,
         // alongside the current and max experience.
         user_level_progress.setCurrentLevel(level.value)
-        user_level_progress.setValues(level.value, level.currentExperience, level.maxExperience)
+        user_level_progress.setValues(level.value, level.currentExperience.toDouble(), level.maxExperience.toDouble())
     }
 
     override fun onPurchaseFailure(errorObject: ErrorObject) {
@@ -327,19 +327,19 @@ class MainActivity : AppCompatActivity(),
     }
 
     private fun setupTabs() {
-        main_tab_layout.a(tabListener)
+        main_tab_layout.addOnTabSelectedListener(tabListener)
         main_tab_layout.setupWithViewPager(main_view_pager)
         // Custom tab views are assigned after setupWithViewPager, because that call rebuilds the
         // tabs from the adapter and would drop views set earlier.
         for (index in 0 until main_tab_layout.tabCount) {
-            main_tab_layout.a(index)?.customView = pagerAdapter.getTabView(index)
+            main_tab_layout.getTabAt(index)?.customView = pagerAdapter.createTabView(index)
         }
     }
 
     private fun setupToolbar() {
         setSupportActionBar(main_toolbar)
         main_toolbar_tv_title.text = getString(R.string.text_cases)
-        supportActionBar?.a(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         main_toolbar?.setNavigationIcon(null)
     }
 

@@ -40,14 +40,14 @@ class MainPagerAdapter(private val context: Context, fragmentManager: FragmentMa
         )
         fragments.append(
             TabType.PAYMENT_PAGE.ordinal,
-            PaymentPageFragment.FACTORY.newInstance(
+            PaymentPageFragment.newInstance(
                 context.getString(R.string.text_points),
                 R.drawable.ic_payment_page
             )
         )
         fragments.append(
             TabType.INVITE_USERS.ordinal,
-            InviteFragment.FACTORY.newInstance(
+            InviteFragment.newInstance(
                 context.getString(R.string.text_invite_users),
                 R.drawable.selector_ic_invite
             )

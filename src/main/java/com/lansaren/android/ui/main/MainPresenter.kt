@@ -13,102 +13,105 @@ import retrofit2.Response
  * Presenter of the main screen: loads the profile, points and level from the repository
  * and passes the results to the view.
  */
-class MainPresenter(val view : MainContract.View, private val repository : UserRepository): MainContract.Presenter {
+class MainPresenter(val view : MainContract.View2, private val repository : UserRepository): MainContract.Presenter {
 
     private val disposables : CompositeDisposable = CompositeDisposable()
 
-    override fun onRefresh() {
+    override fun loadInitialData(): Any {
         refreshProfile()
+        return loadProfile()
     }
 
-    override val historyCount : Int
-        get() = repository.userPoints()
+    override val points : Int
+        get() = repository.getUserPoints()
 
-    override val invitedCount : Int
-        get() = repository.sessionCounter()
+    override val launchCount : Int
+        get() = repository.getSessionCounter()
 
     fun refreshProfile() {
         repository.incrementSessionCounter()
     }
 
-    override fun hasFreePoints() : Boolean {
+    override fun hasRated() : Boolean {
         return repository.isRateAppShown()
     }
 
-    override fun loadProfile() {
+    fun loadProfile() {
         disposables += repository.refreshUser()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
 
                     val userData = it.body()
                     if (!it.isSuccessful) {
-                        view.showError(ErrorHandler.fromThrowable(Exception()))
+                        view.onProfileFailure(ErrorHandler.fromThrowable(Exception()))
                     } else if (userData != null) {
                         applyProfile(it, userData)
                     }
 
                 }, {
-                    view.showError(ErrorHandler.fromThrowable(it))
+                    view.onProfileFailure(ErrorHandler.fromThrowable(it))
                 })
     }
 
-    override fun redeemPoints() {
+    override fun loadUserProfile() {
         disposables += repository.fetchCoins()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    view.showRedeemedPoints(it.page)
+                    view.onPointsClaimed(it.page)
                 }, {
-                    view.showRedeemError(ErrorHandler.fromThrowable(it))
+                    view.onClaimFailure(ErrorHandler.fromThrowable(it))
                 })
     }
 
-    override fun loadPoints() {
+    override fun refreshHistory() {
         disposables += repository.fetchUser()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     val s = it.spins > 0
 
                     if (s){
-                        view.showPoints(it.spins)
+                        view.onPointsUpdated(it.spins)
                     } else {
-                        view.showError(ErrorHandler.fromThrowable(Exception("No points")))
+                        view.onProfileFailure(ErrorHandler.fromThrowable(Exception("No points")))
                     }
                 }, {
-                    view.showError(ErrorHandler.fromThrowable(it))
+                    view.onProfileFailure(ErrorHandler.fromThrowable(it))
                 })
     }
 
-    override fun loadLevel() {
+    override fun resume() {
         disposables += repository.loadLevel()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     view.showLevel(it)
                 }, {
-                    view.showLevelError(ErrorHandler.fromThrowable(it))
+                    view.onProfileFailure(ErrorHandler.fromThrowable(it))
                 })
     }
 
 
     private fun applyProfile(response: Response<User>, user: User) {
-        view.showUser(user)
+        view.onProfileLoaded(user)
         val v = response.headers()["api-version"]
 
         if (v != null) {
             if (v.toInt() > 10) {
-                view.showAppUpdate()
+                view.showUpdateAppDialog()
                 return
             }
 
             if (user.spins != 0)
-                view.showSpins(user.spins)
+                view.onDailyPointsAvailable(user.spins)
         }
     }
 
+    override fun notifyPointsChanged() = resume()
+
     override fun dispose() {
-        disposables.b()
+        disposables.clear()
     }
 }

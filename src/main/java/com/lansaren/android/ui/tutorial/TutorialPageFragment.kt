@@ -33,11 +33,11 @@ class TutorialPageFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val image: Drawable? = ContextCompat.getDrawable(activity!!, drawableId)
-        requireView().findViewById<TypefaceTextView>(R.id.fragment_tutorial_tv_title).text = titleText
-        requireView().findViewById<ImageView>(R.id.fragment_tutorial_iv).setImageDrawable(image)
-        requireView().findViewById<TypefaceTextView>(R.id.fragment_tutorial_tv_message).text = messageText
-        requireView().findViewById<TypefaceButton>(R.id.fragment_tutorial_btn_continue).visibility = if (isLast) View.VISIBLE else View.GONE
-        requireView().findViewById<TypefaceButton>(R.id.fragment_tutorial_btn_continue).onClick {
+        view!!.findViewById<TypefaceTextView>(R.id.fragment_tutorial_tv_title).text = titleText
+        view!!.findViewById<ImageView>(R.id.fragment_tutorial_iv).setImageDrawable(image)
+        view!!.findViewById<TypefaceTextView>(R.id.fragment_tutorial_tv_message).text = messageText
+        view!!.findViewById<TypefaceButton>(R.id.fragment_tutorial_btn_continue).visibility = if (isLast) View.VISIBLE else View.GONE
+        view!!.findViewById<TypefaceButton>(R.id.fragment_tutorial_btn_continue).onClick {
             startActivity<LoginActivity>()
             activity!!.finish()
         }

@@ -21,7 +21,7 @@ class WelcomeFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val spanFormatter = SpanFormatter()
-        val toolbarTitleTextView = requireView().findViewById<TypefaceTextView>(R.id.tutorial_welcome_tv_title)
+        val toolbarTitleTextView = view!!.findViewById<TypefaceTextView>(R.id.tutorial_welcome_tv_title)
         val title = toolbarTitleTextView.text
         val span = if (title is SpannableString) title else SpannableString(getString(R.string.app_name_uppercase))
         val color = ContextCompat.getColor(activity!!, R.color.color_tutorial_fragment_title)
@@ -33,10 +33,10 @@ class WelcomeFragment : Fragment() {
                 AppFlavor.PUBG -> span.length - 2
                 else -> return
             }
-            requireView().findViewById<TypefaceTextView>(R.id.tutorial_welcome_tv_title).text = spanFormatter.colorFromIndex(startColoringIndex, span, color)
+            view!!.findViewById<TypefaceTextView>(R.id.tutorial_welcome_tv_title).text = spanFormatter.colorAndBoldSplit(startColoringIndex, span, color)
             val start = getString(R.string.text_win_skins).indexOf(" ")
             val end = getString(R.string.text_win_skins).indexOf(" ", start + 1, true)
-            requireView().findViewById<TypefaceTextView>(R.id.tutorial_welcome_subtitle).text = spanFormatter.spanBetween(getString(R.string.text_win_skins), start, end)
+            view!!.findViewById<TypefaceTextView>(R.id.tutorial_welcome_subtitle).text = spanFormatter.boldRange(getString(R.string.text_win_skins), start, end)
         }
     }
 

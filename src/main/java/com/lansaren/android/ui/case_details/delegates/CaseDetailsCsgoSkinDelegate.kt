@@ -31,18 +31,18 @@ class CaseDetailsCsgoSkinDelegate(val context: Context, val showSkinDetails: (Ca
     inner class CsgoSkinViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(skin: CaseDetailsCSGOSkin) {
             val spanFormatter = SpanFormatter()
-            val slot = String.format(context.getString(R.string.text_format_slot), skin.getWear())
-            val quality = String.format(context.getString(R.string.text_format_quality), context.getString(skin.quality.nameRes))
+            val slot = String.format(context.getString(R.string.text_format_slot), skin.wear)
+            val quality = String.format(context.getString(R.string.text_format_quality), context.getString(skin.quality.labelRes))
             val color = ContextCompat.getColor(context, skin.quality.colorRes)
             val exterior = String.format(context.getString(R.string.text_format_exterior), skin.floatValue)
 
             with(itemView) {
                 item_reward_skin_iv.loadImage("https://cdn.example/" + skin.name)
                 item_reward_skin_tv_name.text = skin.imageUrl
-                item_reward_skin_tv_slot.text = spanFormatter.format(slot, slot.indexOf(" "), slot.length)
-                item_reward_skin_tv_quality.text = spanFormatter.formatWithColor(quality, color, quality.indexOf(" "), quality.length)
+                item_reward_skin_tv_slot.text = spanFormatter.boldRange(slot, slot.indexOf(" "), slot.length)
+                item_reward_skin_tv_quality.text = spanFormatter.colorAndBoldRange(quality, color, quality.indexOf(" "), quality.length)
                 item_reward_skin_tv_exterior.visibility = if (skin.floatValue == null) View.GONE else View.VISIBLE
-                item_reward_skin_tv_exterior.text = spanFormatter.format(exterior, exterior.indexOf(" "), exterior.length)
+                item_reward_skin_tv_exterior.text = spanFormatter.boldRange(exterior, exterior.indexOf(" "), exterior.length)
 
                 onClick { showSkinDetails(skin) }
             }

@@ -1,5 +1,5 @@
 /*
- * Renders points-reward rows. Positions whose item is a CaseDetailsPoints get the reward-points
+ * Renders points-reward rows. Positions whose item is a CaseDetailsProgress get the reward-points
  * layout, and the holder writes a range, a label and a value into three text views. The range text
  * always comes from the same two-argument format resource. When the two numbers together are long,
  * each is first shortened by PointsFormatter, and otherwise the raw ints are used.
@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.lansaren.android.R
 import com.lansaren.android.model.case_details.CaseDetailsModel
-import com.lansaren.android.model.case_details.CaseDetailsPoints
+import com.lansaren.android.model.case_details.CaseDetailsProgress
 import com.lansaren.android.ui.adapter.AdapterDelegate
 import com.lansaren.android.ui.widget.TypefaceTextView
 import com.lansaren.android.utils.PointsFormatter
@@ -22,11 +22,11 @@ import com.lansaren.android.utils.ViewUtils
  * The context is used only to read the points-range format string.
  */
 class PointsRewardDelegate(private val context: Context) : AdapterDelegate<ArrayList<CaseDetailsModel>> {
-    override fun isForItem(list: ArrayList<CaseDetailsModel>, position: Int): Boolean {
-        return list[position] is CaseDetailsPoints
+    override fun isForViewType(list: ArrayList<CaseDetailsModel>, position: Int): Boolean {
+        return list[position] is CaseDetailsProgress
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return createPointsViewHolder(parent)
     }
 
@@ -35,16 +35,16 @@ class PointsRewardDelegate(private val context: Context) : AdapterDelegate<Array
         return PointsViewHolder(itemView)
     }
 
-    override fun bindViewHolder(
+    override fun onBindViewHolder(
             list: ArrayList<CaseDetailsModel>,
             position: Int,
             holder: RecyclerView.ViewHolder,
             payloads: List<Any>) {
-            (holder as PointsViewHolder).bindPoints(list[position] as CaseDetailsPoints)
+            (holder as PointsViewHolder).bindPoints(list[position] as CaseDetailsProgress)
     }
 
     inner class PointsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        fun bindPoints(points: CaseDetailsPoints) {
+        fun bindPoints(points: CaseDetailsProgress) {
             formatPointsRange(points.count, points.total)
             itemView.findViewById<TypefaceTextView>(R.id.points_reward_tv_points)
                     .text = formatPointsRange(points.count, points.total)

@@ -1,6 +1,6 @@
 /*
  * Renders reward-skin rows in a case-details list. isForItem accepts positions that hold a
- * CaseDetailsRewardSkin, createViewHolder inflates the opened-case skin layout, and bindViewHolder
+ * CaseDetailsSkinInfo, createViewHolder inflates the opened-case skin layout, and bindViewHolder
  * casts both the holder and the item before passing them to SkinViewHolder.bindSkin. Those casts
  * assume the adapter calls it only for positions this delegate accepted, with a holder this
  * delegate created. bindSkin picks a binding from the AppFlavor entry named "csgo" and fills the
@@ -18,7 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.lansaren.android.AppFlavor
 import com.lansaren.android.R
 import com.lansaren.android.model.case_details.CaseDetailsModel
-import com.lansaren.android.model.case_details.CaseDetailsRewardSkin
+import com.lansaren.android.model.case_details.CaseDetailsSkinInfo
 import com.lansaren.android.model.case_details.CaseDetailsTag
 import com.lansaren.android.ui.adapter.AdapterDelegate
 import com.lansaren.android.ui.widget.TypefaceTextView
@@ -31,11 +31,11 @@ import com.lansaren.android.utils.ViewUtils
  */
 class SkinRewardDelegate(val context: Context) : AdapterDelegate<ArrayList<CaseDetailsModel>> {
 
-    override fun isForItem(list: ArrayList<CaseDetailsModel>, position: Int): Boolean {
-        return list[position] is CaseDetailsRewardSkin
+    override fun isForViewType(list: ArrayList<CaseDetailsModel>, position: Int): Boolean {
+        return list[position] is CaseDetailsSkinInfo
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return createSkinViewHolder(parent)
     }
 
@@ -48,12 +48,12 @@ class SkinRewardDelegate(val context: Context) : AdapterDelegate<ArrayList<CaseD
         return SkinViewHolder(itemView)
     }
 
-    override fun bindViewHolder(
+    override fun onBindViewHolder(
             list: ArrayList<CaseDetailsModel>,
             position: Int,
             holder: RecyclerView.ViewHolder,
             payloads: List<Any>) {
-        (holder as SkinViewHolder).bindSkin(list[position] as CaseDetailsRewardSkin)
+        (holder as SkinViewHolder).bindSkin(list[position] as CaseDetailsSkinInfo)
     }
 
     /**
@@ -62,7 +62,7 @@ class SkinRewardDelegate(val context: Context) : AdapterDelegate<ArrayList<CaseD
      */
     inner class SkinViewHolder(view: View) : RecyclerView.ViewHolder(view), CaseDetailsTag {
 
-        fun bindSkin(skin: CaseDetailsRewardSkin) {
+        fun bindSkin(skin: CaseDetailsSkinInfo) {
             // The layout is always chosen by the "csgo" flavor entry
             val appFlavor = AppFlavor.values().firstOrNull { it.name.equals("csgo", ignoreCase = true) }
             // If no entry matches the name, the lookup is null and nothing is bound. The else
@@ -83,7 +83,7 @@ class SkinRewardDelegate(val context: Context) : AdapterDelegate<ArrayList<CaseD
          * Only the name and image are shown. The whole properties block is hidden, so no slot,
          * quality or exterior lines appear.
          */
-        private fun bindPubgItem(skin: CaseDetailsRewardSkin) {
+        private fun bindPubgItem(skin: CaseDetailsSkinInfo) {
             itemView.findViewById<TypefaceTextView>(R.id.open_case_reward_item_tv_item_name).text = skin.thumbnailUrl
             ViewUtils.loadImage(
                     itemView.findViewById<SimpleDraweeView>(R.id.open_case_reward_item_iv_avatar),
@@ -101,9 +101,9 @@ class SkinRewardDelegate(val context: Context) : AdapterDelegate<ArrayList<CaseD
          * space to the end is styled. For example, if the slot text came out as "Slot: Rifle",
          * indexOf(" ") would be 5, and characters 5 to 11 would be bolded.
          */
-        private fun bindCsgoItem(skin: CaseDetailsRewardSkin) {
+        private fun bindCsgoItem(skin: CaseDetailsSkinInfo) {
             val slot = String.format(context.getString(R.string.text_format_slot), skin.imageUrl)
-            val quality = String.format(context.getString(R.string.text_format_quality), context.getString(skin.quality.nameRes))
+            val quality = String.format(context.getString(R.string.text_format_quality), context.getString(skin.quality.labelRes))
             val exterior = String.format(context.getString(R.string.text_format_exterior), skin.floatValue)
             val slotColor = skin.quality.colorRes
             // The quality's color resource is resolved to a color int through ContextCompat, and

@@ -1,5 +1,5 @@
 /*
- * Renders case-status rows with a countdown. It accepts HistoryStatusWithTimer items, inflates the
+ * Renders case-status rows with a countdown. It accepts TimedCaseStatus items, inflates the
  * timer layout, and binds the texts, a clock-style time, a progress bar, an action button and a
  * colored marker. The holder keeps one formatter and one calendar and hands the calendar to the
  * item, which turns itself into a date. Button and help-icon clicks go out through the constructor
@@ -17,7 +17,7 @@ import android.widget.ProgressBar
 import com.lansaren.android.R
 import com.lansaren.android.model.case_details.CaseDetailsModel
 import com.lansaren.android.model.status.CaseStatusInfo
-import com.lansaren.android.model.case_history.HistoryStatusWithTimer
+import com.lansaren.android.model.status.TimedCaseStatus
 import com.lansaren.android.ui.adapter.AdapterDelegate
 import com.lansaren.android.ui.widget.TypefaceButton
 import com.lansaren.android.ui.widget.TypefaceTextView
@@ -31,11 +31,11 @@ class StatusWithTimerDelegate(
         private val context: Context, private val clickActionButton: (CaseStatusInfo) -> Unit,
         private val openWebView: () -> Unit) : AdapterDelegate<ArrayList<CaseDetailsModel>> {
 
-    override fun isForItem(list: ArrayList<CaseDetailsModel>, position: Int): Boolean {
-        return list[position] is HistoryStatusWithTimer
+    override fun isForViewType(list: ArrayList<CaseDetailsModel>, position: Int): Boolean {
+        return list[position] is TimedCaseStatus
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return createStatusWithTimerViewHolder(parent)
     }
 
@@ -44,12 +44,12 @@ class StatusWithTimerDelegate(
         return StatusWithTimerViewHolder(itemView)
     }
 
-    override fun bindViewHolder(
+    override fun onBindViewHolder(
             list: ArrayList<CaseDetailsModel>,
             position: Int,
             holder: RecyclerView.ViewHolder,
             payloads: List<Any>) {
-        (holder as StatusWithTimerViewHolder).bindReward(list[position] as HistoryStatusWithTimer)
+        (holder as StatusWithTimerViewHolder).bindReward(list[position] as TimedCaseStatus)
     }
 
     inner class StatusWithTimerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -61,7 +61,7 @@ class StatusWithTimerDelegate(
         private val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
         private val calendar = Calendar.getInstance()
 
-        fun bindReward(reward: HistoryStatusWithTimer) {
+        fun bindReward(reward: TimedCaseStatus) {
             itemView.findViewById<TypefaceTextView>(R.id.status_with_timer_status_name).text = reward.message
             itemView.findViewById<TypefaceTextView>(R.id.status_with_timer_description).text = reward.description
             itemView.findViewById<TypefaceButton>(R.id.status_with_timer_tv_action).text = reward.actionName
@@ -77,7 +77,7 @@ class StatusWithTimerDelegate(
             // The listener is attached before the visibility check, so a hidden button still holds
             // a listener for the current reward.
             itemView.findViewById<TypefaceButton>(R.id.status_with_timer_tv_action).onClick { clickActionButton.invoke(reward) }
-            itemView.findViewById<TypefaceButton>(R.id.status_with_timer_tv_action).visibility = if (reward.type.hasAction) View.VISIBLE else View.GONE
+            itemView.findViewById<TypefaceButton>(R.id.status_with_timer_tv_action).visibility = if (reward.type.requiresAction()) View.VISIBLE else View.GONE
             // As in the no-timer row, the marker drawable comes from the item, built with the
             // view's context.
             itemView.findViewById<View>(R.id.status_with_timer_color).background = reward.createIcon(itemView.context)

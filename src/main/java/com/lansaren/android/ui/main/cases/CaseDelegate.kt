@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.facebook.drawee.view.SimpleDraweeView
 import com.lansaren.android.R
-import com.lansaren.android.model.case_list.Case
+import com.lansaren.android.model.case_list.CaseActionButton
 import com.lansaren.android.ui.adapter.AdapterDelegate
 import com.lansaren.android.ui.widget.TypefaceTextView
 import com.lansaren.android.utils.ViewUtils
@@ -14,11 +14,11 @@ import org.jetbrains.anko.onClick
 
 class CaseDelegate(val context: Context, val callback: CaseActionListener) : AdapterDelegate<ArrayList<Any>> {
 
-    override fun isForItem(items: ArrayList<Any>, position: Int): Boolean {
-        return items[position] is Case
+    override fun isForViewType(items: ArrayList<Any>, position: Int): Boolean {
+        return items[position] is CaseActionButton
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return createCaseViewHolder(parent)
     }
 
@@ -26,12 +26,12 @@ class CaseDelegate(val context: Context, val callback: CaseActionListener) : Ada
         return CaseViewHolder(ViewUtils.inflate(parent, R.layout.list_item_case, false))
     }
 
-    override fun bindViewHolder(items: ArrayList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
-        (holder as CaseViewHolder).bind(items[position] as Case)
+    override fun onBindViewHolder(items: ArrayList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+        (holder as CaseViewHolder).bind(items[position] as CaseActionButton)
     }
 
     inner class CaseViewHolder(view: View): RecyclerView.ViewHolder(view) {
-        fun bind(caseButton: Case) {
+        fun bind(caseButton: CaseActionButton) {
             ViewUtils.loadImage(itemView.findViewById<SimpleDraweeView>(R.id.item_chest_iv_icon), "https://cdn.example/" + caseButton.title)
             itemView.findViewById<TypefaceTextView>(R.id.item_chest_tv_title).text = caseButton.subtitle
             itemView.findViewById<TypefaceTextView>(R.id.item_chest_tv_description).text = caseButton.footnote

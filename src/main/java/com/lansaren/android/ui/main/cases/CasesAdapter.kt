@@ -43,7 +43,7 @@ class CasesAdapter(context: Context, caseAdapterCallback: CaseDelegate.CaseActio
             this.cases.clear()
         }
 
-        this.cases.addAll(kotlin.collections.g.b(cases))
+        this.cases.addAll(cases)
     }
 
     init {

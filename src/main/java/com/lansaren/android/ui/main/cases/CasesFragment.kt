@@ -79,7 +79,7 @@ class CasesFragment : Fragment(), CasesContract.CasesCallback, MainTabInterface 
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         val padding = recyclerView.context.dimen(R.dimen.chest_list_items_padding)
-        recyclerView.a(ChestItemDecoration(padding, padding, true, padding))
+        recyclerView.addItemDecoration(ChestItemDecoration(padding, padding, true, padding))
         return recyclerView
     }
 
@@ -89,6 +89,12 @@ class CasesFragment : Fragment(), CasesContract.CasesCallback, MainTabInterface 
         private var requestCodeC = 333
         private var requestCodeD = 344
         private val requestCodeE = 355
+
+        /** The request that opens case details, and the result flags that case details answers with. */
+        val requestCode get() = getRequestCodeA()
+        val updatePointsFlag get() = getRequestCodeB()
+        val openPaymentPageFlag get() = getRequestCodeC()
+        val updatePointsAndRateFlag get() = getRequestCodeD()
 
         fun getRequestCodeA(): Int {
             return requestCodeA

@@ -1,7 +1,7 @@
 package com.lansaren.android.ui.main.cases
 
 import com.lansaren.android.data.api.error.ErrorHandler
-import com.lansaren.android.data.api.response.WinnersFeedResponse
+import com.lansaren.android.data.api.response.CaseListResponse
 import com.lansaren.android.data.repository.HistoryRepository
 import com.lansaren.android.model.pagination.Pagination
 import io.reactivex.Single
@@ -20,7 +20,7 @@ class CasesPresenter(val view: CasesContract.CasesCallback, private val reposito
         if (animate) {
             view.showLoading()
         }
-        val disposable = repository.getChests(page)
+        val disposable = repository.getPagedItems(page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally {
@@ -39,10 +39,10 @@ class CasesPresenter(val view: CasesContract.CasesCallback, private val reposito
         if (animate) {
             view.showLoading()
         }
-        val chestsObservable = repository.getChests(0)
-        val winnersFeedObservable = repository.summary
+        val chestsObservable = repository.getPagedItems(0)
+        val winnersFeedObservable = repository.getSummary()
         val disposable = Single.zip(chestsObservable, winnersFeedObservable,
-                BiFunction<Pair<ArrayList<Any>, Pagination>, WinnersFeedResponse, Triple<ArrayList<Any>, Pagination, WinnersFeedResponse>> { (list, pagination), feedResponse ->
+                BiFunction<Pair<ArrayList<Any>, Pagination>, CaseListResponse, Triple<ArrayList<Any>, Pagination, CaseListResponse>> { (list, pagination), feedResponse ->
                     Triple(list, pagination, feedResponse)
                 })
                 .subscribeOn(Schedulers.io())
@@ -54,7 +54,7 @@ class CasesPresenter(val view: CasesContract.CasesCallback, private val reposito
                 .subscribe({ triple ->
                     val finalList = ArrayList<Any>()
                     // The winners feed is shown above the chests only when it has entries
-                    if (triple.third.categories.isNotEmpty()) {
+                    if (triple.third.caseList.isNotEmpty()) {
                         finalList.add(triple.third)
                     }
                     finalList.addAll(triple.first)

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.lansaren.android.R
 import com.lansaren.android.decoration.HorizontalItemDecoration
-import com.lansaren.android.data.api.response.WinnersFeedResponse
+import com.lansaren.android.data.api.response.CaseListResponse
 import com.lansaren.android.ui.adapter.AdapterDelegate
 import com.lansaren.android.utils.ViewUtils
 import org.jetbrains.anko.dimen
@@ -26,13 +26,13 @@ class WinnersFeedDelegate(context: Context) : AdapterDelegate<ArrayList<Any>> {
     private val scheduler = Executors.newSingleThreadScheduledExecutor()
     // Advances the feed by a few pixels on every tick
     private val autoScrollTask = Runnable {
-        innerRecyclerView?.a(10, 0)
+        innerRecyclerView?.scrollBy(10, 0)
     }
 
     private var scrollScheduled = false
 
     override fun isForViewType(items: ArrayList<Any>, position: Int): Boolean {
-        return items[position] is WinnersFeedResponse
+        return items[position] is CaseListResponse
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): WinnersFeedViewHolder {
@@ -43,8 +43,8 @@ class WinnersFeedDelegate(context: Context) : AdapterDelegate<ArrayList<Any>> {
 
     override fun onBindViewHolder(items: ArrayList<Any>, position: Int, viewHolder: RecyclerView.ViewHolder, payloads: List<Any>) {
         innerRecyclerView = (viewHolder as WinnersFeedViewHolder).itemView.findViewById<RecyclerView>(R.id.winners_feed_rv)
-        viewHolder.itemView.findViewById<RecyclerView>(R.id.winners_feed_rv).a(scrollOffset)
-        viewHolder.bind(items[position] as WinnersFeedResponse)
+        viewHolder.itemView.findViewById<RecyclerView>(R.id.winners_feed_rv).scrollToPosition(scrollOffset)
+        viewHolder.bind(items[position] as CaseListResponse)
         startAutoScroll()
     }
 
@@ -60,8 +60,8 @@ class WinnersFeedDelegate(context: Context) : AdapterDelegate<ArrayList<Any>> {
         recyclerView.adapter = winnersAdapter
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = layoutManager
-        recyclerView.a(itemDecoration)
-        recyclerView.a(scrollListener)
+        recyclerView.addItemDecoration(itemDecoration)
+        recyclerView.addOnScrollListener(scrollListener)
     }
 
     fun stopAutoScroll() {
@@ -76,17 +76,17 @@ class WinnersFeedDelegate(context: Context) : AdapterDelegate<ArrayList<Any>> {
             super.onScrolled(recyclerView, dx, dy)
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
             // Jump back to the start once the first copy of the winners has scrolled past
-            if (layoutManager.m() == winnersAdapter.getTotalCount() + 1) {
-                recyclerView.a(0)
+            if (layoutManager.findFirstVisibleItemPosition() == winnersAdapter.getTotalCount() + 1) {
+                recyclerView.scrollToPosition(0)
             }
-            scrollOffset = (recyclerView.layoutManager as LinearLayoutManager).m()
+            scrollOffset = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
         }
     }
 
     inner class WinnersFeedViewHolder internal constructor(view: View) : RecyclerView.ViewHolder(view) {
 
-        fun bind(winnersFeedResponse: WinnersFeedResponse) {
-            winnersAdapter.setWinners(winnersFeedResponse.categories)
+        fun bind(winnersFeedResponse: CaseListResponse) {
+            winnersAdapter.setWinners(winnersFeedResponse.caseList)
         }
     }
 }

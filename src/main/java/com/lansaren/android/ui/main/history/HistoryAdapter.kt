@@ -44,7 +44,7 @@ class HistoryAdapter(context: Context, private val paginationListener: Paginatio
                 exterior = statusMessage
                 this.statusColor = statusColor
             }
-            c(position)
+            notifyItemChanged(position)
         }
     }
 
@@ -69,7 +69,7 @@ class HistoryAdapter(context: Context, private val paginationListener: Paginatio
         if (pagination.page == 1) {
             rewards.clear()
         }
-        rewards.addAll(kotlin.collections.g.b(list))
+        rewards.addAll(list)
     }
 
     private fun checkLoadMore(position: Int) {

@@ -30,6 +30,7 @@ import com.lansaren.android.ui.main.history.delegates.SkinDelegate
 import com.lansaren.android.ui.widget.TypefaceTextView
 import com.lansaren.android.utils.ViewUtils
 import java.io.Serializable
+import org.jetbrains.anko.dimen
 
 class HistoryFragment : Fragment(), MainTabInterface, HistoryContract.HistoryView {
 
@@ -149,7 +150,7 @@ class HistoryFragment : Fragment(), MainTabInterface, HistoryContract.HistoryVie
         val itemPadding = recyclerView.context.dimen(R.dimen.history_list_items_padding)
         val spacing = ChestItemDecoration(itemPadding, itemPadding, true, itemPadding)
 
-        recyclerView.a(spacing)
+        recyclerView.addItemDecoration(spacing)
 
         return recyclerView
     }

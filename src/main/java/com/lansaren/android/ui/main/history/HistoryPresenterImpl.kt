@@ -20,24 +20,24 @@ class HistoryPresenterImpl(
     override fun loadHistory(page: Int, showProgress: Boolean) {
         if (showProgress) view.showProgress()
 
-        disposables += repository.getHistory(page)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer<Pair<ArrayList<DateFormatting>, Pagination>> {
+        disposables += repository.getPagedHistory(page)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess(Consumer<Pair<ArrayList<DateFormatting>, Pagination>> {
                 if (it.first.isEmpty()) {
                     view.showPlaceholder()
                 } else {
                     view.hidePlaceholder()
                 }
             })
-            .a(io.reactivex.b.a_2 {
+            .doFinally(io.reactivex.functions.Action {
                 if (showProgress) view.hideProgress()
                 view.stopRefreshing()
             })
-            .subscribe({ view.showRewards(it.first, it.second) }, { view.showError(ErrorHandler.handle(it)) })
+            .subscribe({ view.showRewards(it.first, it.second) }, { view.showError(ErrorHandler.fromThrowable(it)) })
     }
 
     override fun dispose() {
-        disposables.b()
+        disposables.clear()
     }
 }

@@ -38,7 +38,7 @@ class InviteAdapter(context: Context, shareCode: () -> Unit) : RecyclerView.Adap
 
     fun addEmptyCase() {
         items.add(UserState())
-        d(0)
+        notifyItemInserted(0)
     }
 
     private fun setLoading(hasAny: Boolean) {
@@ -50,7 +50,7 @@ class InviteAdapter(context: Context, shareCode: () -> Unit) : RecyclerView.Adap
         val userState = items[0] as? UserState
         userState?.let {
             it.user = user
-            c(0)
+            notifyItemChanged(0)
         }
     }
 

@@ -20,7 +20,8 @@ import com.lansaren.android.decoration.PaddingItemDecoration
 import com.lansaren.android.model.user.SessionState
 import com.lansaren.android.model.user.User
 import com.lansaren.android.ui.main.MainTabInterface
-import com.lansaren.android.utils.showToast
+import com.lansaren.android.utils.ViewUtils
+import org.jetbrains.anko.share
 
 class InviteFragment : Fragment(), MainTabInterface, InviteContract.InviteView {
 
@@ -28,8 +29,8 @@ class InviteFragment : Fragment(), MainTabInterface, InviteContract.InviteView {
     private var presenter: InviteContract.InvitePresenter? = null
     private var adapter: InviteAdapter? = null
 
-    override val title: String get() = arguments!!.getString("title")
-    override val iconRes: Int get() = arguments!!.getInt("drawable")
+    override fun getTitle(): String = arguments!!.getString("title")
+    override fun getIconRes(): Int = arguments!!.getInt("drawable")
 
     private val userReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -69,9 +70,9 @@ class InviteFragment : Fragment(), MainTabInterface, InviteContract.InviteView {
 
     override fun onError(errorObject: ErrorObject) {
         when (errorObject.errorType) {
-            ErrorHandler.ErrorType.IO -> showToast(R.string.error_no_internet)
-            ErrorHandler.ErrorType.EVERYTHING_ELSE -> showToast(R.string.error_internal_error)
-            else -> showToast(errorObject.message)
+            ErrorHandler.ErrorType.IO -> ViewUtils.showToast(this, R.string.error_no_internet)
+            ErrorHandler.ErrorType.EVERYTHING_ELSE -> ViewUtils.showToast(this, R.string.error_internal_error)
+            else -> ViewUtils.showToast(this, errorObject.message)
         }
     }
 
@@ -80,7 +81,7 @@ class InviteFragment : Fragment(), MainTabInterface, InviteContract.InviteView {
             val shareMessage = "${user?.username ?: ""} ${user?.firstName ?: ""}"
             val shareText = String.format(getString(R.string.format_text_share), shareMessage,
                     user?.referralCode, "com.lansaren.android")
-            org.jetbrains.anko.b.a(activity, shareText, getString(R.string.text_email_share_subject))
+            activity.share(shareText, getString(R.string.text_email_share_subject))
         }
     }
 
@@ -97,7 +98,7 @@ class InviteFragment : Fragment(), MainTabInterface, InviteContract.InviteView {
         recyclerView.layoutManager = LinearLayoutManager(activity)
         val rightItemPadding = recyclerView.resources.getDimensionPixelSize(R.dimen.enter_code_list_item_padding_right)
         val leftItemPadding = recyclerView.resources.getDimensionPixelSize(R.dimen.enter_code_list_item_padding_left)
-        recyclerView.a(PaddingItemDecoration(activity, leftItemPadding, rightItemPadding))
+        recyclerView.addItemDecoration(PaddingItemDecoration(activity, leftItemPadding, rightItemPadding))
 
         adapter?.addEmptyCase()
     }

@@ -12,17 +12,17 @@ class InvitePresenterImpl(val view: InviteContract.InviteView, private val repos
     private val disposables: CompositeDisposable = CompositeDisposable()
 
     override fun loadInvitedUsers() {
-        val fetchStatus = repository.getInvitedUsers().b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        val fetchStatus = repository.fetchStatus().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     view.onInvitedUsersLoaded(it.users)
                 }, {
-                    view.onError(ErrorHandler.toErrorObject(it))
+                    view.onError(ErrorHandler.fromThrowable(it))
                 })
         disposables.add(fetchStatus)
     }
 
     override fun dispose() {
-        disposables.b()
+        disposables.clear()
     }
 }

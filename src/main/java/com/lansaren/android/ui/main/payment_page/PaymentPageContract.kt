@@ -8,7 +8,9 @@ import com.lansaren.android.data.api.response.PaymentMethodsResponse
 interface PaymentPageContract {
 
     interface PaymentPageActions : BasePresenter {
-        var selectedTab: Int
+        fun getSelectedTab(): Int
+
+        fun setSelectedTab(points: Int)
 
         fun showDialog(title: String, message: String)
 

@@ -120,7 +120,7 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
         setupRecycler()
         loadPayments(true)
 
-        requireView()
+        view!!
             .findViewById<SwipeRefreshLayout>(R.id.payment_page_refresh_layout)
             .setOnRefreshListener { presenter?.setLoading(false) }
     }
@@ -138,12 +138,12 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (resultCode == Activity.RESULT_CANCELED && requestCode == PaymentPageNavigator.REQUEST_CODE) {
+        if (resultCode == Activity.RESULT_CANCELED && requestCode == PaymentPageNavigator.requestCode) {
             showNotAvailableDialog()
             return
         }
 
-        if (resultCode == Activity.RESULT_OK && requestCode == PaymentPageNavigator.REQUEST_CODE) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PaymentPageNavigator.requestCode) {
             presenter?.refresh()
         }
     }
@@ -195,7 +195,7 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
     override fun onUserLoaded(items: PaymentMethodsResponse) {
         when (billingStatus) {
             PurchaseHelper.BillingStatus.SETUP_SUCCEEDED -> loadSkuDetails(items)
-            PurchaseHelper.BillingStatus.SETUP_FAILED -> adapter?.setSections(items.otherMethods)
+            else -> adapter?.setSections(items.otherMethods)
         }
     }
 
@@ -273,7 +273,7 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
      * Set up the recycler view adapter.
      */
     private fun setupRecycler() {
-        requireView()
+        view!!
             .findViewById<RecyclerView>(R.id.payment_page_rv)
             .apply {
                 this.adapter = this@PaymentPageFragment.adapter
@@ -317,7 +317,7 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
      * payment methods directly.
      */
     private fun loadPayments(isRefreshing: Boolean) {
-        if (purchaseHelper?.isPlayServicesAvailable == true) {
+        if (purchaseHelper?.isPlayServicesAvailable() == true) {
             purchaseHelper?.startConnection()
         } else {
             presenter?.setLoading(isRefreshing)
@@ -366,8 +366,8 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
             }
         }
 
-        override fun onPurchasesUpdated(list: MutableList<Purchase>?) {
-            skuList = list
+        override fun onPurchasesUpdated(list: List<Purchase>?) {
+            skuList = list?.toMutableList()
             list?.forEach { presenter?.showDialog(it.sku, it.originalJson) }
         }
     }
@@ -377,7 +377,7 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
      */
     private val skuDetailsListener = object : PurchaseHelper.SkuDetailsCallback {
 
-        override fun onSkuDetailsLoaded(skuDetailsList: MutableList<SkuDetails>) {
+        override fun onSkuDetailsLoaded(skuDetailsList: List<SkuDetails>) {
             purchaseHelper?.queryPurchases()
             applyPrices(skuDetailsList)
         }
@@ -391,12 +391,14 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
             }
         }
 
-        private fun applyPrices(skuDetailsList: MutableList<SkuDetails>) {
+        private fun applyPrices(skuDetailsList: List<SkuDetails>) {
             val sizeList = skuDetailsList.size
 
             paymentItems?.run {
-                // prices are applied only when both lists have the same size
+                // prices are applied only when both lists have the same size; otherwise the other
+                // methods show without the purchases
                 if (purchaseMethods == null || sizeList != purchaseMethods.size) {
+                    adapter?.setSections(otherMethods)
                     return
                 }
 

@@ -125,7 +125,7 @@ class PaymentPageNavigator(private val activity: FragmentActivity,
     }
 
     override fun onSectionClick(section: VideoSection) {
-        val adTypes = section.itemTypes
+        val adTypes = section.getItemTypes()
 
         playRandomAd(Random(), adTypes)
     }

@@ -30,7 +30,7 @@ class PaymentPresenter (
      * @return user points as int
      */
     override fun getSelectedTab(): Int {
-        return userRepository.userPoints
+        return userRepository.getUserPoints()
     }
 
     /**
@@ -46,7 +46,7 @@ class PaymentPresenter (
         disposables += paymentRepository.getShopData()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .a(Action { view.onLoadingFinished() })
+            .doFinally(Action { view.onLoadingFinished() })
             .subscribe(Consumer<PaymentMethodsResponse> { result -> view.onUserLoaded(result) },
                 Consumer<Throwable> { error -> view.onRequestError(ErrorHandler.fromThrowable(error)) })
     }
@@ -60,7 +60,7 @@ class PaymentPresenter (
         disposables += paymentRepository.verifyPurchase(sku, receipt)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .a(Action { view.onLoadingFinished() })
+            .doFinally(Action { view.onLoadingFinished() })
             .subscribe(Consumer<BuyProductResponse> { result -> view.onDataLoaded(result) },
                 Consumer<Throwable> { error -> view.onPurchaseError(ErrorHandler.fromThrowable(error)) })
     }
@@ -80,10 +80,10 @@ class PaymentPresenter (
      */
     override fun refresh() {
         view.onLoadingStarted()
-        disposables += paymentRepository.purchaseCount
+        disposables += paymentRepository.getPurchaseCount()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .a(Action { view.onLoadingFinished() })
+            .doFinally(Action { view.onLoadingFinished() })
             .subscribe(Consumer<Int> { result -> view.onItemSelected(result) },
                 Consumer<Throwable> { error -> view.onRequestError(ErrorHandler.fromThrowable(error)) })
     }
@@ -92,6 +92,6 @@ class PaymentPresenter (
      * Dispose all the observables.
      */
     override fun dispose() {
-        disposables.b()
+        disposables.clear()
     }
 }

@@ -263,7 +263,7 @@ class ProfileFragment : Fragment(), MainTabInterface, ProfileContract.ProfileVie
 
     private fun sendMainBroadcast(): Boolean {
         return LocalBroadcastManager.getInstance(activity)
-                .sendBroadcast(Intent(MainActivity.broadcastAction))
+                .sendBroadcast(Intent(MainActivity.redeemPointsAction))
     }
 
     private fun broadcastUser(user: User) {

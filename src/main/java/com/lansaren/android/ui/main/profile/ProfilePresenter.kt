@@ -16,28 +16,28 @@ class ProfilePresenter(val view: ProfileContract.ProfileView, private val reposi
     }
 
     override fun onRefresh() {
-        val disposable = repository.getProfile()
+        val disposable = repository.fetchUser()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate { view.hideRefreshing() }
                 .subscribe({ user: User ->
                     view.showUser(user)
                 }, { e ->
-                    view.showError(ErrorHandler.handle(e))
+                    view.showError(ErrorHandler.fromThrowable(e))
                 })
         disposables.add(disposable)
     }
 
     override fun onAvatarSelected(avatarUrl: String) {
         view.showProgress()
-        val disposable = repository.changeAvatar(avatarUrl)
+        val disposable = repository.updateAvatar(avatarUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate { view.hideProgress() }
                 .subscribe({ user: User ->
                     view.showAvatar(user.lastName ?: "")
                 }, { e ->
-                    view.showError(ErrorHandler.handle(e))
+                    view.showError(ErrorHandler.fromThrowable(e))
                 })
         disposables.add(disposable)
     }
@@ -52,7 +52,7 @@ class ProfilePresenter(val view: ProfileContract.ProfileView, private val reposi
                 .subscribe({
                     view.logout()
                 }, { e ->
-                    view.showError(ErrorHandler.handle(e))
+                    view.showError(ErrorHandler.fromThrowable(e))
                 })
         disposables.add(disposable)
     }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.lansaren.android.R
 import com.lansaren.android.model.history.DateFormatting
-import com.lansaren.android.model.history.RewardEmptyCase
+import com.lansaren.android.model.history.TimestampedItem
 import com.lansaren.android.ui.adapter.AdapterDelegate
 import com.lansaren.android.ui.widget.TypefaceTextView
 import com.lansaren.android.utils.inflate
@@ -17,7 +17,7 @@ class EmptyCaseDelegate : AdapterDelegate<ArrayList<DateFormatting>> {
     }
 
     override fun isForViewType(list: ArrayList<DateFormatting>, position: Int): Boolean {
-        return list[position] is RewardEmptyCase
+        return list[position] is TimestampedItem
     }
 
     fun createEmptyViewHolder(parent: ViewGroup) = EmptyCaseViewHolder(parent.inflate(
@@ -25,13 +25,13 @@ class EmptyCaseDelegate : AdapterDelegate<ArrayList<DateFormatting>> {
 
     override fun onBindViewHolder(list: ArrayList<DateFormatting>, position: Int,
                                   holder: RecyclerView.ViewHolder, payloads: List<Any>) {
-        val item = list[position] as RewardEmptyCase
+        val item = list[position] as TimestampedItem
         (holder as EmptyCaseViewHolder).bind(item)
     }
 
     inner class EmptyCaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        fun bind(emptyCase: RewardEmptyCase) {
+        fun bind(emptyCase: TimestampedItem) {
             itemView.findViewById<TypefaceTextView>(R.id.item_empty_tv_content).text =
                     emptyCase.formatDate(emptyCase.timestamp ?: 0)
         }

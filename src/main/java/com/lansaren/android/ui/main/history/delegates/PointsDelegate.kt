@@ -8,7 +8,7 @@ import android.view.View.VISIBLE
 import android.view.ViewGroup
 import com.lansaren.android.R
 import com.lansaren.android.model.history.DateFormatting
-import com.lansaren.android.model.history.RewardPoints
+import com.lansaren.android.model.history.RewardRecord
 import com.lansaren.android.ui.adapter.AdapterDelegate
 import com.lansaren.android.ui.widget.TypefaceTextView
 import com.lansaren.android.utils.inflate
@@ -20,7 +20,7 @@ class PointsDelegate(private val context: Context) : AdapterDelegate<ArrayList<D
     }
 
     override fun isForViewType(list: ArrayList<DateFormatting>, position: Int): Boolean {
-        return list[position] is RewardPoints
+        return list[position] is RewardRecord
     }
 
     fun createPointsViewHolder(parent: ViewGroup) = PointsViewHolder(parent.inflate(
@@ -28,13 +28,13 @@ class PointsDelegate(private val context: Context) : AdapterDelegate<ArrayList<D
 
     override fun onBindViewHolder(list: ArrayList<DateFormatting>, position: Int, holder: RecyclerView.ViewHolder,
                                   payloads: List<Any>) {
-        val item = list[position] as RewardPoints
+        val item = list[position] as RewardRecord
         (holder as PointsViewHolder).bind(item)
     }
 
     inner class PointsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        fun bind(historyPoints: RewardPoints) {
+        fun bind(historyPoints: RewardRecord) {
             itemView.findViewById<TypefaceTextView>(R.id.item_points_tv).text = "${historyPoints.quantity}"
             itemView.findViewById<TypefaceTextView>(R.id.item_points_tv_date).text =
                     historyPoints.formatDate(historyPoints.timestamp)

@@ -14,6 +14,7 @@ import com.lansaren.android.ui.adapter.AdapterDelegate
 import com.lansaren.android.ui.widget.TypefaceTextView
 import com.lansaren.android.utils.inflate
 import com.lansaren.android.utils.loadImage
+import org.jetbrains.anko.dimen
 
 class SkinDelegate(private val context: Context, val historyAdapterCallback: SkinCallback) :
         AdapterDelegate<ArrayList<DateFormatting>> {

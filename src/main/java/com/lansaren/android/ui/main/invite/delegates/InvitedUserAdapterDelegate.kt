@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.facebook.drawee.view.SimpleDraweeView
 import com.lansaren.android.R
-import com.lansaren.android.model.user.InvitedUser
+import com.lansaren.android.model.user.SessionState
 import com.lansaren.android.ui.adapter.AdapterDelegate
 import com.lansaren.android.ui.widget.TypefaceTextView
 import com.lansaren.android.utils.inflate
@@ -14,11 +14,11 @@ import com.lansaren.android.utils.loadImage
 
 class InvitedUserAdapterDelegate(val context: Context) :
         AdapterDelegate<ArrayList<Any>> {
-    override fun isForItem(list: ArrayList<Any>, position: Int): Boolean {
-        return list[position] is InvitedUser
+    override fun isForViewType(list: ArrayList<Any>, position: Int): Boolean {
+        return list[position] is SessionState
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return createInvitedUserHolder(parent)
     }
 
@@ -26,12 +26,12 @@ class InvitedUserAdapterDelegate(val context: Context) :
         return InvitedUserViewHolder(parent.inflate(R.layout.list_item_invited_user))
     }
 
-    override fun bindViewHolder(list: ArrayList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
-        (holder as InvitedUserViewHolder).bind(list[position] as InvitedUser)
+    override fun onBindViewHolder(list: ArrayList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+        (holder as InvitedUserViewHolder).bind(list[position] as SessionState)
     }
 
     inner class InvitedUserViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        fun bind(invitedUser: InvitedUser) {
+        fun bind(invitedUser: SessionState) {
             itemView.findViewById<SimpleDraweeView>(R.id.item_invited_iv_avatar).loadImage(
                     "https://app.example/" + invitedUser.note
             )

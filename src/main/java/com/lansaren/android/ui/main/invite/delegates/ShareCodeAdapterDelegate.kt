@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.lansaren.android.R
-import com.lansaren.android.model.enter_code.ShareCodeModel
+import com.lansaren.android.model.state.UserState
 import com.lansaren.android.ui.adapter.AdapterDelegate
 import com.lansaren.android.ui.widget.TypefaceTextView
 import com.lansaren.android.utils.inflate
@@ -14,11 +14,11 @@ import org.jetbrains.anko.onClick
 
 class ShareCodeAdapterDelegate(private val context: Context, val shareCode: () -> Unit) :
         AdapterDelegate<ArrayList<Any>> {
-    override fun isForItem(list: ArrayList<Any>, position: Int): Boolean {
-        return list[position] is ShareCodeModel
+    override fun isForViewType(list: ArrayList<Any>, position: Int): Boolean {
+        return list[position] is UserState
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return createShareCodeHolder(parent)
     }
 
@@ -26,12 +26,12 @@ class ShareCodeAdapterDelegate(private val context: Context, val shareCode: () -
         return ShareCodeViewHolder(parent.inflate(R.layout.list_item_share_referral))
     }
 
-    override fun bindViewHolder(list: ArrayList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
-        (holder as ShareCodeViewHolder).bind(list[position] as ShareCodeModel)
+    override fun onBindViewHolder(list: ArrayList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+        (holder as ShareCodeViewHolder).bind(list[position] as UserState)
     }
 
     inner class ShareCodeViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        fun bind(shareCodeModel: ShareCodeModel) {
+        fun bind(shareCodeModel: UserState) {
             itemView.findViewById<RelativeLayout>(R.id.invite_rl_referral).onClick { shareCode.invoke() }
             itemView.findViewById<TypefaceTextView>(R.id.invite_tv_user_codes_label).visibility =
                     if (shareCodeModel.loggedIn) View.VISIBLE else View.GONE

@@ -11,6 +11,7 @@ class PaymentPageSingleFragmentActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_payment_page_single)
         supportFragmentManager.beginTransaction()
             .replace(R.id.main_container, PaymentPageFragment(), "PaymentPageFragment")
             .commit()

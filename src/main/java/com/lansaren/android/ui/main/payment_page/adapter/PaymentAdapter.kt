@@ -4,7 +4,7 @@ import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import com.lansaren.android.model.payment_page.LabeledItem
-import com.lansaren.android.ui.delegates.AdapterDelegatesManager
+import com.lansaren.android.ui.adapter.AdapterDelegatesManager
 import com.lansaren.android.ui.main.payment_page.PaymentPageNavigator
 import com.lansaren.android.ui.main.payment_page.adapter.daily.DailyItemAdapter
 import com.lansaren.android.ui.main.payment_page.adapter.daily.DailySectionAdapter

@@ -4,8 +4,8 @@ import android.content.Intent
 import android.support.v4.app.FragmentActivity
 import com.fyber.Fyber
 import com.fyber.requesters.RequestError
-import com.fyber.requesters.d
-import com.fyber.requesters.e
+import com.fyber.requesters.OfferWallRequester
+import com.fyber.requesters.RequestCallback
 import com.veldavex.sdk.c_2
 import com.veldavex.sdk.sdk.OffersInit
 import com.lansaren.android.R
@@ -18,12 +18,12 @@ import org.jetbrains.anko.startActivity
 
 class OfferwallLauncher(val activity: FragmentActivity, private val repository: UserRepository) {
 
-    private val fyberCallback = object : e {
-        override fun a(error: RequestError) {
+    private val fyberCallback = object : RequestCallback {
+        override fun onRequestError(error: RequestError) {
             ViewUtils.showToast(activity, R.string.error_fyber)
         }
 
-        override fun a(intent: Intent) {
+        override fun onAdAvailable(intent: Intent) {
             activity.startActivity(intent)
         }
     }
@@ -68,7 +68,7 @@ class OfferwallLauncher(val activity: FragmentActivity, private val repository: 
                     .start()
 
             if (ViewUtils.isFyberAvailable(activity)) {
-                d.a(fyberCallback).a(activity)
+                OfferWallRequester.create(fyberCallback).request(activity)
             } else {
                 ViewUtils.showToast(activity, R.string.error_fyber)
             }

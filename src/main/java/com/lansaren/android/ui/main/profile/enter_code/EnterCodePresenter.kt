@@ -17,28 +17,28 @@ class EnterCodePresenter(val view: EnterCodeContract.View2, private val reposito
 
     override fun submitCode(code: String) {
         view.showProgress()
-        val disposable = repository.sendCode(code)
+        val disposable = repository.redeemCode(code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate { view.hideProgress() }
                 .subscribe({ response ->
                     view.showCodeSent(response.page)
                 }, { e ->
-                    view.showError(ErrorHandler.handle(e))
+                    view.showError(ErrorHandler.fromThrowable(e))
                 })
         disposables.add(disposable)
     }
 
     override fun loadUserCodes(replace: Boolean) {
         view.showProgress()
-        val disposable = repository.getUserCodes()
+        val disposable = repository.fetchSettings()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate { view.hideProgress() }
                 .subscribe({ userCodesResponse ->
                     view.showPromoCodes(userCodesResponse.items, replace)
                 }, { e ->
-                    view.showError(ErrorHandler.handle(e))
+                    view.showError(ErrorHandler.fromThrowable(e))
                 })
         disposables.add(disposable)
     }

@@ -58,7 +58,7 @@ class TradeUrlActivity : AppCompatActivity(), TradeUrlContract.View {
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter?.detach()
+        presenter?.dispose()
     }
 
     override fun finishWithResult() {

@@ -15,7 +15,7 @@ class TradeUrlPresenter(val view: TradeUrlContract.View,
     override fun submit(tradeUrl: String) {
         view.showLoading()
 
-        val disposable = repository.changeTradeUrl(tradeUrl)
+        val disposable = repository.updateTradeUrl(tradeUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate {
@@ -28,7 +28,7 @@ class TradeUrlPresenter(val view: TradeUrlContract.View,
                     }
 
                     override fun onError(throwable: Throwable) {
-                        val errorObject = ErrorHandler.handleError(throwable)
+                        val errorObject = ErrorHandler.fromThrowable(throwable)
                         view.showError(errorObject)
                     }
                 })
@@ -36,5 +36,5 @@ class TradeUrlPresenter(val view: TradeUrlContract.View,
         disposables.add(disposable)
     }
 
-    override fun detach() { disposables.clear() }
+    override fun dispose() { disposables.clear() }
 }

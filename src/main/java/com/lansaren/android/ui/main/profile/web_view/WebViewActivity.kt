@@ -29,7 +29,7 @@ class WebViewActivity : AppCompatActivity() {
     private fun setupToolbar(title: String?) {
         setSupportActionBar(findViewById(R.id.activity_web_view_toolbar))
         if (supportActionBar != null) {
-            supportActionBar?.a(false)
+            supportActionBar?.setDisplayShowTitleEnabled(false)
             findViewById<Toolbar>(R.id.activity_web_view_toolbar).apply {
                 setNavigationIcon(R.drawable.ic_back_arrow)
                 setNavigationOnClickListener { finish() }

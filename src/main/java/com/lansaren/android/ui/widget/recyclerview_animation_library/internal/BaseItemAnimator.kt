@@ -16,6 +16,12 @@ abstract class BaseItemAnimator : SimpleItemAnimator() {
 
     protected var mInterpolator: Interpolator = DecelerateInterpolator()
 
+    var interpolator: Interpolator
+        get() = mInterpolator
+        set(value) {
+            mInterpolator = value
+        }
+
     private val pendingAdds = ArrayList<RecyclerView.ViewHolder>()
     private val pendingRemoves = ArrayList<RecyclerView.ViewHolder>()
     private val runningAdds = ArrayList<RecyclerView.ViewHolder>()

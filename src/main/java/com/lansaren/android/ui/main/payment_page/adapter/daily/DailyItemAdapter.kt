@@ -18,11 +18,11 @@ class DailyItemAdapter(private val context: Context, var listener: ItemClickList
         fun onItemClick(item: DailyItem)
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return inflateHolder(parent)
     }
 
-    override fun isForPosition(items: ArrayList<LabeledItem>, position: Int): Boolean {
+    override fun isForViewType(items: ArrayList<LabeledItem>, position: Int): Boolean {
         return items[position] is DailyItem
     }
 
@@ -37,7 +37,7 @@ class DailyItemAdapter(private val context: Context, var listener: ItemClickList
             itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_description).text = item.description
             itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_points).text = points
             itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_price).text = itemView.context.getString(R.string.text_free)
-            itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).isEnabled = item.isAvailableNow
+            itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).isEnabled = item.isAvailableNow()
             itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).text = item.buttonLabel(itemView.context)
 
             val closure = points
@@ -52,7 +52,7 @@ class DailyItemAdapter(private val context: Context, var listener: ItemClickList
         return ItemViewHolder(parent.inflate(R.layout.list_item_payment_method))
     }
 
-    override fun bindViewHolder(items: ArrayList<LabeledItem>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(items: ArrayList<LabeledItem>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         val itemHolder = holder as ItemViewHolder
         itemHolder.bind(items[position] as DailyItem)
     }

@@ -18,26 +18,26 @@ class DailySectionAdapter(private val context: Context, var listener: SectionCli
         fun onSectionClick(section: DailySection)
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return inflateHolder(parent)
     }
 
-    override fun isForPosition(items: ArrayList<LabeledItem>, position: Int): Boolean {
+    override fun isForViewType(items: ArrayList<LabeledItem>, position: Int): Boolean {
         return items[position] is DailySection
     }
 
     inner class SectionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun bind(section: DailySection){
-            val points = if (section.firstPoints == 0){
+            val points = if (section.getFirstPoints() == 0){
                 "X"
             }else{
-                section.firstPoints.toString()
+                section.getFirstPoints().toString()
             }
             itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_title).text = section.label
-            itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_description).text = section.firstDescription
+            itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_description).text = section.getFirstDescription()
             itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_points).text = points
             itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_price).text = itemView.context.getString(R.string.text_free)
-            itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).isEnabled = section.isAvailableNow
+            itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).isEnabled = section.isAvailableNow()
             itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).text = section.buttonLabel(itemView.context)
 
             val closure = points
@@ -52,7 +52,7 @@ class DailySectionAdapter(private val context: Context, var listener: SectionCli
         return SectionViewHolder(parent.inflate(R.layout.list_item_payment_method))
     }
 
-    override fun bindViewHolder(items: ArrayList<LabeledItem>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(items: ArrayList<LabeledItem>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         val itemHolder = holder as SectionViewHolder
         itemHolder.bind(items[position] as DailySection)
     }

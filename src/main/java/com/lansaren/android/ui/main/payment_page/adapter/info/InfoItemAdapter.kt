@@ -20,7 +20,7 @@ class InfoItemAdapter(
         return createViewHolder(parent)
     }
 
-    override fun matchesItem(items: ArrayList<LabeledItem>, position: Int): Boolean {
+    override fun isForViewType(items: ArrayList<LabeledItem>, position: Int): Boolean {
         return items[position] is InfoItem
     }
 
@@ -29,7 +29,7 @@ class InfoItemAdapter(
     }
 
     override fun onBindViewHolder(items: ArrayList<LabeledItem>, position: Int,
-                                  holder: RecyclerView.ViewHolder, payloads: List<Any?>) {
+                                  holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         val viewholder = holder as ViewHolder
         viewholder.bind(items[position] as InfoItem)
     }
@@ -42,7 +42,7 @@ class InfoItemAdapter(
             itemView.payment_item_tv_description.text = infoItem.description
             itemView.payment_item_tv_points.text = pointString
             itemView.payment_item_tv_price.text = itemView.context.getString(R.string.text_free)
-            itemView.payment_item_btn_action.isEnabled = infoItem.isAvailableNow()
+            itemView.payment_item_btn_action.isEnabled = infoItem.isAvailableNow
             itemView.payment_item_btn_action.text = infoItem.getActionText(itemView.context)
 
             itemView.payment_item_btn_action.onClick {

@@ -20,7 +20,7 @@ class InviteSectionAdapter(
         return createViewHolder(parent)
     }
 
-    override fun matchesItem(items: ArrayList<LabeledItem>, position: Int): Boolean {
+    override fun isForViewType(items: ArrayList<LabeledItem>, position: Int): Boolean {
         return items[position] is InviteSection
     }
 
@@ -29,7 +29,7 @@ class InviteSectionAdapter(
     }
 
     override fun onBindViewHolder(items: ArrayList<LabeledItem>, position: Int,
-                                  holder: RecyclerView.ViewHolder, payloads: List<Any?>) {
+                                  holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         val viewHolder = holder as ViewHolder
         viewHolder.bind(items[position] as InviteSection)
     }
@@ -43,7 +43,7 @@ class InviteSectionAdapter(
             itemView.payment_item_tv_description.text = inviteSection.description
             itemView.payment_item_tv_points.text = pointString
             itemView.payment_item_tv_price.text = itemView.context.getString(R.string.text_free)
-            itemView.payment_item_btn_action.isEnabled = inviteSection.isAvailableNow()
+            itemView.payment_item_btn_action.isEnabled = inviteSection.isAvailableNow
             itemView.payment_item_btn_action.text = inviteSection.getActionText(itemView.context)
 
             itemView.payment_item_btn_action.onClick {

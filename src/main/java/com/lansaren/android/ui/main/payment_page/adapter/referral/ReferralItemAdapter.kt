@@ -19,7 +19,7 @@ class ReferralItemAdapter(private val context: Context,
     fun onItemClick(item: ReferralItem)
   }
 
-  override fun isCompatibleAt(data: ArrayList<LabeledItem>, position: Int): Boolean {
+  override fun isForViewType(data: ArrayList<LabeledItem>, position: Int): Boolean {
     return data[position] is ReferralItem
   }
 
@@ -31,7 +31,7 @@ class ReferralItemAdapter(private val context: Context,
     return ReferralItemViewHolder(ViewUtils.inflate(parent, R.layout.list_item_payment_method))
   }
 
-  override fun bindViewHolder(data: ArrayList<LabeledItem>, position: Int,
+  override fun onBindViewHolder(data: ArrayList<LabeledItem>, position: Int,
                               holder: RecyclerView.ViewHolder, payloads: List<Any>) {
     val viewHolder: ReferralItemViewHolder = holder as ReferralItemViewHolder
     viewHolder.bind(data[position] as ReferralItem)
@@ -52,7 +52,7 @@ class ReferralItemAdapter(private val context: Context,
       itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_description).text = item.description
       itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_points).text = priceString
       itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_price).text = itemView.context.getString(R.string.text_free)
-      itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).isEnabled = item.isEnabled
+      itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).isEnabled = item.isAvailable
       itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).text = item.formatActionText(itemView.context)
       itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).setOnClickListener({ listener?.onItemClick(item) })
     }

@@ -19,7 +19,7 @@ class ReferralSectionAdapter(private val context: Context,
     fun onSectionClick(section: ReferralSection)
   }
 
-  override fun isCompatibleAt(data: ArrayList<LabeledItem>, position: Int): Boolean {
+  override fun isForViewType(data: ArrayList<LabeledItem>, position: Int): Boolean {
     return data[position] is ReferralSection
   }
 
@@ -31,7 +31,7 @@ class ReferralSectionAdapter(private val context: Context,
     return ReferralSectionViewHolder(ViewUtils.inflate(parent, R.layout.list_item_payment_method))
   }
 
-  override fun bindViewHolder(data: ArrayList<LabeledItem>, position: Int,
+  override fun onBindViewHolder(data: ArrayList<LabeledItem>, position: Int,
                               holder: RecyclerView.ViewHolder, payloads: List<Any>) {
     val viewHolder: ReferralSectionViewHolder = holder as ReferralSectionViewHolder
     viewHolder.bind(data[position] as ReferralSection)
@@ -52,7 +52,7 @@ class ReferralSectionAdapter(private val context: Context,
       itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_description).text = section.description
       itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_points).text = priceString
       itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_price).text = itemView.context.getString(R.string.text_free)
-      itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).isEnabled = section.isEnabled
+      itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).isEnabled = section.isAvailable
       itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).text = section.formatActionText(itemView.context)
       itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).setOnClickListener({ listener?.onSectionClick(section) })
     }

@@ -9,7 +9,7 @@ import com.jakewharton.rxbinding2.view.clicks
 import com.lansaren.android.R
 import com.lansaren.android.model.payment_page.LabeledItem
 import com.lansaren.android.model.payment_page.video.VideoItem
-import com.lansaren.android.ui.delegates.AdapterDelegate
+import com.lansaren.android.ui.adapter.AdapterDelegate
 import com.lansaren.android.ui.widget.TypefaceTextView
 import com.lansaren.android.utils.inflate
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -55,7 +55,7 @@ class VideoItemDelegate(private val context: Context,
             itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_description).text = item.description
             itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_points).text = points
             itemView.findViewById<TypefaceTextView>(R.id.payment_item_tv_price).text = itemView.context.getString(R.string.text_free)
-            itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).isEnabled = item.isAvailable()
+            itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).isEnabled = item.isAvailable
             itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).text = item.formatActionText(itemView.context)
             itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).clicks()
                 .debounce(300, TimeUnit.MILLISECONDS)

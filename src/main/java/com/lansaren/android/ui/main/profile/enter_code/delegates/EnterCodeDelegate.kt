@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import com.lansaren.android.R
-import com.lansaren.android.model.enter_code.EnterCodeModel
+import com.lansaren.android.model.state.Flag
 import com.lansaren.android.ui.adapter.AdapterDelegate
 import com.lansaren.android.ui.widget.TypefaceButton
 import com.lansaren.android.ui.widget.TypefaceTextView
@@ -24,22 +24,22 @@ class EnterCodeDelegate(val context: Context,
             EnterCodeViewHolder(ViewUtils.inflate(parent, R.layout.list_item_enter_code))
 
     override fun isForViewType(items: ArrayList<Any>, position: Int): Boolean {
-        return items[position] is EnterCodeModel
+        return items[position] is Flag
     }
 
     override fun onBindViewHolder(items: ArrayList<Any>,
                                   position: Int,
                                   holder: RecyclerView.ViewHolder,
                                   payloads: List<Any>) {
-        (holder as EnterCodeViewHolder).bind(items[position] as EnterCodeModel)
+        (holder as EnterCodeViewHolder).bind(items[position] as Flag)
     }
 
     inner class EnterCodeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun bind(enterCodeModel: EnterCodeModel) {
+        fun bind(enterCodeModel: Flag) {
 
             itemView.findViewById<TypefaceTextView>(R.id.enter_code_tv_info).apply {
-                text = formatter.format(context.getString(R.string.enter_referral_code_description))
+                text = formatter.fromHtml(context.getString(R.string.enter_referral_code_description))
             }
 
             itemView.findViewById<TypefaceTextView>(R.id.enter_code_tv_user_codes_label).visibility = if (

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import com.lansaren.android.R
-import com.lansaren.android.model.enter_code.PromoCode
+import com.lansaren.android.model.state.FilterState
 import com.lansaren.android.ui.adapter.AdapterDelegate
 import com.lansaren.android.ui.widget.TypefaceTextView
 import com.lansaren.android.utils.SpanFormatter
@@ -18,21 +18,21 @@ class PromoCodeHistoryDelegate(val context: Context) : AdapterDelegate<ArrayList
             PromoCodeHistoryViewHolder(ViewUtils.inflate(parent, R.layout.list_item_enter_code_history))
 
     override fun isForViewType(items: ArrayList<Any>, position: Int): Boolean {
-        return items[position] is PromoCode
+        return items[position] is FilterState
     }
 
     override fun onBindViewHolder(items: ArrayList<Any>,
                                   position: Int,
                                   holder: RecyclerView.ViewHolder,
                                   payloads: List<Any>) {
-        (holder as PromoCodeHistoryViewHolder).bind(items[position] as PromoCode)
+        (holder as PromoCodeHistoryViewHolder).bind(items[position] as FilterState)
     }
 
     inner class PromoCodeHistoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         private val formatter: SpanFormatter = SpanFormatter()
 
-        fun bind(promoCode: PromoCode) {
+        fun bind(promoCode: FilterState) {
 
             itemView.findViewById<TypefaceTextView>(R.id.enter_code_history_tv_title).apply {
                 text = promoCode.sortOrder
@@ -44,7 +44,7 @@ class PromoCodeHistoryDelegate(val context: Context) : AdapterDelegate<ArrayList
 
             val color = ContextCompat.getColor(context, R.color.white)
             itemView.findViewById<TypefaceTextView>(R.id.enter_code_history_tv_code).apply {
-                text = formatter.format(color, promoCode.query + ", " + promoCode.filter, ",")
+                text = formatter.colorAfterSeparator(color, promoCode.query + ", " + promoCode.filter, ",")
             }
         }
     }
