@@ -3,6 +3,7 @@ package com.lansaren.android.data.api
 import android.content.Context
 import com.google.gson.GsonBuilder
 import com.lansaren.android.R
+import com.lansaren.android.data.api.deserializers.CaseDetailsDeserializer
 import com.lansaren.android.data.api.deserializers.CaseDetailsDeserializer2
 import com.lansaren.android.data.api.deserializers.CaseListDeserializer
 import com.lansaren.android.data.api.deserializers.OfferwallDeserializer
@@ -142,6 +143,7 @@ class ApiHelper(private val context: Context) : ApiService by create(context) {
                 .registerTypeAdapter(HistoryResponse::class.java, RewardHistoryDeserializer())
                 .registerTypeAdapter(CaseOpenResponse::class.java, RewardDeserializer())
                 .registerTypeAdapter(CaseGroupResponse::class.java, CaseDetailsDeserializer2())
+                .registerTypeAdapter(CaseDetailsResponse::class.java, CaseDetailsDeserializer())
                 .registerTypeAdapter(User::class.java, UserDeserializer())
                 .registerTypeAdapter(PageRequest::class.java, PointsDeserializer())
                 .registerTypeAdapter(ItemListResponse::class.java, OfferwallDeserializer())
