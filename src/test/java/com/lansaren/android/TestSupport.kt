@@ -4,8 +4,9 @@ import android.content.Context
 import com.lansaren.android.data.api.response.AuthToken
 import com.lansaren.android.data.repository.UserRepository
 import com.lansaren.stub.server.StubServer
-import org.robolectric.shadows.ShadowLooper
-import java.net.BindException
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.UUID
 
 /**
@@ -14,13 +15,14 @@ import java.util.UUID
  */
 object TestSupport {
 
+    val server: StubServer by lazy { StubServer(StubServer.PORT).start() }
+
     fun startServer() {
-        try {
-            StubServer(StubServer.PORT).start()
-        } catch (e: BindException) {
-            // a server replacement of this JVM already listens on the port
-        }
+        server
     }
+
+    /** The server's account of the signed-in user. */
+    fun account(context: Context) = server.app.accounts.first { it.token == UserRepository(context).getToken() }
 
     /** Signs a new user in through the app's own repository and stores the token as the login screen does. */
     fun signIn(context: Context, steamId: String = "steam-" + UUID.randomUUID()): UserRepository {
@@ -34,7 +36,7 @@ object TestSupport {
     fun await(what: String = "condition", timeoutMillis: Long = 10000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (true) {
-            ShadowLooper.idleMainLooper()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)

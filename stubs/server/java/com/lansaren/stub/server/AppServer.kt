@@ -10,7 +10,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.util.Random
 
-class AppServer(private val catalogue: JsonObject, private val random: Random = Random()) {
+class AppServer(val catalogue: JsonObject, private val random: Random = Random()) {
 
     class Account(val id: Int, val signInId: String, var firstName: String, val referralCode: String) {
         var token: String? = null
@@ -31,7 +31,7 @@ class AppServer(private val catalogue: JsonObject, private val random: Random = 
 
     class Reward(val id: Int, val chestId: Int, val type: String, val item: JsonObject?, val points: Int, val createdAt: Long)
 
-    private val accounts = mutableListOf<Account>()
+    val accounts = mutableListOf<Account>()
     private val winners = mutableListOf<Pair<String, String>>()
     private var nextRewardId = 1
 
