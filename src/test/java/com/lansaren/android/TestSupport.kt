@@ -30,13 +30,14 @@ object TestSupport {
         val repository = UserRepository(context)
         val token: AuthToken = repository.login(null, steamId, null, null).blockingGet()
         repository.saveAuthResponse(token)
+        repository.fetchUser().subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet()
         return repository
     }
 
     fun await(what: String = "condition", timeoutMillis: Long = 10000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (condition()) return
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)

@@ -9,6 +9,7 @@ package com.lansaren.android.utils
 
 import app.logging.Logger
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -36,7 +37,7 @@ class TimerHelper {
         // above.
         if (duration >= 0) {
             // interval emits 0, 1, 2 and so on, the first after one step, on RxJava's computation
-            // scheduler, so the callbacks run off the main thread.
+            // scheduler; the callbacks are observed on the main thread, as they update views.
             val timer = Observable.interval(stepInMinutes, stepInMinutes,
                 TimeUnit.MINUTES
             )
@@ -44,7 +45,8 @@ class TimerHelper {
             // take(duration) caps the number of emissions, and the mapper turns each index into
             // total − index. Duration 3 yields ticks 3, 2 and 1, then onFinished. Duration 0
             // completes at once and calls onFinished without any tick.
-            this.disposables += timer.take(duration).map(RemainingTimeMapper(duration)).subscribe(Consumer {
+            this.disposables += timer.take(duration).map(RemainingTimeMapper(duration))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
                 if (callback != null) {
                     callback!!.onTick(it)
                 } else {

@@ -29,7 +29,7 @@ class AppServer(val catalogue: JsonObject, private val random: Random = Random()
         val receipts = mutableSetOf<String>()
     }
 
-    class Reward(val id: Int, val chestId: Int, val type: String, val item: JsonObject?, val points: Int, val createdAt: Long)
+    class Reward(val id: Int, val chestId: Int, val type: String, val item: JsonObject?, val points: Int, var createdAt: Long)
 
     val accounts = mutableListOf<Account>()
     private val winners = mutableListOf<Pair<String, String>>()
@@ -223,7 +223,8 @@ class AppServer(val catalogue: JsonObject, private val random: Random = Random()
     }
 
     /**
-     * An item waits for the user's trade URL; then a trade offer is sent that stays open for a day.
+     * An item waits for the user's trade URL; then a trade offer is sent that stays open for a day; an offer that
+     * expired needs the support's help.
      */
     private fun status(reward: Reward, user: Account): Map<String, Any?> {
         val url = user.tradeUrl ?: return mapOf("type" to "no_trade_url", "message" to "Add your trade URL", "color" to "#E67E22",
@@ -234,7 +235,9 @@ class AppServer(val catalogue: JsonObject, private val random: Random = Random()
             "description" to "Accept the offer on Steam before it expires", "start_date" to reward.createdAt, "end_date" to end,
             "interval" to end - now(), "action" to mapOf("name" to "Open offers", "url" to "https://steamcommunity.com/my/tradeoffers",
                 "internal_action" to "notification"))
-        else mapOf("type" to "missed", "message" to "The offer expired", "color" to "#C0392B", "description" to "Trade URL: $url")
+        else mapOf("type" to "error_occured", "message" to "The offer expired", "color" to "#C0392B",
+            "description" to "Contact us with your referral code, trade URL $url",
+            "action" to mapOf("name" to "Copy my code", "url" to "", "internal_action" to "contact_us"))
     }
 
     private fun history(page: Int, user: Account) = page(user.history.reversed().map { reward ->

@@ -102,7 +102,7 @@ class CaseDetailsNavigator(
         if (ViewUtils.isActivityAlive(activity)) {
             LowLevelDialog
                 .newInstance(errorObject.value, errorObject.message)
-                .apply { show(activity.supportFragmentManager, tag) }
+                .apply { show(this@CaseDetailsNavigator.activity.supportFragmentManager, tag) }
         }
     }
 
@@ -110,7 +110,7 @@ class CaseDetailsNavigator(
         if (ViewUtils.isActivityAlive(activity)) {
             NotEnoughPointsDialog.newInstance(errorObject.message).apply {
                 setNotEnoughPointsDialogCallback(retryListener)
-                show(activity.supportFragmentManager, tag)
+                show(this@CaseDetailsNavigator.activity.supportFragmentManager, tag)
             }
         }
     }

@@ -34,6 +34,7 @@ class WinnersAdapter : RecyclerView.Adapter<WinnersAdapter.WinnerViewHolder>() {
     fun setWinners(winnersList: ArrayList<CaseDetailText>) {
         totalCount = winnersList.size
         // The list is added twice so the auto-scrolling feed can wrap around
+        winners.clear()
         winners.addAll(winnersList)
         winners.addAll(winnersList)
         notifyDataSetChanged()

@@ -24,9 +24,9 @@ class WinnersFeedDelegate(context: Context) : AdapterDelegate<ArrayList<Any>> {
     private val itemDecoration: HorizontalItemDecoration = HorizontalItemDecoration(0, context.dimen(R.dimen.horizontal_item_decoration))
 
     private val scheduler = Executors.newSingleThreadScheduledExecutor()
-    // Advances the feed by a few pixels on every tick
+    // Advances the feed by a few pixels on every tick, on the feed's own thread
     private val autoScrollTask = Runnable {
-        innerRecyclerView?.scrollBy(10, 0)
+        innerRecyclerView?.let { feed -> feed.post { feed.scrollBy(10, 0) } }
     }
 
     private var scrollScheduled = false
