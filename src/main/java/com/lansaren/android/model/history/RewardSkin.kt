@@ -32,7 +32,8 @@ class RewardSkin(var skinId: Int = 0,
 
     fun getStatusBackground(context: Context): Drawable {
         val bg = ContextCompat.getDrawable(context, R.drawable.bg_participant_level)
-        bg.colorFilter = PorterDuffColorFilter(Color.parseColor(statusColor), PorterDuff.Mode.SRC_IN)
+        // A status without a colour keeps the plain background
+        if (statusColor.isNotEmpty()) bg.colorFilter = PorterDuffColorFilter(Color.parseColor(statusColor), PorterDuff.Mode.SRC_IN)
         return bg
     }
 

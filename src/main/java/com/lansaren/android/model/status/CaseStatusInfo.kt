@@ -19,7 +19,8 @@ interface CaseStatusInfo {
     // Level background tinted with this status' color
     fun createIcon(context: Context): Drawable {
         val drawable = ContextCompat.getDrawable(context, R.drawable.bg_participant_level)!!
-        drawable.colorFilter = PorterDuffColorFilter(Color.parseColor(color),
+        // A status without a colour keeps the plain background
+        if (!color.isNullOrEmpty()) drawable.colorFilter = PorterDuffColorFilter(Color.parseColor(color),
                 PorterDuff.Mode.SRC_IN)
         return drawable
     }

@@ -99,7 +99,7 @@ class CaseScreensTest {
             TestSupport.await("the refreshed first page") { list.adapter!!.itemCount == first }
         } finally {
             added.forEach { chests.remove(it) }
-            catalogue.addProperty("page_size", 10)
+            catalogue.addProperty("page_size", 20)
         }
     }
 
