@@ -1,6 +1,7 @@
 /*
  * Stand-in for Play Billing Library 1.x (not served). The store connects and knows the SKUs that it is asked
- * about, but it takes no payment: a purchase flow ends with BILLING_UNAVAILABLE and nothing is ever owned.
+ * about; its answers come from BillingClient.store, which by default takes no payment: a purchase flow ends
+ * with BILLING_UNAVAILABLE and nothing is ever owned.
  */
 package com.android.billingclient.api
 
@@ -71,6 +72,21 @@ class BillingFlowParams private constructor(val skuType: String, val sku: String
     }
 }
 
+/**
+ * The store behind the billing client: a purchase flow's answer, consumption and what the user owns.
+ */
+interface Store {
+    fun buy(sku: String): Purchase?
+    fun consume(purchaseToken: String): Boolean
+    fun owned(): List<Purchase>
+}
+
+object UnpaidStore : Store {
+    override fun buy(sku: String): Purchase? = null
+    override fun consume(purchaseToken: String) = false
+    override fun owned() = emptyList<Purchase>()
+}
+
 class BillingClient private constructor(private val listener: PurchasesUpdatedListener) {
 
     object BillingResponse {
@@ -105,7 +121,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         isReady = false
     }
 
-    fun queryPurchases(skuType: String) = PurchasesResult(BillingResponse.OK, emptyList())
+    fun queryPurchases(skuType: String) = PurchasesResult(BillingResponse.OK, store.owned())
 
     fun querySkuDetailsAsync(params: SkuDetailsParams, responseListener: SkuDetailsResponseListener) {
         responseListener.onSkuDetailsResponse(BillingResponse.OK,
@@ -113,15 +129,21 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     }
 
     fun launchBillingFlow(activity: Activity, params: BillingFlowParams): Int {
-        listener.onPurchasesUpdated(BillingResponse.BILLING_UNAVAILABLE, null)
-        return BillingResponse.BILLING_UNAVAILABLE
+        val purchase = store.buy(params.sku ?: "")
+        val code = if (purchase == null) BillingResponse.BILLING_UNAVAILABLE else BillingResponse.OK
+        listener.onPurchasesUpdated(code, purchase?.let { listOf(it) })
+        return code
     }
 
     fun consumeAsync(purchaseToken: String, consumeListener: ConsumeResponseListener) {
-        consumeListener.onConsumeResponse(BillingResponse.ITEM_UNAVAILABLE, purchaseToken)
+        val code = if (store.consume(purchaseToken)) BillingResponse.OK else BillingResponse.ITEM_UNAVAILABLE
+        consumeListener.onConsumeResponse(code, purchaseToken)
     }
 
     companion object {
+        @JvmStatic
+        var store: Store = UnpaidStore
+
         @JvmStatic
         fun newBuilder(context: Context) = Builder(context)
     }

@@ -41,7 +41,11 @@ class ReferralSection(private var position: Int = 0,
     constructor(jsonObject: JsonObject): this(
             position = JsonUtils.getInt(jsonObject, "position") ?: 0,
             availableAfter = JsonUtils.getLong(jsonObject, "available_after") ?: 0,
-            grouped = JsonUtils.getBoolean(jsonObject, "grouped")
+            grouped = JsonUtils.getBoolean(jsonObject, "grouped"),
+            label = JsonUtils.getString(jsonObject, "title"),
+            description = JsonUtils.getString(jsonObject, "description"),
+            actionName = JsonUtils.getString(jsonObject, "action_name"),
+            points = JsonUtils.getInt(jsonObject, "points") ?: 0
     ) {
         JsonUtils.getArray(jsonObject,"items")?.let {
             it

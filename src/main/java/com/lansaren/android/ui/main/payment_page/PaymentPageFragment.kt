@@ -176,7 +176,7 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
         if (ViewUtils.canShowDialog(this)) {
             adWatchedDialog?.run {
                 setPoints(points)
-                show(fragmentManager, "AdWatchedDialog")
+                show(this@PaymentPageFragment.fragmentManager, "AdWatchedDialog")
             }
         }
     }
