@@ -1,6 +1,7 @@
 /*
- * Stand-in for Unity Ads (not served). It plays no video: once initialized, its one placement is ready at
- * once, and showing it reports the start and a completed finish to the listener.
+ * Stand-in for Unity Ads (not served). It plays no video: once initialized, each placement that has a video
+ * in stock (placements) is ready at once (a listener set later hears it too), and showing it reports the start
+ * and a completed finish to the listener; a placement without a video never becomes ready.
  */
 package com.unity3d.ads
 
@@ -20,6 +21,8 @@ object UnityAds {
     enum class UnityAdsError { NOT_INITIALIZED, INITIALIZE_FAILED, INVALID_ARGUMENT, SHOW_ERROR, INTERNAL_ERROR }
 
     private const val PLACEMENT = "rewardedVideo"
+    @JvmStatic
+    val placements = mutableSetOf(PLACEMENT)
     private var initialized = false
     private var listener: IUnityAdsListener? = null
 
@@ -27,7 +30,7 @@ object UnityAds {
     fun isInitialized() = initialized
 
     @JvmStatic
-    fun isReady() = initialized
+    fun isReady() = initialized && PLACEMENT in placements
 
     @JvmStatic
     fun initialize(activity: Activity?, gameId: String?, listener: IUnityAdsListener) {
@@ -37,18 +40,19 @@ object UnityAds {
             return
         }
         initialized = true
-        listener.onUnityAdsReady(PLACEMENT)
+        if (isReady()) listener.onUnityAdsReady(PLACEMENT)
     }
 
     @JvmStatic
     fun setListener(listener: IUnityAdsListener) {
         this.listener = listener
+        if (isReady()) listener.onUnityAdsReady(PLACEMENT)
     }
 
     @JvmStatic
     fun show(activity: Activity?, placementId: String) {
         val current = listener ?: return
-        if (!initialized || placementId != PLACEMENT) {
+        if (!initialized || placementId !in placements) {
             current.onUnityAdsError(UnityAdsError.SHOW_ERROR, "Placement $placementId is not ready")
             return
         }

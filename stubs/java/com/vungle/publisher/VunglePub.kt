@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Vungle publisher SDK (not served). It plays no video: after init an ad is playable at
- * once, and playing it reports its start and a successful end to the listeners.
+ * Stand-in for the Vungle publisher SDK (not served). It plays no video: after init an ad is playable at once
+ * while one is in stock (hasAd), and playing it reports its start and a successful end to the listeners.
  */
 package com.vungle.publisher
 
@@ -18,6 +18,7 @@ class VunglePub private constructor() {
 
     private val listeners = mutableListOf<EventListener>()
     private var initialized = false
+    var hasAd = true
 
     fun init(context: Context?, appId: String?): Boolean {
         initialized = !appId.isNullOrEmpty()
@@ -28,7 +29,7 @@ class VunglePub private constructor() {
         listeners.clear()
         listeners.addAll(eventListeners)
         listeners.forEach {
-            if (initialized) it.onAdPlayableChanged(true) else it.onAdUnavailable("Vungle is not initialized")
+            if (!initialized) it.onAdUnavailable("Vungle is not initialized") else if (hasAd) it.onAdPlayableChanged(true)
         }
     }
 
@@ -38,8 +39,8 @@ class VunglePub private constructor() {
 
     fun playAd() {
         ArrayList(listeners).forEach {
-            if (!initialized) {
-                it.onAdUnavailable("Vungle is not initialized")
+            if (!initialized || !hasAd) {
+                it.onAdUnavailable("No ad to play")
             } else {
                 it.onAdStart()
                 it.onVideoView(true, 0, 0)

@@ -142,7 +142,7 @@ class PaymentPageNavigator(private val activity: FragmentActivity,
         var videoAdType = adTypes[0]
         if (adTypes.size > 1) {
             val randomInt = random.nextInt(adTypes.size)
-            videoAdType = VideoItemType.values()[randomInt]
+            videoAdType = adTypes[randomInt]
 
             // Make sure we don't play the same ad twice in a row.
             if (videoAdType == lastAdType) {

@@ -23,6 +23,8 @@ class AdsActivity : AppCompatActivity() {
         }
 
         override fun onAdSkipped() {
+            // A skipped video is neither a reward nor a network without videos
+            setResult(RESULT_FIRST_USER)
             finish()
         }
 

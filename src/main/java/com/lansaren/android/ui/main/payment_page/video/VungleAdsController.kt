@@ -118,7 +118,7 @@ class VungleAdsController(
     override fun loadAd() {
         if (isActivityAlive() && activity != null){
             dialog = ProcessProgressDialog(activity!!)
-            dialog?.hide()
+            dialog?.showSafely(false)
             timeout = AdTimeout(adObserver, dialog, VideoItemType.VUNGLE)
             timeout?.startTimeout()
             initVungle()
