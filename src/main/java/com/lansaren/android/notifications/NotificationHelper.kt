@@ -21,7 +21,7 @@ class NotificationHelper(private val context: Context) {
     private val vibratePattern: LongArray = longArrayOf(0, 400)
 
     init {
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val name = context.getString(R.string.notification_channel_name)
             val description = context.getString(R.string.notification_channel_description)
             val importance = NotificationManager.IMPORTANCE_DEFAULT
@@ -63,10 +63,10 @@ class NotificationHelper(private val context: Context) {
 
     private fun createMainIntent(type: NotificationType?): Intent {
         val tabPosition = when (type) {
-            NotificationType.OFFERWALL -> 4
+            NotificationType.OFFERWALL -> 2
             NotificationType.SHOW_GIFTERS -> 0
             NotificationType.REFERRAL_CODE_USED -> 3
-            NotificationType.POINTS -> 4
+            NotificationType.POINTS -> 2
             else -> 0
         }
         val intent = Intent(context, MainActivity::class.java)
