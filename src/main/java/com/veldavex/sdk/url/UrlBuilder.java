@@ -8,7 +8,7 @@ import com.veldavex.sdk.OfferWallSettings;
 import com.veldavex.sdk.RewardedVideoSettings;
 import com.veldavex.sdk.SdkConfig;
 import com.veldavex.sdk.SurveysSettings;
-import com.veldavex.sdk.errors.CredentialErrors;
+import com.veldavex.sdk.error.CredentialErrors;
 import com.veldavex.sdk.exception.OTException;
 import com.veldavex.sdk.model.enums.MonetizationToolEnum;
 
@@ -18,8 +18,8 @@ public class UrlBuilder {
         validateCredentials(secretKey, apiKey, "test");
 
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
-                .authority("www.rewards.example")
+        builder.scheme(SdkConfig.scheme())
+                .encodedAuthority(SdkConfig.authority())
                 .appendPath("api")
                 .appendPath("app_init")
                 .appendQueryParameter("platform", "mobile")
@@ -58,8 +58,8 @@ public class UrlBuilder {
         validateCredentials(secretKey, apiKey, userId);
 
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
-                .authority("www.rewards.example")
+        builder.scheme(SdkConfig.scheme())
+                .encodedAuthority(SdkConfig.authority())
                 .appendPath("api")
                 .appendPath("register_impression")
                 .appendQueryParameter("USER_ID", userId)
@@ -91,8 +91,8 @@ public class UrlBuilder {
         validateCredentials(secretKey, apiKey, userId);
 
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
-                .authority("www.rewards.example")
+        builder.scheme(SdkConfig.scheme())
+                .encodedAuthority(SdkConfig.authority())
                 .appendPath("api")
                 .appendQueryParameter("secretkey", secretKey)
                 .appendQueryParameter("USER_ID", userId)
@@ -122,8 +122,8 @@ public class UrlBuilder {
         validateCredentials(secretKey, apiKey, userId);
 
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
-                .authority("www.rewards.example")
+        builder.scheme(SdkConfig.scheme())
+                .encodedAuthority(SdkConfig.authority())
                 .appendPath("api")
                 .appendQueryParameter("secretkey", secretKey)
                 .appendQueryParameter("USER_ID", userId)
@@ -153,8 +153,8 @@ public class UrlBuilder {
         validateCredentials(secretKey, apiKey, userId);
 
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
-                .authority("www.rewards.example")
+        builder.scheme(SdkConfig.scheme())
+                .encodedAuthority(SdkConfig.authority())
                 .appendPath("api")
                 .appendPath("offers_count")
                 .appendQueryParameter("secretkey", secretKey)
@@ -176,8 +176,8 @@ public class UrlBuilder {
         validateCredentials(secretKey, apiKey, userId);
 
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
-                .authority("www.rewards.example")
+        builder.scheme(SdkConfig.scheme())
+                .encodedAuthority(SdkConfig.authority())
                 .appendPath("api")
                 .appendPath("userinfo")
                 .appendQueryParameter("secretkey", secretKey)
@@ -209,8 +209,8 @@ public class UrlBuilder {
         validateCredentials(secretKey, apiKey, userId);
 
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
-                .authority("www.rewards.example")
+        builder.scheme(SdkConfig.scheme())
+                .encodedAuthority(SdkConfig.authority())
                 .appendPath("api")
                 .appendPath("usertotals")
                 .appendQueryParameter("secretkey", secretKey)
@@ -235,8 +235,8 @@ public class UrlBuilder {
         validateCredentials(secretKey, apiKey, userId);
 
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
-                .authority("www.rewards.example")
+        builder.scheme(SdkConfig.scheme())
+                .encodedAuthority(SdkConfig.authority())
                 .appendPath("surveys_api")
                 .appendPath("v1")
                 .appendPath("get_surveys")
@@ -260,8 +260,8 @@ public class UrlBuilder {
         validateCredentials(secretKey, apiKey, userId);
 
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
-                .authority("www.rewards.example")
+        builder.scheme(SdkConfig.scheme())
+                .encodedAuthority(SdkConfig.authority())
                 .appendPath("surveys_api")
                 .appendPath("v1")
                 .appendPath("set_answers")
@@ -301,8 +301,8 @@ public class UrlBuilder {
             userId = srSettings.getUserId();
         }
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
-                .authority("www.rewards.example")
+        builder.scheme(SdkConfig.scheme())
+                .encodedAuthority(SdkConfig.authority())
                 .appendPath("surveys_api")
                 .appendPath("v1")
                 .appendPath("log_error")
@@ -315,8 +315,8 @@ public class UrlBuilder {
 
     public static String buildMissingUrl() {
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
-                .authority("www.rewards.example")
+        builder.scheme(SdkConfig.scheme())
+                .encodedAuthority(SdkConfig.authority())
                 .appendPath("api")
                 .appendPath("missing");
         return builder.build().toString();
@@ -324,8 +324,8 @@ public class UrlBuilder {
 
     public static String buildLogEventUrl() {
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
-                .authority("www.rewards.example")
+        builder.scheme(SdkConfig.scheme())
+                .encodedAuthority(SdkConfig.authority())
                 .appendPath("api")
                 .appendPath("log_event");
         return builder.build().toString();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import com.veldavex.sdk.imageloader.core.process.BitmapProcessor;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 public class ImageUtils {
     public static final String TAG = ImageUtils.class.getSimpleName();

@@ -10,11 +10,11 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.veldavex.sdk.imageloader.cache.common.impl.LimitedMemoryCache;
-import com.veldavex.sdk.imageloader.cache.common.impl.UnlimitedDiscCache;
-import com.veldavex.sdk.imageloader.core.ImageLoader;
-import com.veldavex.sdk.imageloader.core.ImageLoaderConfiguration;
-import com.veldavex.sdk.imageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -42,11 +42,11 @@ public class SdkUtils {
     }
 
     public static void initImageLoader(Context context) {
-        ImageLoaderConfiguration.ImageLoaderConfigBuilder builder = new ImageLoaderConfiguration.ImageLoaderConfigBuilder(context);
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
         builder.denyCacheImageMultipleSizesInMemory();
         builder.tasksProcessingOrder(QueueProcessingType.FIFO);
-        builder.discCache(new UnlimitedDiscCache());
-        builder.memoryCache(new LimitedMemoryCache(2 * 1024 * 1024));
+        builder.discCache(new UnlimitedDiskCache(context.getCacheDir()));
+        builder.memoryCache(new LRULimitedMemoryCache(2 * 1024 * 1024));
         builder.discCacheSize(10 * 1024 * 1024);
         builder.discCacheFileCount(100);
         ImageLoaderConfiguration config = builder.build();

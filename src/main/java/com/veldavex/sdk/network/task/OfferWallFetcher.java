@@ -67,7 +67,7 @@ public class OfferWallFetcher extends ApiRequest {
             OfferWallResult result;
             try {
                 url = params[0];
-                String jsonStr = request(url);
+                String jsonStr = fetchUrl(url);
                 body = jsonStr;
                 OfferParser parser = new OfferParser();
                 ArrayList<Offer> offers = parser.parseOffers(jsonStr);
@@ -85,7 +85,7 @@ public class OfferWallFetcher extends ApiRequest {
                         "Connection closed due to timeout. Please check your internet connection.", ErrorLevel.ERROR));
 
             } catch (JSONException e) {
-                EventTracker.getInstance().logInvalidResponse(toolType, url, body);
+                EventTracker.getInstance().trackError(toolType, url, body);
                 result = new OfferWallResult(CredentialErrors.create(1007,
                         "Sorry, there are no offers for your location at the moment, try again later", ErrorLevel.ERROR));
 

@@ -54,7 +54,7 @@ public class OffersFetcher extends ApiRequest {
             OffersResult result;
             try {
                 url = params[0];
-                body = request(url);
+                body = fetchUrl(url);
                 OfferParser parser = new OfferParser();
                 String currencyName = parser.getCurrencyName(body);
                 int count = parser.getOffersCount(body);
@@ -69,7 +69,7 @@ public class OffersFetcher extends ApiRequest {
                         "Connection closed due to timeout. Please check your internet connection.", ErrorLevel.ERROR));
 
             } catch (JSONException e) {
-                EventTracker.getInstance().logInvalidResponse(MonetizationToolEnum.OFFER_WALL, url, body);
+                EventTracker.getInstance().trackError(MonetizationToolEnum.OFFER_WALL, url, body);
                 result = new OffersResult(CredentialErrors.create(1007,
                         "Sorry, there are no offers for your location at the moment, try again later", ErrorLevel.ERROR));
 

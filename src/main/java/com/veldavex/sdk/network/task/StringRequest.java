@@ -21,16 +21,16 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import org.json.JSONException;
+import com.veldavex.sdk.c_2;
 
 public class StringRequest extends ApiRequest {
 
 
     /**
-     * appId is passed to the URL builder before wU, the reverse of this method's parameter order.
-     * A null monetizationTool throws NullPointerException at getValue before any task starts.
+     * The URL takes the app id, the host app's secret and the user wU.
      */
     public StringLoader fetchUserInfo(String wU, String appId, MonetizationToolEnum monetizationTool, StringCallback callback) throws OTException {
-        String url = UrlBuilder.buildUserInfoUrl(appId, wU, monetizationTool.getValue());
+        String url = UrlBuilder.buildUserInfoUrl(appId, c_2.a().getSecretKey(), wU);
         StringLoader loadTask = new StringLoader(callback);
         loadTask.execute(url);
         return loadTask;

@@ -150,6 +150,7 @@ public class SurveyResponse extends ApiRequest {
 
         private String key;
         private ArrayList<Questions> questions;
+        private String redirectUrl;
 
         public String getKey() {
             return key;
@@ -165,6 +166,14 @@ public class SurveyResponse extends ApiRequest {
 
         public void setQuestions(ArrayList<Questions> questions) {
             this.questions = questions;
+        }
+
+        public String getRedirectUrl() {
+            return redirectUrl;
+        }
+
+        public void setRedirectUrl(String redirectUrl) {
+            this.redirectUrl = redirectUrl;
         }
     }
 

@@ -114,7 +114,7 @@ public class SurveySubmitter extends ApiRequest {
                         "Connection closed due to timeout. Please check your internet connection.", ErrorLevel.ERROR));
 
             } catch (JSONException e) {
-                EventTracker.getInstance().logInvalidResponse(MonetizationToolEnum.SURVEYS, requestBody, rawResponse, surveyKey);
+                EventTracker.getInstance().trackError(MonetizationToolEnum.SURVEYS, requestBody, rawResponse, surveyKey);
                 result = new SubmitResult(CredentialErrors.create(1007,
                         "The request did not succeed, unable to parse the response", ErrorLevel.ERROR));
 

@@ -26,7 +26,7 @@ public class SurveysFetcher extends ApiRequest {
                              String sessKey, MonetizationToolEnum toolType) throws OTException {
         cancel();
         this.toolType = toolType;
-        String url = UrlBuilder.buildUserInfoUrl(appId, appUserId, sessKey);
+        String url = UrlBuilder.buildUserInfoUrl(appId, sessKey, appUserId);
         task = new SurveysTask(listener);
         ((SurveysTask) task).execute(url);
     }
@@ -64,7 +64,7 @@ public class SurveysFetcher extends ApiRequest {
             SurveysResult result;
             try {
                 url = params[0];
-                body = request(url);
+                body = fetchUrl(url);
                 ClickHistoryParser parser = new ClickHistoryParser();
                 String currencyName = parser.getCurrencyName(body);
                 ArrayList<ClickRecord> surveys = parser.parseClicks(body);
@@ -80,7 +80,7 @@ public class SurveysFetcher extends ApiRequest {
                 result = new SurveysResult(CredentialErrors.create(1006,
                         "Connection closed due to timeout. Please check your internet connection.", ErrorLevel.ERROR));
             } catch (JSONException e) {
-                EventTracker.getInstance().logInvalidResponse(toolType, url, body);
+                EventTracker.getInstance().trackError(toolType, url, body);
                 result = new SurveysResult(CredentialErrors.create(1007,
                         "The request did not succeed, unable to parse the response", ErrorLevel.ERROR));
             } catch (Exception e) {

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.veldavex.sdk.error.CredentialErrors;
 import com.veldavex.sdk.exception.ErrorLevel;
 import com.veldavex.sdk.exception.OTException;
-import com.veldavex.sdk.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldavex.sdk.model.TicketData;
 import com.veldavex.sdk.model.enums.MonetizationToolEnum;
 import com.veldavex.sdk.net.MultipartUploader;

@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veldavex.sdk.AppResources;
-import com.veldavex.sdk.imageloader.core.DisplayImageOptions;
-import com.veldavex.sdk.imageloader.core.ImageLoader;
-import com.veldavex.sdk.imageloader.core.assist.ImageScaleType;
-import com.veldavex.sdk.imageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.veldavex.sdk.model.Offer;
-import com.veldavex.sdk.util.image.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.text.DecimalFormat;
 

@@ -1,0 +1,23 @@
+package com.veldavex.sdk.model;
+
+/**
+ * One answer that a question offers: its id is the value sent back.
+ */
+public class Answer {
+
+    private final String value;
+    private final String text;
+
+    public Answer(String value, String text) {
+        this.value = value;
+        this.text = text;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public String getText() {
+        return text;
+    }
+}
