@@ -25,10 +25,17 @@ public final class c_2 {
         return appId != null && secretKey != null && userId != null;
     }
 
+    /**
+     * Gives the credentials to every tool of the SDK.
+     */
     public void a(String appId, String secretKey, String userId) {
         this.appId = appId;
         this.secretKey = secretKey;
         this.userId = userId;
+        OfferWallSettings.getInstance().set(appId, secretKey, userId);
+        NonIncentWallSettings.getInstance().set(appId, secretKey, userId);
+        RewardedVideoSettings.getInstance().set(appId, secretKey, userId);
+        SurveysSettings.getInstance().set(appId, secretKey, userId);
     }
 
     public String getAppId() {

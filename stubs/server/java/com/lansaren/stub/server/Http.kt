@@ -43,7 +43,7 @@ class Call(val method: String, val path: String, val query: Map<String, String>,
                 val name = Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@forEach
                 val value = part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
                 if (head.contains("filename=")) files[name] = value.toByteArray(Charsets.ISO_8859_1)
-                else fields[name] = String(value.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8)
+                else fields[name] = String(value.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8).trimEnd('\r', '\n')
             }
         }
     }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's server (not reachable here): a small working replacement that serves the app's API
- * under /api/ on this machine, on the port of the app's api_base_url setting (8181) unless one is given.
+ * under /api/ on this machine, on the port of the app's settings (8181) unless one is given, and the offerwall
+ * SDK's server on the next port (8182).
  * Run: java -cp <classpath> com.lansaren.stub.server.StubServer [port] [catalogue.json]
  */
 package com.lansaren.stub.server
@@ -17,17 +18,28 @@ class StubServer(port: Int, catalogueFile: File = File("stubs/server/catalogue.j
     private val gson = Gson()
     private val catalogue = JsonParser().parse(catalogueFile.readText()).asJsonObject
     val app = AppServer(catalogue)
+    val offerwall = OfferwallServer(catalogue)
     private val server = HttpServer.create(InetSocketAddress("localhost", port), 0)
+    private val sdkServer = HttpServer.create(InetSocketAddress("localhost", port + 1), 0)
 
     init {
         server.createContext("/api/") { exchange ->
             exchange.use { send(it, app.handle(Call.read(it)), gson) }
         }
+        sdkServer.createContext("/") { exchange ->
+            exchange.use { send(it, offerwall.handle(Call.read(it)), gson) }
+        }
     }
 
-    fun start() = apply { server.start() }
+    fun start() = apply {
+        server.start()
+        sdkServer.start()
+    }
 
-    fun stop() = server.stop(0)
+    fun stop() {
+        server.stop(0)
+        sdkServer.stop(0)
+    }
 
     companion object {
         const val PORT = 8181
@@ -36,7 +48,7 @@ class StubServer(port: Int, catalogueFile: File = File("stubs/server/catalogue.j
         fun main(args: Array<String>) {
             val port = args.getOrNull(0)?.toInt() ?: PORT
             StubServer(port, File(args.getOrNull(1) ?: "stubs/server/catalogue.json")).start()
-            println("server replacement on http://localhost:$port/api/")
+            println("server replacement on http://localhost:$port/api/, the offerwall SDK's on http://localhost:${port + 1}/")
         }
     }
 }
