@@ -102,16 +102,15 @@ public class MultipartUploader
     }
 
     /**
-     * Adds a header field to the request.
+     * Records a header field in the request log.
      *
      * @param name  - name of the header field
      * @param value - value of the header field
      */
     public void addHeader(String name, String value)
     {
-        writer.append(name + ": " + value).append("\r\n");
-        writer.flush();
-
+        // The connection is open once the uploader exists, so the header can't reach the request any
+        // more (the constructor sets the SDK's User-Agent); it is only logged, not written into the body.
         requestLog.append(name + ": " + value).append("\r\n");
     }
 

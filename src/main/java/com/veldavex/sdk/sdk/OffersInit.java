@@ -1,11 +1,13 @@
 package com.veldavex.sdk.sdk;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldavex.sdk.SdkConfig;
+import com.veldavex.sdk.ui.activity.OfferWallActivity;
 import com.veldavex.sdk.util.SdkUtils;
 
 /**
@@ -47,5 +49,6 @@ public final class OffersInit {
      * Shows the wall over the host activity.
      */
     public void b(Activity activity) {
+        activity.startActivity(new Intent(activity, OfferWallActivity.class));
     }
 }

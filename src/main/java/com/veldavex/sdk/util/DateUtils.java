@@ -13,7 +13,7 @@ public class DateUtils {
         Date parsedDate = null;
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-            format.setTimeZone(TimeZone.getTimeZone("EDT"));
+            format.setTimeZone(TimeZone.getTimeZone("America/New_York"));
             parsedDate = format.parse(date);
         } catch (ParseException e) {
             // unparsable input yields null
@@ -32,7 +32,7 @@ public class DateUtils {
         String formatted = null;
         try {
             SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy" + System.getProperty("line.separator") + "HH:mm:ss", Locale.getDefault());
-            format.setTimeZone(TimeZone.getTimeZone("EDT"));
+            format.setTimeZone(TimeZone.getTimeZone("America/New_York"));
             formatted = format.format(date);
         } catch (NullPointerException e) {
             // null input yields null

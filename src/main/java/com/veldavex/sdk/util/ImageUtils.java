@@ -54,11 +54,12 @@ public class ImageUtils {
 
     public static Bitmap scaleBitmap(int maxSize, Bitmap bitmap) {
         int divider = 1;
-        if (maxSize < bitmap.getWidth() && maxSize < bitmap.getHeight()) {
+        // a side over the limit is enough to shrink, by a whole divider that brings it within the limit
+        if (maxSize < bitmap.getWidth() || maxSize < bitmap.getHeight()) {
             if (bitmap.getWidth() > bitmap.getHeight())
-                divider = (bitmap.getWidth() / maxSize);
+                divider = (bitmap.getWidth() + maxSize - 1) / maxSize;
             else
-                divider = (bitmap.getHeight() / maxSize);
+                divider = (bitmap.getHeight() + maxSize - 1) / maxSize;
         } else {
             if (bitmap.getWidth() > bitmap.getHeight())
                 divider = (maxSize / bitmap.getHeight());

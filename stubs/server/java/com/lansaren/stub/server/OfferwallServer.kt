@@ -154,6 +154,6 @@ class OfferwallServer(private val catalogue: JsonObject) {
         if (fields["description"].isNullOrEmpty()) throw ApiError(200, "error_desc", "Describe what is missing")
         user.tickets.add(fields)
         user.photos.addAll(call.files.values)
-        return Answer(200, mapOf("error_desc" to "Ticket received"))
+        return Answer(200, mapOf("status" to "Ticket received"))
     }
 }

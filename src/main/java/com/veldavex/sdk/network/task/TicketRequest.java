@@ -121,13 +121,14 @@ public class TicketRequest extends ApiRequest {
                     responseBody = resultList.get(0);
                     JSONObject jsonObj = new JSONObject(resultList.get(0));
                     String error = jsonObj.optString("error_desc");
-                    // A non-empty error_desc is the only route to a non-error result, and its text
-                    // reaches onSuccess as the status.
-                    if (!TextUtils.isEmpty(error)) {
-                        return new TicketLoadResult(error);
+                    // A reply without error_desc is a success, and its status reaches onSuccess;
+                    // error_desc is the server's reason for refusing the ticket.
+                    if (TextUtils.isEmpty(error)) {
+                        return new TicketLoadResult(jsonObj.optString("status"));
                     }
+                    return new TicketLoadResult(CredentialErrors.create(1008, error, ErrorLevel.ERROR));
                 }
-                // a response without error_desc is reported as a failure
+                // no reply is reported as a failure
                 throw new Exception();
             } catch (UnknownHostException e) {
                 result =
@@ -147,8 +148,8 @@ public class TicketRequest extends ApiRequest {
                         CredentialErrors.create(1007, "The request did not succeed, unable to parse the response",
                                 ErrorLevel.ERROR));
             } catch (Exception e) {
-                // Also receives the deliberate throw above, whose message is null, so every
-                // response without error_desc becomes code 1000 with the generic text.
+                // Also receives the deliberate throw above, whose message is null, so a missing
+                // reply becomes code 1000 with the generic text.
                 Logger.debug(e.getMessage());
                 result = new TicketLoadResult(
                         CredentialErrors.create(1000,

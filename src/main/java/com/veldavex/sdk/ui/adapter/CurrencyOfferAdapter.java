@@ -37,8 +37,8 @@ public class CurrencyOfferAdapter extends FilterableListAdapter<Offer> implement
         this.priceFormat = new DecimalFormat("#.##");
         this.context3 = context;
         this.displayOptions =
-                new DisplayImageOptions.Builder().b(true).c(true).d(true).a(true)
-                        .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.NONE).displayer(new RoundedBitmapDisplayer(200, (int) context.getResources().getDimension(AppResources.Dimens.ot_img_rounded_in_pixels))).a();
+                new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).resetViewBeforeLoading(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.NONE).displayer(new RoundedBitmapDisplayer(200, (int) context.getResources().getDimension(AppResources.Dimens.ot_img_rounded_in_pixels))).build();
     }
 
     public void setCurrencyName(String name) {
@@ -101,7 +101,7 @@ public class CurrencyOfferAdapter extends FilterableListAdapter<Offer> implement
         }
 
 
-        ImageLoader.a().displayImage(url, holder.image, this.displayOptions);
+        ImageLoader.getInstance().displayImage(url, holder.image, this.displayOptions);
 
         return convertView;
     }

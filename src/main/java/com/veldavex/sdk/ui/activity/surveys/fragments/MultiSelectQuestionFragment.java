@@ -82,7 +82,7 @@ public class MultiSelectQuestionFragment extends QuestionFragment {
 
             }
         }
-        answer.setAnswers(responses);
+        answer.setSelectedAnswers(responses);
         if (responses.size() > 0) {
             answer.setAnswered(true);
         }
