@@ -57,7 +57,9 @@ class PushTest {
         FirebaseInstanceId.getInstance().deleteInstanceId()
         val token = FirebaseInstanceId.getInstance().token!!
         service.onNewToken(token)
-        TestSupport.await("the token on the server") { TestSupport.account(app).pushToken == token }
+        TestSupport.await("the token on the server and in the app") {
+            TestSupport.account(app).pushToken == token && com.lansaren.android.data.repository.UserRepository(app).getFcmId() == token
+        }
         TestSupport.account(app).pushToken = null
         service.onNewToken(token)
         Thread.sleep(300)

@@ -2,6 +2,7 @@ package com.lansaren.android
 
 import com.facebook.FacebookSdk
 import java.io.File
+import java.util.concurrent.Executors
 
 /**
  * The application under Robolectric, which leaves the native library folder unset and creates no content
@@ -12,6 +13,9 @@ class TestLansaRenApplication : LansaRenApplication() {
 
     override fun onCreate() {
         applicationInfo.nativeLibraryDir = File("target/native-libs").absolutePath
+        // Facebook's background work (blocked here, as its servers can't be reached) runs on its own threads,
+        // not on the AsyncTask queue that the app's offerwall SDK uses
+        FacebookSdk.setExecutor(Executors.newCachedThreadPool())
         @Suppress("DEPRECATION")
         FacebookSdk.sdkInitialize(this)
         super.onCreate()

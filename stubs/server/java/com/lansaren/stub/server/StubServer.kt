@@ -12,6 +12,7 @@ import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
+import java.util.concurrent.Executors
 
 class StubServer(port: Int, catalogueFile: File = File("stubs/server/catalogue.json")) {
 
@@ -23,6 +24,8 @@ class StubServer(port: Int, catalogueFile: File = File("stubs/server/catalogue.j
     private val sdkServer = HttpServer.create(InetSocketAddress("localhost", port + 1), 0)
 
     init {
+        server.executor = Executors.newCachedThreadPool()
+        sdkServer.executor = Executors.newCachedThreadPool()
         server.createContext("/api/") { exchange ->
             exchange.use { send(it, app.handle(Call.read(it)), gson) }
         }
