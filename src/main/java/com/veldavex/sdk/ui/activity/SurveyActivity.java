@@ -72,7 +72,7 @@ public class SurveyActivity extends Activity {
     }
 
     private void show(List<Questions> questions, String redirectUrl) {
-        if (questions == null) {
+        if (questions == null || questions.isEmpty()) {
             SdkUtils.openInWebBrowser2(this, Uri.parse(redirectUrl));
             finish();
             return;

@@ -7,6 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ListView
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.fyber.Fyber
 import com.lansaren.android.R
@@ -17,9 +20,12 @@ import com.lansaren.android.ui.main.payment_page.offerwalls.AdGateMediaWebActivi
 import com.veldavex.sdk.OfferWallSettings
 import com.veldavex.sdk.SdkConfig
 import com.veldavex.sdk.c_2
+import com.veldavex.sdk.ui.activity.MissingActivity
 import com.veldavex.sdk.ui.activity.OfferWallActivity
+import com.veldavex.sdk.ui.activity.SurveyActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +38,12 @@ import org.robolectric.shadows.ShadowToast
 class OfferwallsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The launcher hands the SDK its user once a process; each test signs in a new user. */
+    @Before
+    fun newSdkUser() {
+        listOf("appId", "secretKey", "userId").forEach { c_2::class.java.getDeclaredField(it).apply { isAccessible = true }.set(c_2.a(), null) }
+    }
 
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
@@ -75,6 +87,71 @@ class OfferwallsTest {
         val link = shadowOf(wall).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, link.action)
         assertEquals("https://offers.example/101?u=$userId", link.dataString)
+    }
+
+    /** The bundled wall opened from the points tab, on one of its tabs once that tab's list has [count] rows. */
+    private fun wallTab(tab: Int, count: Int, before: () -> Unit = {}): Pair<OfferWallActivity, ListView> {
+        val wall = Robolectric.buildActivity(OfferWallActivity::class.java, shadowOf(openWall("VeldaVex offers")).nextStartedActivity).setup().get()
+        val list = wall.findViewById<ListView>(com.veldavex.sdk.R.id.ot_wall_list)
+        TestSupport.await("the offers") { list.adapter?.count == 2 }
+        before()
+        wall.findViewById<View>(tab).performClick()
+        TestSupport.await("the tab's rows") { list.adapter.count == count }
+        return wall to list
+    }
+
+    @Test
+    fun aSurveyIsListedAnsweredPageByPageAndCredited() {
+        val (wall, list) = wallTab(com.veldavex.sdk.R.id.ot_tab_surveys, 1)
+        val row = list.adapter.getView(0, null, list)
+        assertTrue(texts(row).containsAll(listOf("Gaming habits", "40", "Points")))
+        row.performClick()
+        val survey = Robolectric.buildActivity(SurveyActivity::class.java, shadowOf(wall).nextStartedActivity).setup().get()
+        val message = survey.findViewById<TextView>(com.veldavex.sdk.R.id.ot_survey_message)
+        val next = survey.findViewById<View>(com.veldavex.sdk.R.id.ot_survey_next)
+        val questions = survey.findViewById<ViewGroup>(com.veldavex.sdk.R.id.ot_survey_question)
+        fun <T : View> find(id: Int) = questions.findViewById<T>(id)
+        TestSupport.await("the first page") { find<EditText>(com.veldavex.sdk.R.id.input_answer_edit) != null }
+        next.performClick()
+        assertEquals("Answer every question", message.text.toString())
+        find<EditText>(com.veldavex.sdk.R.id.input_answer_edit).setText("30")
+        next.performClick()
+        TestSupport.await("the second page") { find<View>(com.veldavex.sdk.R.id.checkbox_layout) != null }
+        find<EditText>(com.veldavex.sdk.R.id.input_answer_edit).setText("Tower Quest")
+        next.performClick()
+        assertEquals(View.VISIBLE, message.visibility)
+        assertEquals("Answer every question", message.text.toString())
+        (find<LinearLayout>(com.veldavex.sdk.R.id.checkbox_layout).getChildAt(1) as CheckBox).isChecked = true
+        next.performClick()
+        TestSupport.await("the closing page") { survey.isFinishing }
+        assertEquals("https://surveys.example/s1/thanks", shadowOf(survey).nextStartedActivity.dataString)
+        val user = TestSupport.server.offerwall.users.getValue(UserRepository(app).getUserId().toString())
+        assertEquals(40.0, user.newAmount, 0.0)
+        val answered = user.answers.flatMap { it.keySet() }
+        assertTrue(answered.containsAll(listOf("q1", "q2", "q3", "q4")))
+    }
+
+    @Test
+    fun aMissingCreditIsReportedOnlyForAClickBetweenHalfAnHourAndTwoWeeksOld() {
+        val (wall, list) = wallTab(com.veldavex.sdk.R.id.ot_tab_clicks, 2) {
+            TestSupport.server.offerwall.click(UserRepository(app).getUserId().toString(), 101, secondsAgo = 60)
+            TestSupport.server.offerwall.click(UserRepository(app).getUserId().toString(), 101, secondsAgo = 3 * 3600)
+        }
+        val button = { i: Int -> list.adapter.getView(i, null, list).findViewById<View>(com.veldavex.sdk.R.id.missing_btn) }
+        assertEquals(View.INVISIBLE, button(0).visibility)
+        assertEquals(View.VISIBLE, button(1).visibility)
+        button(1).performClick()
+        val intent = shadowOf(wall).nextStartedActivity
+        assertEquals(MissingActivity::class.java.name, intent.component!!.className)
+        val form = Robolectric.buildActivity(MissingActivity::class.java, intent).setup().get()
+        form.findViewById<EditText>(com.veldavex.sdk.R.id.ot_missing_username).setText("Sam")
+        form.findViewById<EditText>(com.veldavex.sdk.R.id.ot_missing_email).setText("sam@example.com")
+        form.findViewById<EditText>(com.veldavex.sdk.R.id.ot_missing_description).setText("Installed, no points")
+        form.findViewById<View>(com.veldavex.sdk.R.id.ot_missing_send).performClick()
+        TestSupport.await("the ticket") { form.isFinishing }
+        assertEquals("Ticket received", ShadowToast.getTextOfLatestToast())
+        val ticket = TestSupport.server.offerwall.users.getValue(UserRepository(app).getUserId().toString()).tickets.single()
+        assertEquals("sam@example.com", ticket["email"])
     }
 
     @Test
