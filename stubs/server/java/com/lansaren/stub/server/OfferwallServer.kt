@@ -26,6 +26,8 @@ class OfferwallServer(private val catalogue: JsonObject) {
         val impressions = mutableListOf<String>()
         val events = mutableListOf<Map<String, String>>()
         val errorsLogged = mutableListOf<Map<String, String>>()
+        var videoSession = ""
+        var videoSince = 0L
     }
 
     val users = mutableMapOf<String, AppUser>()
@@ -51,6 +53,8 @@ class OfferwallServer(private val catalogue: JsonObject) {
         listOf("api", "app_init") -> { app(call.query["appid"], call.query["secretkey"]); Answer(200, mapOf("status" to "Success")) }
         listOf("api", "log_event") -> logEvent(call)
         listOf("api", "missing") -> missing(call)
+        listOf("videolab", "session") -> Answer(200, videoSession(call, user(call)))
+        listOf("videolab", "reward") -> Answer(200, videoReward(call, user(call)))
         listOf("surveys_api", "v1", "get_surveys") -> Answer(200, getSurveys(call, user(call)))
         listOf("surveys_api", "v1", "set_answers") -> Answer(200, setAnswers(call, user(call)))
         listOf("surveys_api", "v1", "log_error") -> {
@@ -107,6 +111,25 @@ class OfferwallServer(private val catalogue: JsonObject) {
     /** A completed offer credits its amount to the user's totals. */
     fun credit(userId: String, amount: Double) {
         users.getOrPut(userId) { AppUser(userId) }.apply { newAmount += amount; totalAmount += amount }
+    }
+
+    private val videolab get() = wall.getAsJsonObject("videolab")
+
+    /** A video lab session, the one the player kept when the server still knows it. */
+    private fun videoSession(call: Call, user: AppUser): Map<String, Any> {
+        if (call.query["session"].isNullOrEmpty() || call.query["session"] != user.videoSession) user.videoSession = "video-${user.id}-${System.nanoTime()}"
+        user.videoSince = System.currentTimeMillis()
+        return mapOf("session" to user.videoSession, "video_url" to videolab["video_url"].asString, "tp_url" to videolab["tp_url"].asString,
+            "seconds" to videolab["seconds"].asInt)
+    }
+
+    /** A reward is paid only to the session that has been watched for its seconds since it began or was last paid. */
+    private fun videoReward(call: Call, user: AppUser): Map<String, Any> {
+        if (call.query["session"] != user.videoSession) throw ApiError(200, "error_desc", "Fulfill Error")
+        if (System.currentTimeMillis() - user.videoSince < videolab["seconds"].asLong * 1000) throw ApiError(200, "error_desc", "Fulfill Error")
+        user.videoSince = System.currentTimeMillis()
+        credit(user.id, videolab["amount"].asDouble)
+        return mapOf("status" to "Success", "seconds" to videolab["seconds"].asInt)
     }
 
     private fun clickHistory(user: AppUser) = mapOf("status" to "Success", "response" to mapOf("currency_name" to "Points", "results" to user.clicks))
