@@ -42,7 +42,7 @@ class OfferwallsTest {
     /** The launcher hands the SDK its user once a process; each test signs in a new user. */
     @Before
     fun newSdkUser() {
-        listOf("appId", "secretKey", "userId").forEach { c_2::class.java.getDeclaredField(it).apply { isAccessible = true }.set(c_2.a(), null) }
+        c_2.a().a(null, null, null)
     }
 
     private fun texts(view: View): List<String> = when {
