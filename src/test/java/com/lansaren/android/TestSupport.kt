@@ -5,6 +5,9 @@ import com.lansaren.android.data.api.response.AuthToken
 import com.lansaren.android.data.repository.UserRepository
 import com.lansaren.stub.server.StubServer
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.UUID
@@ -32,6 +35,14 @@ object TestSupport {
         repository.saveAuthResponse(token)
         repository.fetchUser().subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet()
         return repository
+    }
+
+    /** The texts that a view and its visible children show, in order. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     fun await(what: String = "condition", timeoutMillis: Long = 10000, condition: () -> Boolean) {

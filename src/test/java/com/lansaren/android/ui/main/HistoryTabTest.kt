@@ -5,11 +5,10 @@ import android.content.Intent
 import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.lansaren.android.LansaRenApplication
 import com.lansaren.android.R
 import com.lansaren.android.TestSupport
+import com.lansaren.android.TestSupport.texts
 import com.lansaren.android.model.case_details.CaseDetailsSkinInfo
 import com.lansaren.android.ui.case_details.CaseDetailsActivity
 import com.lansaren.android.ui.main.profile.tradeUrl.TradeUrlActivity
@@ -29,12 +28,6 @@ import java.util.Locale
 class HistoryTabTest {
 
     private val app get() = RuntimeEnvironment.getApplication() as LansaRenApplication
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun RecyclerView.texts(): List<String> {
         measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))

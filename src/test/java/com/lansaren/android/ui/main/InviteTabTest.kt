@@ -3,11 +3,10 @@ package com.lansaren.android.ui.main
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.lansaren.android.LansaRenApplication
 import com.lansaren.android.R
 import com.lansaren.android.TestSupport
+import com.lansaren.android.TestSupport.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,13 +20,6 @@ import org.robolectric.Shadows.shadowOf
 class InviteTabTest {
 
     private val app get() = RuntimeEnvironment.getApplication() as LansaRenApplication
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun RecyclerView.texts(): List<String> {
         measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))

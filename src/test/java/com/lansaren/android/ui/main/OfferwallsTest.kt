@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.fyber.Fyber
 import com.lansaren.android.R
 import com.lansaren.android.TestSupport
+import com.lansaren.android.TestSupport.texts
 import com.lansaren.android.data.repository.UserRepository
 import com.lansaren.android.ui.main.payment_page.activity.PaymentPageActivity
 import com.lansaren.android.ui.main.payment_page.offerwalls.AdGateMediaWebActivity
@@ -43,13 +44,6 @@ class OfferwallsTest {
     @Before
     fun newSdkUser() {
         c_2.a().a(null, null, null)
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** The offers screen of the points tab's grouped offerwall section, and a tap on one of its walls. */

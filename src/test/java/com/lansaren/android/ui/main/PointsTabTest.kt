@@ -7,7 +7,6 @@ import android.support.v4.content.LocalBroadcastManager
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
@@ -15,6 +14,7 @@ import com.android.billingclient.api.Store
 import com.android.billingclient.api.UnpaidStore
 import com.lansaren.android.R
 import com.lansaren.android.TestSupport
+import com.lansaren.android.TestSupport.texts
 import com.lansaren.android.ui.main.payment_page.activity.PaymentPageActivity
 import com.lansaren.android.ui.main.profile.web_view.WebViewActivity
 import org.junit.After
@@ -45,13 +45,6 @@ class PointsTabTest {
     @After
     fun unpaid() {
         BillingClient.store = UnpaidStore
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun RecyclerView.layOut() {

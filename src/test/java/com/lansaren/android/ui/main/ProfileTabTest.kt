@@ -20,11 +20,11 @@ import android.support.design.widget.TabLayout
 import android.support.v4.app.DialogFragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.lansaren.android.R
 import com.lansaren.android.TestSupport
+import com.lansaren.android.TestSupport.texts
 import com.lansaren.android.data.repository.UserRepository
 import com.lansaren.android.ui.auth.LoginActivity
 import com.lansaren.android.ui.main.profile.enter_code.EnterCodeActivity
@@ -48,12 +48,6 @@ import java.io.File
 class ProfileTabTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun profile(): MainActivity {
         TestSupport.signIn(app)

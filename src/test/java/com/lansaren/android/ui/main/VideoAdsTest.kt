@@ -6,10 +6,9 @@ import android.support.design.widget.TabLayout
 import android.support.v4.app.DialogFragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.lansaren.android.R
 import com.lansaren.android.TestSupport
+import com.lansaren.android.TestSupport.texts
 import com.lansaren.android.model.payment_page.VideoItemType
 import com.lansaren.android.ui.dialogs.AdWatchedDialog
 import com.lansaren.android.ui.dialogs.NotAvailableDialog
@@ -34,12 +33,6 @@ class VideoAdsTest {
     fun restock() {
         UnityAds.placements.add("rewardedVideo")
         VunglePub.getInstance().hasAd = true
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun pointsTab(): Pair<MainActivity, RecyclerView> {
