@@ -125,8 +125,8 @@ class OfferwallServer(private val catalogue: JsonObject) {
 
     /** A reward is paid only to the session that has been watched for its seconds since it began or was last paid. */
     private fun videoReward(call: Call, user: AppUser): Map<String, Any> {
-        if (call.query["session"] != user.videoSession) throw ApiError(200, "error_desc", "Fulfill Error")
-        if (System.currentTimeMillis() - user.videoSince < videolab["seconds"].asLong * 1000) throw ApiError(200, "error_desc", "Fulfill Error")
+        if (call.query["session"] != user.videoSession || System.currentTimeMillis() - user.videoSince < videolab["seconds"].asLong * 1000)
+            throw ApiError(200, "error_desc", "Fulfill Error")
         user.videoSince = System.currentTimeMillis()
         credit(user.id, videolab["amount"].asDouble)
         return mapOf("status" to "Success", "seconds" to videolab["seconds"].asInt)
