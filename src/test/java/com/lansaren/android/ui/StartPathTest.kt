@@ -2,6 +2,7 @@ package com.lansaren.android.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.webkit.CookieManager
@@ -82,6 +83,12 @@ class StartPathTest {
         assertEquals("com.facebook.FacebookActivity", shadowOf(login).nextStartedActivityForResult.intent.component!!.className)
         login.findViewById<View>(R.id.login_btn_vk).performClick()
         assertNotNull(shadowOf(login).nextStartedActivityForResult)
+    }
+
+    @Test
+    fun screensAreDarkBelowTheirContent() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        assertEquals(app.getColor(R.color.colorPrimary), (login.window.decorView.background as ColorDrawable).color)
     }
 
     @Test
