@@ -37,6 +37,7 @@ class CaseDetailsPresenterImpl(
         casesRepository.getCaseSummary(roll)
             .subscribeOn(Schedulers.io())
             .doOnSuccess { response ->
+                userRepository.saveUserPoints(response.totalCount)
                 (response.cases.firstOrNull() as? CaseDetailsLevelHolder)
                     ?.let { it.level?.let { level -> userRepository.saveLevel(level) } }
             }

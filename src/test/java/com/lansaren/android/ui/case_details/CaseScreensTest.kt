@@ -127,20 +127,35 @@ class CaseScreensTest {
     }
 
     @Test
-    fun openingACaseTakesThePointsShowsTheRewardAndTheLevelUp() {
+    fun openingACaseFromTheMainScreenShowsTheRewardTheLevelUpAndTheNewBalance() {
         TestSupport.signIn(app)
         TestSupport.account(app).xp = 90
-        val details = details(1)
-        details.open()
-        TestSupport.await("the reward") { TestSupport.account(app).history.size == 1 }
-        val reward = TestSupport.account(app).history[0]
-        assertEquals(100 - 50 + reward.points + 50, TestSupport.account(app).points)
-        TestSupport.await("the level-up dialog", 20000) { details.dialog<LevelUpDialog>() != null }
-        assertEquals("+40 XP", details.findViewById<TextView>(R.id.user_level_tv_xp_indicator).text.toString())
-        details.onBackPressed()
-        val flags = if (reward.type == "item") CasesFragment.updatePointsAndRateFlag else CasesFragment.updatePointsFlag
-        assertEquals(Activity.RESULT_OK, shadowOf(details).resultCode)
-        assertEquals(flags, shadowOf(details).resultIntent.flags)
+        val catalogue = TestSupport.server.app.catalogue
+        catalogue.addProperty("level_bonus_points", 60)
+        try {
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val cases = main.findViewById<RecyclerView>(R.id.cases_rv)
+            TestSupport.await("the cases") { cases.adapter!!.itemCount > 2 }
+            cases.layOut()
+            cases.findViewById<View>(R.id.item_chest_btn_action).performClick()
+            val started = shadowOf(main).nextStartedActivityForResult
+            val details = Robolectric.buildActivity(CaseDetailsActivity::class.java, started.intent).setup().get()
+            details.open()
+            TestSupport.await("the reward") { TestSupport.account(app).history.size == 1 }
+            val reward = TestSupport.account(app).history[0]
+            val balance = 100 - 50 + reward.points + 60
+            assertEquals(balance, TestSupport.account(app).points)
+            TestSupport.await("the level-up dialog", 20000) { details.dialog<LevelUpDialog>() != null }
+            assertEquals("+40 XP", details.findViewById<TextView>(R.id.user_level_tv_xp_indicator).text.toString())
+            details.onBackPressed()
+            val flags = if (reward.type == "item") CasesFragment.updatePointsAndRateFlag else CasesFragment.updatePointsFlag
+            assertEquals(flags, shadowOf(details).resultIntent.flags)
+            shadowOf(main).receiveResult(started.intent, shadowOf(details).resultCode, shadowOf(details).resultIntent)
+            TestSupport.await("the new balance") { main.findViewById<TextView>(R.id.main_toolbar_tv_points).text.toString() == "$balance" }
+            assertEquals("$balance", main.findViewById<TextView>(R.id.profile_tv_points).text.toString())
+        } finally {
+            catalogue.addProperty("level_bonus_points", 50)
+        }
     }
 
     @Test
