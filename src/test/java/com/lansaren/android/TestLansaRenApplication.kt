@@ -1,13 +1,17 @@
 package com.lansaren.android
 
 import com.facebook.FacebookSdk
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.MemoryChunkType
 import java.io.File
 import java.util.concurrent.Executors
 
 /**
  * The application under Robolectric, which leaves the native library folder unset and creates no content
  * provider before the application: the host's part is done here (the folder that Fresco's SoLoader reads, and
- * what the manifest's FacebookInitProvider does on a device), then the app starts as it would there.
+ * what the manifest's FacebookInitProvider does on a device), then the app starts as it would there; Fresco's
+ * pipeline then keeps images in Java memory, which the JVM has in place of a device's native memory.
  */
 class TestLansaRenApplication : LansaRenApplication() {
 
@@ -19,5 +23,9 @@ class TestLansaRenApplication : LansaRenApplication() {
         @Suppress("DEPRECATION")
         FacebookSdk.sdkInitialize(this)
         super.onCreate()
+        // A JVM can't load Fresco's native memory chunks, where a device's pipeline keeps downloaded images:
+        // the pipeline keeps them in Java buffers instead
+        Fresco.shutDown()
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build())
     }
 }

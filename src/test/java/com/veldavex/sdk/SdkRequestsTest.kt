@@ -146,7 +146,8 @@ class SdkRequestsTest {
     fun aMissingCreditTicketCarriesItsPhotos() {
         SdkUtils.initImageLoader(RuntimeEnvironment.getApplication())
         server.click(user, 102, 3600)
-        val photo = File.createTempFile("photo", ".png").apply { writeBytes(javaClass.getResourceAsStream("/photo.png")?.readBytes() ?: ByteArray(0)) }
+        val bytes = javaClass.getResourceAsStream("/photo.png")!!.readBytes()
+        val photo = File.createTempFile("photo", ".png").apply { writeBytes(bytes) }
         val reply = result<String> { ok, err ->
             TicketRequest().request(TicketData(user, "lansaren-app", 102, "Player", "p@example.org", "No points for the trial",
                 arrayListOf("file://" + photo.absolutePath)), object : TicketRequest.TicketCallback {

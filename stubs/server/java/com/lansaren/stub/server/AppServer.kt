@@ -32,6 +32,7 @@ class AppServer(val catalogue: JsonObject, private val random: Random = Random()
     class Reward(val id: Int, val chestId: Int, val type: String, val item: JsonObject?, val points: Int, var createdAt: Long)
 
     val accounts = mutableListOf<Account>()
+    private val pictures = HashMap<String, ByteArray>()
     private val winners = mutableListOf<Pair<String, String>>()
     private var nextRewardId = 1
 
@@ -107,8 +108,13 @@ class AppServer(val catalogue: JsonObject, private val random: Random = Random()
     private fun avatar(call: Call, user: Account): Answer {
         val bytes = call.files["avatar"] ?: throw ApiError(422, "default", "No picture")
         user.avatar = "avatars/${user.id}-${bytes.size}.jpg"
+        pictures[user.avatar] = bytes
         return Answer(200, profile(user))
     }
+
+    /** An uploaded avatar, at the path that the profile gives. */
+    @Synchronized
+    fun picture(path: String): Answer = pictures[path.removePrefix("/")]?.let { Answer(200, it) } ?: ApiError(404, "default", "No such picture").answer()
 
     private fun claimDaily(user: Account): Answer {
         accrue(user)

@@ -65,9 +65,10 @@ fun send(exchange: HttpExchange, answer: Answer, gson: Gson) {
         null -> ByteArray(0)
         is JsonObject -> answer.body.toString().toByteArray()
         is String -> answer.body.toByteArray()
+        is ByteArray -> answer.body
         else -> gson.toJson(answer.body).toByteArray()
     }
-    if (answer.body != null && answer.body !is String) exchange.responseHeaders.add("Content-Type", "application/json")
+    if (answer.body != null && answer.body !is String && answer.body !is ByteArray) exchange.responseHeaders.add("Content-Type", "application/json")
     exchange.sendResponseHeaders(answer.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
     if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) } else exchange.close()
 }

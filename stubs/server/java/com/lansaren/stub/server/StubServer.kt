@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's server (not reachable here): a small working replacement that serves the app's API
- * under /api/ on this machine, on the port of the app's settings (8181) unless one is given, and the offerwall
- * SDK's server on the next port (8182).
+ * under /api/ and uploaded avatars under /avatars/ on this machine, on the port of the app's settings (8181)
+ * unless one is given, and the offerwall SDK's server on the next port (8182).
  * Run: java -cp <classpath> com.lansaren.stub.server.StubServer [port] [catalogue.json]
  */
 package com.lansaren.stub.server
@@ -28,6 +28,9 @@ class StubServer(port: Int, catalogueFile: File = File("stubs/server/catalogue.j
         sdkServer.executor = Executors.newCachedThreadPool()
         server.createContext("/api/") { exchange ->
             exchange.use { send(it, app.handle(Call.read(it)), gson) }
+        }
+        server.createContext("/avatars/") { exchange ->
+            exchange.use { send(it, app.picture(it.requestURI.path), gson) }
         }
         sdkServer.createContext("/") { exchange ->
             exchange.use { send(it, offerwall.handle(Call.read(it)), gson) }

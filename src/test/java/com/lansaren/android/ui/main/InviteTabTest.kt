@@ -1,8 +1,10 @@
 package com.lansaren.android.ui.main
 
 import android.content.Intent
+import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import com.facebook.drawee.view.SimpleDraweeView
 import com.lansaren.android.LansaRenApplication
 import com.lansaren.android.R
 import com.lansaren.android.TestSupport
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class InviteTabTest {
@@ -52,12 +55,15 @@ class InviteTabTest {
         val code = TestSupport.account(app).referralCode
         TestSupport.signIn(app)
         app.getApiClient().sendCode(code).blockingGet()
+        val photo = File.createTempFile("photo", ".png").apply { writeBytes(File("src/test/resources/photo.png").readBytes()) }
+        app.getApiClient().changeAvatar(Uri.fromFile(photo).toString()).blockingGet()
         val friend = TestSupport.account(app)
         TestSupport.signIn(app, inviterId)
         val (_, list) = inviteList()
         TestSupport.await("the invited user") { list.adapter!!.itemCount == 2 }
         val texts = list.texts()
         assertTrue(texts.containsAll(listOf(friend.firstName + " ", "${friend.level}", "+20", "Friends who joined with your code")))
+        TestSupport.await("the friend's avatar") { list.texts(); list.findViewById<SimpleDraweeView>(R.id.item_invited_iv_avatar).hierarchy.hasImage() }
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.facebook.drawee.view.SimpleDraweeView
 import com.lansaren.android.R
 import com.lansaren.android.TestSupport
 import com.lansaren.android.TestSupport.texts
@@ -99,15 +100,18 @@ class ProfileTabTest {
     }
 
     @Test
-    fun anAvatarFromTheGalleryIsUploadedAndOneOverTheLimitRefused() {
+    fun anAvatarFromTheGalleryIsUploadedShownAndOneOverTheLimitRefused() {
         val main = profile()
         installApp(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI))
         Robolectric.buildContentProvider(Gallery::class.java).create(ProviderInfo().apply { authority = "media" })
-        Gallery.picture = File.createTempFile("small", ".jpg").apply { writeBytes(ByteArray(2048)) }
+        val photo = javaClass.getResourceAsStream("/photo.png")!!.readBytes()
+        Gallery.picture = File.createTempFile("small", ".jpg").apply { writeBytes(photo) }
         val pick = pickAvatar(main, R.id.change_avatar_btn_gallery)
         assertEquals(Intent.ACTION_PICK, pick.action)
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/1")))
-        TestSupport.await("the uploaded avatar") { TestSupport.account(app).avatar == "avatars/${TestSupport.account(app).id}-2048.jpg" }
+        TestSupport.await("the uploaded avatar") { TestSupport.account(app).avatar == "avatars/${TestSupport.account(app).id}-${photo.size}.jpg" }
+        val avatar = main.findViewById<SimpleDraweeView>(R.id.profile_iv_avatar)
+        TestSupport.await("the avatar shown") { avatar.hierarchy.hasImage() }
 
         Gallery.picture = File.createTempFile("big", ".jpg").apply { writeBytes(ByteArray(6 * 1024 * 1024)) }
         val big = pickAvatar(main, R.id.change_avatar_btn_gallery)

@@ -131,7 +131,7 @@ class ProfileFragment : Fragment(), MainTabInterface, ProfileContract.ProfileVie
     }
 
     override fun showAvatar(avatarUrl: String) {
-        ViewUtils.loadImage(profile_iv_avatar, "https://api.example/$avatarUrl")
+        ViewUtils.loadImage(profile_iv_avatar, getString(R.string.avatar_base_url) + avatarUrl)
     }
 
     private fun handleError(errorObject: ErrorObject) {
@@ -143,7 +143,7 @@ class ProfileFragment : Fragment(), MainTabInterface, ProfileContract.ProfileVie
     }
 
     private fun populateUser(user: User) {
-        ViewUtils.loadImage(profile_iv_avatar, "https://api.example/${user.lastName}")
+        ViewUtils.loadImage(profile_iv_avatar, getString(R.string.avatar_base_url) + user.lastName)
         profile_tv_name.text = activity.getString(R.string.text_format_username, user.username, user.firstName)
         profile_tv_points.text = "${user.points}"
         profile_tv_referral_code_value.text = user.referralCode

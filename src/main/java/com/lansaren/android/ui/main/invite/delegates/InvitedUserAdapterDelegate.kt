@@ -33,7 +33,7 @@ class InvitedUserAdapterDelegate(val context: Context) :
     inner class InvitedUserViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun bind(invitedUser: SessionState) {
             itemView.findViewById<SimpleDraweeView>(R.id.item_invited_iv_avatar).loadImage(
-                    "https://app.example/" + invitedUser.note
+                    context.getString(R.string.avatar_base_url) + invitedUser.note
             )
             itemView.findViewById<TypefaceTextView>(R.id.item_invited_tv_level).text = "${invitedUser.count}"
             itemView.findViewById<TypefaceTextView>(R.id.item_invited_tv_points).text =
