@@ -71,7 +71,7 @@ class SdkRequestsTest {
         } as Pair<*, *>
         assertEquals("Points", wall.first)
         assertEquals(listOf("Install Tower Quest", "Try Music Box"), (wall.second as List<*>).map { (it as Offer).name })
-        assertEquals("https://offers.example/101?u=$user", ((wall.second as List<*>)[0] as Offer).offerUrl)
+        assertEquals("http://localhost:8182/click?offer_id=101&user_id=$user", ((wall.second as List<*>)[0] as Offer).offerUrl)
         val cpi = result<ArrayList<Offer>> { ok, err ->
             OfferWallFetcher().fetchNonIncentWall(object : OfferWallFetcher.OfferWallListener {
                 override fun onSuccess(currencyName: String, userBalance: Int, offers: ArrayList<Offer>) = ok(offers)
@@ -96,7 +96,7 @@ class SdkRequestsTest {
                 override fun onError(otException: OTException) = err(otException)
             })
         } as SurveyData
-        val survey = list.surveyEntity.surveys.single()
+        val survey = list.surveyEntity.surveys.first()
         assertEquals("Gaming habits", survey.name)
         val first = result<SurveyResponse.SurveyResult> { ok, err ->
             SurveyResponse().request(object : SurveyResponse.SurveyCallback {
@@ -143,21 +143,21 @@ class SdkRequestsTest {
     }
 
     @Test
-    fun aMissingCreditTicketCarriesItsPhotos() {
+    fun aMissingCreditTicketCarriesEachOfItsPhotos() {
         SdkUtils.initImageLoader(RuntimeEnvironment.getApplication())
         server.click(user, 102, 3600)
         val bytes = javaClass.getResourceAsStream("/photo.png")!!.readBytes()
         val photo = File.createTempFile("photo", ".png").apply { writeBytes(bytes) }
         val reply = result<String> { ok, err ->
             TicketRequest().request(TicketData(user, "lansaren-app", 102, "Player", "p@example.org", "No points for the trial",
-                arrayListOf("file://" + photo.absolutePath)), object : TicketRequest.TicketCallback {
+                arrayListOf("file://" + photo.absolutePath, "file://" + photo.absolutePath)), object : TicketRequest.TicketCallback {
                 override fun onSuccess(status: String) = ok(status)
                 override fun onError(otException: OTException) = err(otException)
             })
         }
         assertEquals("Ticket received", reply)
         assertEquals("No points for the trial", server.users.getValue(user).tickets.single()["description"])
-        assertEquals(1, server.users.getValue(user).photos.size)
+        assertEquals(2, server.users.getValue(user).photos.size)
     }
 
     @Test

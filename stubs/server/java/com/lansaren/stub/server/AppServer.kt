@@ -106,7 +106,7 @@ class AppServer(val catalogue: JsonObject, private val random: Random = Random()
     }
 
     private fun avatar(call: Call, user: Account): Answer {
-        val bytes = call.files["avatar"] ?: throw ApiError(422, "default", "No picture")
+        val bytes = call.files["avatar"]?.first() ?: throw ApiError(422, "default", "No picture")
         user.avatar = "avatars/${user.id}-${bytes.size}.jpg"
         pictures[user.avatar] = bytes
         return Answer(200, profile(user))

@@ -11,7 +11,7 @@ import com.sun.net.httpserver.HttpExchange
 import java.net.URLDecoder
 
 class Call(val method: String, val path: String, val query: Map<String, String>, val fields: Map<String, String>,
-           val files: Map<String, ByteArray>, val token: String?) {
+           val files: Map<String, List<ByteArray>>, val token: String?) {
 
     fun int(name: String, default: Int) = (query[name] ?: fields[name])?.toIntOrNull() ?: default
 
@@ -20,7 +20,7 @@ class Call(val method: String, val path: String, val query: Map<String, String>,
             val body = exchange.requestBody.readBytes()
             val type = exchange.requestHeaders.getFirst("Content-Type") ?: ""
             val fields = HashMap<String, String>()
-            val files = HashMap<String, ByteArray>()
+            val files = HashMap<String, MutableList<ByteArray>>()
             if (type.startsWith("multipart/form-data")) {
                 readMultipart(body, type.substringAfter("boundary=").trim('"'), fields, files)
             } else {
@@ -35,14 +35,14 @@ class Call(val method: String, val path: String, val query: Map<String, String>,
             URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
         }
 
-        private fun readMultipart(body: ByteArray, boundary: String, fields: MutableMap<String, String>, files: MutableMap<String, ByteArray>) {
+        private fun readMultipart(body: ByteArray, boundary: String, fields: MutableMap<String, String>, files: MutableMap<String, MutableList<ByteArray>>) {
             val text = String(body, Charsets.ISO_8859_1)
             text.split("--$boundary").forEach { part ->
                 val head = part.substringBefore("\r\n\r\n", "")
                 if (head.isEmpty()) return@forEach
                 val name = Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@forEach
                 val value = part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
-                if (head.contains("filename=")) files[name] = value.toByteArray(Charsets.ISO_8859_1)
+                if (head.contains("filename=")) files.getOrPut(name) { mutableListOf() }.add(value.toByteArray(Charsets.ISO_8859_1))
                 else fields[name] = String(value.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8).trimEnd('\r', '\n')
             }
         }

@@ -8,18 +8,19 @@ package com.lansaren.stub.server
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-class OfferwallServer(private val catalogue: JsonObject) {
+class OfferwallServer(private val catalogue: JsonObject, private val address: String) {
 
     class AppUser(val id: String) {
         var newAmount = 0.0
         var totalAmount = 0.0
         val clicks = mutableListOf<JsonObject>()
-        var surveyStep = 0
+        val surveySteps = mutableMapOf<String, Int>()
         val answers = mutableListOf<JsonObject>()
         val tickets = mutableListOf<Map<String, String>>()
         val photos = mutableListOf<ByteArray>()
@@ -53,6 +54,7 @@ class OfferwallServer(private val catalogue: JsonObject) {
         listOf("api", "app_init") -> { app(call.query["appid"], call.query["secretkey"]); Answer(200, mapOf("status" to "Success")) }
         listOf("api", "log_event") -> logEvent(call)
         listOf("api", "missing") -> missing(call)
+        listOf("click") -> followClick(call)
         listOf("videolab", "session") -> Answer(200, videoSession(call, user(call)))
         listOf("videolab", "reward") -> Answer(200, videoReward(call, user(call)))
         listOf("surveys_api", "v1", "get_surveys") -> Answer(200, getSurveys(call, user(call)))
@@ -87,13 +89,21 @@ class OfferwallServer(private val catalogue: JsonObject) {
             "offers" to chosen.map { o ->
                 o.deepCopy().apply {
                     remove("cpi"); remove("video")
-                    addProperty("offer_url", o["offer_url"].asString.replace("[USER_ID]", user.id))
+                    addProperty("offer_url", "$address/click?offer_id=${o["offer_id"].asLong}&user_id=${URLEncoder.encode(user.id, "UTF-8")}")
                     addProperty("preview_url", o["offer_url"].asString)
                 }
             }))
     }
 
-    /** Clicking an offer is recorded by the offer's link on the advertiser's side; here the test or host adds clicks. */
+    /** An offer's link records the click for the user in the link, then sends the browser on to the offer's page. */
+    private fun followClick(call: Call): Answer {
+        val userId = call.query["user_id"]?.takeIf { it.isNotEmpty() } ?: throw ApiError(200, "error_desc", "Missing user id")
+        val offer = offers().firstOrNull { it["offer_id"].asString == call.query["offer_id"] } ?: throw ApiError(200, "error_desc", "No such offer")
+        click(userId, offer["offer_id"].asLong, 0)
+        return Answer(302, null, mapOf("Location" to offer["offer_url"].asString.replace("[USER_ID]", userId)))
+    }
+
+    /** A click on an offer [secondsAgo] before now, as an offer's link records it (a test may add older ones). */
     fun click(userId: String, offerId: Long, secondsAgo: Long, status: String = "clicked") {
         val offer = offers().first { it["offer_id"].asLong == offerId }
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("America/New_York") }
@@ -134,9 +144,11 @@ class OfferwallServer(private val catalogue: JsonObject) {
 
     private fun clickHistory(user: AppUser) = mapOf("status" to "Success", "response" to mapOf("currency_name" to "Points", "results" to user.clicks))
 
+    private fun step(survey: JsonObject, user: AppUser) = user.surveySteps[survey["offer_id"].asString] ?: 0
+
     private fun surveyAnswer(survey: JsonObject, user: AppUser): Map<String, Any> {
         val steps = survey.getAsJsonArray("questions")
-        return if (user.surveyStep < steps.size()) mapOf("questions" to steps[user.surveyStep])
+        return if (step(survey, user) < steps.size()) mapOf("questions" to steps[step(survey, user)])
         else mapOf("redirect_url" to survey["redirect_url"].asString)
     }
 
@@ -155,12 +167,12 @@ class OfferwallServer(private val catalogue: JsonObject) {
         val data = try { JsonParser().parse(call.fields["data"] ?: "").asJsonObject } catch (e: RuntimeException) {
             return mapOf("status" to "Success", "error" to mapOf("message" to "The answers can't be read"))
         }
-        val asked = survey.getAsJsonArray("questions")[user.surveyStep.coerceAtMost(survey.getAsJsonArray("questions").size() - 1)]
+        val asked = survey.getAsJsonArray("questions")[step(survey, user).coerceAtMost(survey.getAsJsonArray("questions").size() - 1)]
             .asJsonArray.map { it.asJsonObject["questionId"].asString }
         if (!data.keySet().containsAll(asked)) return mapOf("status" to "Success", "error" to mapOf("message" to "Answer every question"))
         user.answers.add(data)
-        user.surveyStep++
-        if (user.surveyStep == survey.getAsJsonArray("questions").size()) credit(user.id, survey["payout"].asDouble)
+        user.surveySteps[key] = step(survey, user) + 1
+        if (step(survey, user) == survey.getAsJsonArray("questions").size()) credit(user.id, survey["payout"].asDouble)
         return surveyAnswer(survey, user)
     }
 
@@ -176,7 +188,7 @@ class OfferwallServer(private val catalogue: JsonObject) {
         val user = users[fields["wU"]] ?: throw ApiError(200, "error_desc", "Unknown user")
         if (fields["description"].isNullOrEmpty()) throw ApiError(200, "error_desc", "Describe what is missing")
         user.tickets.add(fields)
-        user.photos.addAll(call.files.values)
+        user.photos.addAll(call.files.values.flatten())
         return Answer(200, mapOf("status" to "Ticket received"))
     }
 }

@@ -19,7 +19,7 @@ class StubServer(port: Int, catalogueFile: File = File("stubs/server/catalogue.j
     private val gson = Gson()
     private val catalogue = JsonParser().parse(catalogueFile.readText()).asJsonObject
     val app = AppServer(catalogue)
-    val offerwall = OfferwallServer(catalogue)
+    val offerwall = OfferwallServer(catalogue, "http://localhost:${port + 1}")
     private val server = HttpServer.create(InetSocketAddress("localhost", port), 0)
     private val sdkServer = HttpServer.create(InetSocketAddress("localhost", port + 1), 0)
 

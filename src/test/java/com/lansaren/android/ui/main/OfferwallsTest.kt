@@ -34,6 +34,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class OfferwallsTest {
@@ -63,7 +65,7 @@ class OfferwallsTest {
     }
 
     @Test
-    fun theBundledWallOpensForThisUserWithTheServersOffers() {
+    fun theBundledWallOpensForThisUserAndAFollowedOfferIsInTheClickHistory() {
         val screen = openWall("VeldaVex offers")
         val userId = UserRepository(app).getUserId().toString()
         assertTrue(c_2.a().e())
@@ -80,7 +82,13 @@ class OfferwallsTest {
         row.performClick()
         val link = shadowOf(wall).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, link.action)
-        assertEquals("https://offers.example/101?u=$userId", link.dataString)
+        val browser = URL(link.dataString).openConnection() as HttpURLConnection
+        browser.instanceFollowRedirects = false
+        assertEquals(302, browser.responseCode)
+        assertEquals("https://offers.example/101?u=$userId", browser.getHeaderField("Location"))
+        wall.findViewById<View>(com.veldavex.sdk.R.id.ot_tab_clicks).performClick()
+        TestSupport.await("the click") { list.adapter.count == 1 }
+        assertTrue(texts(list.adapter.getView(0, null, list)).contains("Install Tower Quest"))
     }
 
     /** The bundled wall opened from the points tab, on one of its tabs once that tab's list has [count] rows. */
@@ -96,7 +104,7 @@ class OfferwallsTest {
 
     @Test
     fun aSurveyIsListedAnsweredPageByPageAndCredited() {
-        val (wall, list) = wallTab(com.veldavex.sdk.R.id.ot_tab_surveys, 1)
+        val (wall, list) = wallTab(com.veldavex.sdk.R.id.ot_tab_surveys, 2)
         val row = list.adapter.getView(0, null, list)
         assertTrue(texts(row).containsAll(listOf("Gaming habits", "40", "Points")))
         row.performClick()
@@ -123,6 +131,36 @@ class OfferwallsTest {
         assertEquals(40.0, user.newAmount, 0.0)
         val answered = user.answers.flatMap { it.keySet() }
         assertTrue(answered.containsAll(listOf("q1", "q2", "q3", "q4")))
+    }
+
+    /** The survey that the wall's row [index] opens. */
+    private fun survey(wall: OfferWallActivity, list: ListView, index: Int): SurveyActivity {
+        list.adapter.getView(index, null, list).performClick()
+        return Robolectric.buildActivity(SurveyActivity::class.java, shadowOf(wall).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun aPageOfTwoInputQuestionsIsAnsweredAndEachSurveyKeepsItsOwnProgress() {
+        val (wall, list) = wallTab(com.veldavex.sdk.R.id.ot_tab_surveys, 2)
+        val questions = { survey: SurveyActivity -> survey.findViewById<ViewGroup>(com.veldavex.sdk.R.id.ot_survey_question) }
+        val inputs = { survey: SurveyActivity ->
+            questions(survey).let { q -> (0 until q.childCount).mapNotNull { q.getChildAt(it).findViewById<EditText>(com.veldavex.sdk.R.id.input_answer_edit) } }
+        }
+        val first = survey(wall, list, 0)
+        TestSupport.await("the first survey's first page") { inputs(first).size == 1 }
+        inputs(first)[0].setText("30")
+        first.findViewById<View>(com.veldavex.sdk.R.id.ot_survey_next).performClick()
+        TestSupport.await("its second page") { first.findViewById<View>(com.veldavex.sdk.R.id.checkbox_layout) != null }
+
+        val second = survey(wall, list, 1)
+        TestSupport.await("the second survey's page") { inputs(second).size == 2 }
+        assertEquals(listOf("How many hours a week do you play?", "Which headset do you use?"), texts(questions(second)).filter { it.endsWith("?") })
+        inputs(second)[0].setText("12")
+        inputs(second)[1].setText("Arctis")
+        second.findViewById<View>(com.veldavex.sdk.R.id.ot_survey_next).performClick()
+        TestSupport.await("the closing page") { second.isFinishing }
+        assertEquals("https://surveys.example/s2/thanks", shadowOf(second).nextStartedActivity.dataString)
+        assertEquals(20.0, TestSupport.server.offerwall.users.getValue(UserRepository(app).getUserId().toString()).newAmount, 0.0)
     }
 
     @Test

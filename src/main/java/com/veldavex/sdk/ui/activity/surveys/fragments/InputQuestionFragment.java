@@ -18,13 +18,13 @@ public class InputQuestionFragment extends QuestionFragment {
 
     public static String QUESTION_KEY = "input_question_key";
     public static String NUMERIC_KEY = "input_question_key";
-    static Questions question;
+    private Questions question;
     private EditText input;
     private SurveyAnswer answer;
 
     public static InputQuestionFragment newInstance(Questions question, boolean numeric) {
         InputQuestionFragment f = new InputQuestionFragment();
-        InputQuestionFragment.question = question;
+        f.question = question;
         Bundle args = new Bundle();
         args.putString(QUESTION_KEY, question.getText());
         args.putBoolean(NUMERIC_KEY, numeric);

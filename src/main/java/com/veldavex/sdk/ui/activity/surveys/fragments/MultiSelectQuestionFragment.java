@@ -21,14 +21,14 @@ import java.util.List;
 public class MultiSelectQuestionFragment extends QuestionFragment {
 
     public static String QUESTION_KEY = "multi_question_key";
-    static Questions question;
+    private Questions question;
     private LinearLayout checkboxLayout;
     private SurveyAnswer answer;
     private ViewGroup container;
 
     public static MultiSelectQuestionFragment newInstance(Questions question) {
         MultiSelectQuestionFragment f = new MultiSelectQuestionFragment();
-        MultiSelectQuestionFragment.question = question;
+        f.question = question;
         Bundle args = new Bundle();
         args.putString(QUESTION_KEY, question.getText());
         f.setArguments(args);

@@ -18,14 +18,14 @@ import com.veldavex.sdk.util.DisplayUtils;
 public class SwitchQuestionFragment extends QuestionFragment {
 
     public static String QUESTION_KEY = "switch_question_key";
-    static Questions question;
+    private Questions question;
     private RadioGroup radioGroup;
     private SurveyAnswer answer;
     private ViewGroup container;
 
     public static SwitchQuestionFragment newInstance(Questions question) {
         SwitchQuestionFragment f = new SwitchQuestionFragment();
-        SwitchQuestionFragment.question = question;
+        f.question = question;
         Bundle args = new Bundle();
         args.putString(QUESTION_KEY, question.getText());
         f.setArguments(args);
