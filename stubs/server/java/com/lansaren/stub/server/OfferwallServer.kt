@@ -148,7 +148,8 @@ class OfferwallServer(private val catalogue: JsonObject, private val address: St
 
     private fun surveyAnswer(survey: JsonObject, user: AppUser): Map<String, Any> {
         val steps = survey.getAsJsonArray("questions")
-        return if (step(survey, user) < steps.size()) mapOf("questions" to steps[step(survey, user)])
+        val step = step(survey, user)
+        return if (step < steps.size()) mapOf("questions" to steps[step])
         else mapOf("redirect_url" to survey["redirect_url"].asString)
     }
 
@@ -167,12 +168,14 @@ class OfferwallServer(private val catalogue: JsonObject, private val address: St
         val data = try { JsonParser().parse(call.fields["data"] ?: "").asJsonObject } catch (e: RuntimeException) {
             return mapOf("status" to "Success", "error" to mapOf("message" to "The answers can't be read"))
         }
-        val asked = survey.getAsJsonArray("questions")[step(survey, user).coerceAtMost(survey.getAsJsonArray("questions").size() - 1)]
+        val steps = survey.getAsJsonArray("questions").size()
+        val step = step(survey, user)
+        val asked = survey.getAsJsonArray("questions")[step.coerceAtMost(steps - 1)]
             .asJsonArray.map { it.asJsonObject["questionId"].asString }
         if (!data.keySet().containsAll(asked)) return mapOf("status" to "Success", "error" to mapOf("message" to "Answer every question"))
         user.answers.add(data)
-        user.surveySteps[key] = step(survey, user) + 1
-        if (step(survey, user) == survey.getAsJsonArray("questions").size()) credit(user.id, survey["payout"].asDouble)
+        user.surveySteps[key] = step + 1
+        if (step + 1 == steps) credit(user.id, survey["payout"].asDouble)
         return surveyAnswer(survey, user)
     }
 

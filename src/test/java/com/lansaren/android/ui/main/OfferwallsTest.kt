@@ -105,10 +105,8 @@ class OfferwallsTest {
     @Test
     fun aSurveyIsListedAnsweredPageByPageAndCredited() {
         val (wall, list) = wallTab(com.veldavex.sdk.R.id.ot_tab_surveys, 2)
-        val row = list.adapter.getView(0, null, list)
-        assertTrue(texts(row).containsAll(listOf("Gaming habits", "40", "Points")))
-        row.performClick()
-        val survey = Robolectric.buildActivity(SurveyActivity::class.java, shadowOf(wall).nextStartedActivity).setup().get()
+        assertTrue(texts(list.adapter.getView(0, null, list)).containsAll(listOf("Gaming habits", "40", "Points")))
+        val survey = survey(wall, list, 0)
         val message = survey.findViewById<TextView>(com.veldavex.sdk.R.id.ot_survey_message)
         val next = survey.findViewById<View>(com.veldavex.sdk.R.id.ot_survey_next)
         val questions = survey.findViewById<ViewGroup>(com.veldavex.sdk.R.id.ot_survey_question)
