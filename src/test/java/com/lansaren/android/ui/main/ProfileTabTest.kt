@@ -12,6 +12,8 @@ import android.content.pm.ProviderInfo
 import android.content.pm.ResolveInfo
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Environment
 import android.os.ParcelFileDescriptor
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -127,9 +130,13 @@ class ProfileTabTest {
         ShadowEnvironment.setExternalStorageDirectory(pictures.parentFile!!.toPath())
         val capture = pickAvatar(main, R.id.change_avatar_btn_photo)
         val photo = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles()!!.maxByOrNull { it.lastModified() }!!
-        photo.writeBytes(ByteArray(4096))
+        val jpeg = ByteArrayOutputStream()
+        BitmapFactory.decodeStream(javaClass.getResourceAsStream("/photo.png")).compress(Bitmap.CompressFormat.JPEG, 90, jpeg)
+        photo.writeBytes(jpeg.toByteArray())
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null)
-        TestSupport.await("the uploaded photo") { TestSupport.account(app).avatar == "avatars/${TestSupport.account(app).id}-4096.jpg" }
+        TestSupport.await("the uploaded photo") { TestSupport.account(app).avatar == "avatars/${TestSupport.account(app).id}-${jpeg.size()}.jpg" }
+        val avatar = main.findViewById<SimpleDraweeView>(R.id.profile_iv_avatar)
+        TestSupport.await("the photo shown") { avatar.hierarchy.hasImage() }
     }
 
     @Test
