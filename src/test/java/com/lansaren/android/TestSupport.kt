@@ -45,6 +45,12 @@ object TestSupport {
         else -> emptyList()
     }
 
+    /** Measures and lays out [view] as a screen 480 pixels wide and [height] high would, so a list binds its rows. */
+    fun layOut(view: View, height: Int) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 480, height)
+    }
+
     fun await(what: String = "condition", timeoutMillis: Long = 10000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (true) {

@@ -168,14 +168,14 @@ class OfferwallServer(private val catalogue: JsonObject, private val address: St
         val data = try { JsonParser().parse(call.fields["data"] ?: "").asJsonObject } catch (e: RuntimeException) {
             return mapOf("status" to "Success", "error" to mapOf("message" to "The answers can't be read"))
         }
-        val steps = survey.getAsJsonArray("questions").size()
+        val questions = survey.getAsJsonArray("questions")
         val step = step(survey, user)
-        val asked = survey.getAsJsonArray("questions")[step.coerceAtMost(steps - 1)]
+        val asked = questions[step.coerceAtMost(questions.size() - 1)]
             .asJsonArray.map { it.asJsonObject["questionId"].asString }
         if (!data.keySet().containsAll(asked)) return mapOf("status" to "Success", "error" to mapOf("message" to "Answer every question"))
         user.answers.add(data)
         user.surveySteps[key] = step + 1
-        if (step + 1 == steps) credit(user.id, survey["payout"].asDouble)
+        if (step + 1 == questions.size()) credit(user.id, survey["payout"].asDouble)
         return surveyAnswer(survey, user)
     }
 

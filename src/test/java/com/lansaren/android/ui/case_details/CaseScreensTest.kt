@@ -36,10 +36,7 @@ class CaseScreensTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun RecyclerView.layOut() {
-        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 480, 4000)
-    }
+    private fun RecyclerView.layOut() = TestSupport.layOut(this, 4000)
 
     private fun RecyclerView.texts(): List<String> {
         layOut()
@@ -131,6 +128,7 @@ class CaseScreensTest {
         TestSupport.signIn(app)
         TestSupport.account(app).xp = 90
         val catalogue = TestSupport.server.app.catalogue
+        val bonus = catalogue["level_bonus_points"]
         catalogue.addProperty("level_bonus_points", 60)
         try {
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -154,7 +152,7 @@ class CaseScreensTest {
             TestSupport.await("the new balance") { main.findViewById<TextView>(R.id.main_toolbar_tv_points).text.toString() == "$balance" }
             assertEquals("$balance", main.findViewById<TextView>(R.id.profile_tv_points).text.toString())
         } finally {
-            catalogue.addProperty("level_bonus_points", 50)
+            catalogue.add("level_bonus_points", bonus)
         }
     }
 

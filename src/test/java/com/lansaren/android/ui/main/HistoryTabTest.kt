@@ -30,8 +30,7 @@ class HistoryTabTest {
     private val app get() = RuntimeEnvironment.getApplication() as LansaRenApplication
 
     private fun RecyclerView.texts(): List<String> {
-        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 480, 4000)
+        TestSupport.layOut(this, 4000)
         return texts(this)
     }
 

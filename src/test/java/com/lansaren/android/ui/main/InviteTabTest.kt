@@ -25,8 +25,7 @@ class InviteTabTest {
     private val app get() = RuntimeEnvironment.getApplication() as LansaRenApplication
 
     private fun RecyclerView.texts(): List<String> {
-        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 480, 2000)
+        TestSupport.layOut(this, 2000)
         return texts(this)
     }
 
@@ -63,7 +62,7 @@ class InviteTabTest {
         TestSupport.await("the invited user") { list.adapter!!.itemCount == 2 }
         val texts = list.texts()
         assertTrue(texts.containsAll(listOf(friend.firstName + " ", "${friend.level}", "+20", "Friends who joined with your code")))
-        TestSupport.await("the friend's avatar") { list.texts(); list.findViewById<SimpleDraweeView>(R.id.item_invited_iv_avatar).hierarchy.hasImage() }
+        TestSupport.await("the friend's avatar") { TestSupport.layOut(list, 2000); list.findViewById<SimpleDraweeView>(R.id.item_invited_iv_avatar).hierarchy.hasImage() }
     }
 
     @Test

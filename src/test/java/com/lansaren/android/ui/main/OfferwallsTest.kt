@@ -57,8 +57,7 @@ class OfferwallsTest {
             com.lansaren.android.model.payment_page.offerwall.OfferwallSection(section.asJsonObject))
         val screen = Robolectric.buildActivity(PaymentPageActivity::class.java, intent).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.payment_page_rv)
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 3000)
+        TestSupport.layOut(list, 3000)
         val row = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(title) }
         row.findViewById<View>(R.id.payment_item_btn_action).performClick()
         return screen

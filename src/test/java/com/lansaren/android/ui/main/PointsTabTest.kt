@@ -47,10 +47,7 @@ class PointsTabTest {
         BillingClient.store = UnpaidStore
     }
 
-    private fun RecyclerView.layOut() {
-        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 480, 6000)
-    }
+    private fun RecyclerView.layOut() = TestSupport.layOut(this, 6000)
 
     private fun RecyclerView.row(title: String): View {
         layOut()

@@ -163,10 +163,7 @@ class ProfileTabTest {
         assertEquals(EnterCodeActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         val screen = Robolectric.buildActivity(EnterCodeActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.enter_code_rv)
-        val layOut = {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 480, 2000)
-        }
+        val layOut = { TestSupport.layOut(list, 2000) }
         val send = { code: String ->
             layOut()
             list.findViewById<EditText>(R.id.enter_code_et_code).setText(code)

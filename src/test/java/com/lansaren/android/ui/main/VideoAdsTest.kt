@@ -41,8 +41,7 @@ class VideoAdsTest {
         main.findViewById<TabLayout>(R.id.main_tab_layout).getTabAt(2)!!.select()
         val list = main.findViewById<RecyclerView>(R.id.payment_page_rv)
         TestSupport.await("the sections") { list.adapter!!.itemCount > 0 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 6000)
+        TestSupport.layOut(list, 6000)
         return main to list
     }
 
