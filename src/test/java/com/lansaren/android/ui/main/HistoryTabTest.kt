@@ -34,11 +34,19 @@ class HistoryTabTest {
         return texts(this)
     }
 
-    /** Opens the starter case until each kind of reward is in the history; returns the id of the first item won. */
+    /**
+     * Opens the starter case until each kind of reward is in the history; returns the id of the first item won.
+     * The server draws at random, so whenever the history's first page (20 rewards) is full without all three kinds,
+     * a new user signs in and starts again, so that every reward won stays on the page that the tab shows.
+     */
     private fun winEachKind(): Int {
         val api = app.getApiClient()
         var item = 0
         while (TestSupport.account(app).history.map { it.type }.toSet().size < 3 || item == 0) {
+            if (TestSupport.account(app).history.size == 20) {
+                TestSupport.signIn(app)
+                item = 0
+            }
             TestSupport.account(app).points = 1000
             val opened = api.openCase(1).blockingGet()
             if (item == 0 && opened.cases.firstOrNull() is CaseDetailsSkinInfo) item = opened.rollCount
