@@ -79,6 +79,7 @@ class CaseScreensTest {
         val chests = catalogue.getAsJsonArray("chests")
         val added = (1..30).map { n -> chests[0].deepCopy().asJsonObject.also { it.addProperty("id", 100 + n) } }
         added.forEach { chests.add(it) }
+        val pageSize = catalogue["page_size"]
         catalogue.addProperty("page_size", 15)
         try {
             TestSupport.signIn(app)
@@ -96,7 +97,7 @@ class CaseScreensTest {
             TestSupport.await("the refreshed first page") { list.adapter!!.itemCount == first }
         } finally {
             added.forEach { chests.remove(it) }
-            catalogue.addProperty("page_size", 20)
+            catalogue.add("page_size", pageSize)
         }
     }
 

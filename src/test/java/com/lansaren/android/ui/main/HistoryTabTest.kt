@@ -36,14 +36,15 @@ class HistoryTabTest {
 
     /**
      * Opens the starter case until each kind of reward is in the history; returns the id of the first item won.
-     * The server draws at random, so whenever the history's first page (20 rewards) is full without all three kinds,
-     * a new user signs in and starts again, so that every reward won stays on the page that the tab shows.
+     * The server draws at random, so whenever the history's first page (the server's page size) is full without all
+     * three kinds, a new user signs in and starts again, so that every reward won stays on the page that the tab shows.
      */
     private fun winEachKind(): Int {
         val api = app.getApiClient()
+        val pageSize = TestSupport.server.app.catalogue["page_size"].asInt
         var item = 0
         while (TestSupport.account(app).history.map { it.type }.toSet().size < 3 || item == 0) {
-            if (TestSupport.account(app).history.size == 20) {
+            if (TestSupport.account(app).history.size == pageSize) {
                 TestSupport.signIn(app)
                 item = 0
             }

@@ -54,7 +54,8 @@ class InviteTabTest {
         val code = TestSupport.account(app).referralCode
         TestSupport.signIn(app)
         app.getApiClient().sendCode(code).blockingGet()
-        val photo = File.createTempFile("photo", ".png").apply { writeBytes(File("src/test/resources/photo.png").readBytes()) }
+        val bytes = javaClass.getResourceAsStream("/photo.png")!!.readBytes()
+        val photo = File.createTempFile("photo", ".png").apply { writeBytes(bytes) }
         app.getApiClient().changeAvatar(Uri.fromFile(photo).toString()).blockingGet()
         val friend = TestSupport.account(app)
         TestSupport.signIn(app, inviterId)
