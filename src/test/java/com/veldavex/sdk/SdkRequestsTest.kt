@@ -189,6 +189,20 @@ class SdkRequestsTest {
         val refused = wall()
         assertEquals(1008, refused.code)
         assertEquals("Invalid app id or secret key", refused.message)
+        // the same refusal, where the offer count, the clicks or the credit totals are read, is a reply without its data
+        val count = result<Int> { ok, err -> OffersFetcher().fetchOffers(object : OffersFetcher.OffersListener {
+            override fun onSuccess(currencyName: String, offersCount: Int) = ok(offersCount)
+            override fun onError(error: OTException) = err(error)
+        }) } as OTException
+        val clicks = result<Any> { ok, err -> SurveysFetcher().fetchSurveys(object : SurveysFetcher.SurveysListener {
+            override fun onSurveys(title: String, surveys: ArrayList<ClickRecord>) = ok(surveys)
+            override fun onError(error: OTException) = err(error)
+        }, "lansaren-app", user, "wrong-secret", MonetizationToolEnum.OFFER_WALL) } as OTException
+        val totals = result<Double> { ok, err -> CreditsRequest().request(object : CreditsRequest.CreditsCallback {
+            override fun onSuccess(totalAvailable: Double, totalEarned: Double) = ok(totalAvailable)
+            override fun onError(otException: OTException) = err(otException)
+        }, MonetizationToolEnum.OFFER_WALL) } as OTException
+        assertEquals(listOf(1007, 1007, 1007), listOf(count.code, clicks.code, totals.code))
         val notJson = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
             createContext("/") { exchange -> exchange.sendResponseHeaders(200, 9); exchange.responseBody.use { it.write("not json!".toByteArray()) } }
             start()

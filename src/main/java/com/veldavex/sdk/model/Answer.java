@@ -1,9 +1,11 @@
 package com.veldavex.sdk.model;
 
+import java.io.Serializable;
+
 /**
  * One answer that a question offers: its id is the value sent back.
  */
-public class Answer {
+public class Answer implements Serializable {
 
     private final String value;
     private final String text;

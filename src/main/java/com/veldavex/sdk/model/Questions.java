@@ -2,13 +2,14 @@ package com.veldavex.sdk.model;
 
 import com.veldavex.sdk.model.enums.AnswerType;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A survey question: its text, the kind of answer it takes and the answers it offers.
  */
-public class Questions {
+public class Questions implements Serializable {
 
     private final String id;
     private final String text;

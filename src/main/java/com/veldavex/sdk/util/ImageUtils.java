@@ -54,17 +54,13 @@ public class ImageUtils {
 
     public static Bitmap scaleBitmap(int maxSize, Bitmap bitmap) {
         int divider = 1;
-        // a side over the limit is enough to shrink, by a whole divider that brings it within the limit
+        // a side over the limit is enough to shrink, by a whole divider that brings it within the limit;
+        // a bitmap within the limit keeps its size
         if (maxSize < bitmap.getWidth() || maxSize < bitmap.getHeight()) {
             if (bitmap.getWidth() > bitmap.getHeight())
                 divider = (bitmap.getWidth() + maxSize - 1) / maxSize;
             else
                 divider = (bitmap.getHeight() + maxSize - 1) / maxSize;
-        } else {
-            if (bitmap.getWidth() > bitmap.getHeight())
-                divider = (maxSize / bitmap.getHeight());
-            else
-                divider = (maxSize / bitmap.getWidth());
         }
         return Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / divider, bitmap.getHeight() / divider, false);
     }

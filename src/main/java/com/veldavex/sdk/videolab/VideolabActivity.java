@@ -49,11 +49,13 @@ public class VideolabActivity extends AppCompatActivity {
     final String TRY_LATER_LABEL = "OK, I will try later";
     final String FULFILL_ERROR = "Fulfill Error";
     final String IP_NOT_APPROVED_MESSAGE = "This IP is not approved for VidZone at the moment. Please try later again in a couple of minutes";
+    final String SORRY_URL = "http://sdk-host.example/ws/2/player/sorry";
     private String secretKey;
     private String publisherUid;
     private String timeText;
     private String appId;
-    private VideoLabLogic logic;
+    private volatile VideoLabLogic logic;
+    private Timer recall;
     private WebView videoWebView;
     private WebView tpWebView;
     private int rewardsLeft;
@@ -139,9 +141,13 @@ public class VideolabActivity extends AppCompatActivity {
             public void onReceivedError(WebView view, WebResourceRequest request,
                                         WebResourceError error) {
 
+                // only the page itself failing counts, and not the fallback page, which would be loaded again
+                if (!request.isForMainFrame() || SORRY_URL.equals(request.getUrl().toString())) {
+                    return;
+                }
                 logger.log("error on video webView: " + error);
                 logger.log("loading wrong url");
-                videoWebView.loadUrl("http://sdk-host.example/ws/2/player/sorry");
+                videoWebView.loadUrl(SORRY_URL);
                 if (logic != null) {
                     logic.setUIVisibility(VideoLabLogic.UIVisibility.unvisible);
                     visibility = VideoLabLogic.UIVisibility.unvisible;
@@ -149,7 +155,7 @@ public class VideolabActivity extends AppCompatActivity {
                 }
                 logic = null;
                 logger.log("retry again in 5 min");
-                Timer recall = new Timer();
+                recall = new Timer();
                 recall.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -230,6 +236,9 @@ public class VideolabActivity extends AppCompatActivity {
 
         super.onDestroy();
         logger.log("onDestroy");
+        if (recall != null) {
+            recall.cancel();
+        }
         closeActivity();
     }
 
@@ -431,7 +440,9 @@ public class VideolabActivity extends AppCompatActivity {
             @Override
             public void run() {
                 logger.log("on show error");
-                logic.setUIVisibility(VideoLabLogic.UIVisibility.demi);
+                if (logic != null) {
+                    logic.setUIVisibility(VideoLabLogic.UIVisibility.demi);
+                }
                 if (errorDialog == null || !errorDialog.isShowing()) {
                     errorDialog = new AlertDialog.Builder(VideolabActivity.this).create();
                     errorDialog.setCanceledOnTouchOutside(false);
@@ -462,7 +473,9 @@ public class VideolabActivity extends AppCompatActivity {
 
             @Override
             public void run() {
-                logic.setUIVisibility(VideoLabLogic.UIVisibility.demi);
+                if (logic != null) {
+                    logic.setUIVisibility(VideoLabLogic.UIVisibility.demi);
+                }
                 if (connectionDialog == null || !connectionDialog.isShowing()) {
                     connectionDialog = new AlertDialog.Builder(VideolabActivity.this).create();
                     connectionDialog.setCanceledOnTouchOutside(false);

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.support.v7.app.AlertDialog
+import android.net.Uri
 import android.view.View
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
 import com.lansaren.android.TestSupport
@@ -41,6 +43,16 @@ class VideoLabTest {
             val video = lab.findViewById<WebView>(R.id.ot_vl_webview)
             lab.findViewById<View>(R.id.ot_vl_btn_start).performClick()
             TestSupport.await("the video") { shadowOf(video).lastLoadedUrl == "https://videos.example/lab/player" }
+            shadowOf(video).webViewClient.onReceivedError(video, object : WebResourceRequest {
+                override fun getUrl() = Uri.parse("https://videos.example/lab/banner.png")
+                override fun isForMainFrame() = false
+                override fun isRedirect() = false
+                override fun hasGesture() = false
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            }, null)
+            // a part of the page that fails to load leaves the video playing
+            assertEquals("https://videos.example/lab/player", shadowOf(video).lastLoadedUrl)
             assertEquals("https://videos.example/lab/partner", shadowOf(lab.findViewById<WebView>(R.id.tp_web_view)).lastLoadedUrl)
             TestSupport.await("the countdown") { timeLeft.text.toString() == "00:02" }
             TestSupport.await("the reward") { timeLeft.text.toString() == "You have been rewarded!" }

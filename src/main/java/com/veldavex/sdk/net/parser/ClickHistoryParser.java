@@ -18,7 +18,7 @@ public class ClickHistoryParser {
     public String getCurrencyName(String jsonResult) throws JSONException {
         String result = "";
         JSONObject jsonObject = new JSONObject(jsonResult);
-        JSONObject objResponse = new JsonHelper().optObject(jsonObject, "response");
+        JSONObject objResponse = jsonObject.getJSONObject("response");
         result = objResponse.optString("currency_name");
         return result;
     }

@@ -33,7 +33,7 @@ public class OfferParser {
     public String getCurrencyName(String jsonResult) throws JSONException {
         String result = "";
         JSONObject jsonObject = new JSONObject(jsonResult);
-        JSONObject objResponse = new JsonHelper().optObject(jsonObject, "response");
+        JSONObject objResponse = jsonObject.getJSONObject("response");
         result = objResponse.optString("currency_name");
         return result;
     }
@@ -41,17 +41,18 @@ public class OfferParser {
     public int getOffersCount(String jsonResult) throws JSONException {
         int result = 0;
         JSONObject jsonObject = new JSONObject(jsonResult);
-        JSONObject objResponse = new JsonHelper().optObject(jsonObject, "response");
+        JSONObject objResponse = jsonObject.getJSONObject("response");
         result = objResponse.optInt("offers_count");
         return result;
     }
 
     public ArrayList<Double> parseAmounts(String jsonString) throws JSONException {
         JSONObject jsonObject = new JSONObject(jsonString);
-        JSONObject objResponse = new JsonHelper().optObject(jsonObject, "response");
+        // a reply without the response, its results or a first result is reported as a JSON error
+        JSONObject objResponse = jsonObject.getJSONObject("response");
         ArrayList<Double> result = new ArrayList<>();
-        JSONArray arr = objResponse.optJSONArray("results");
-        JSONObject el = arr.optJSONObject(0);
+        JSONArray arr = objResponse.getJSONArray("results");
+        JSONObject el = arr.getJSONObject(0);
         result.add(el.optDouble("new_amount"));
         result.add(el.optDouble("total_amount"));
 

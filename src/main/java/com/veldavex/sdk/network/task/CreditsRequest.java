@@ -41,6 +41,7 @@ public class CreditsRequest extends ApiRequest {
         this.monetizationTool = monetizationTool;
         String url = UrlBuilder.buildUserTotalsUrl(monetizationTool);
         CreditsLoader loadTask = new CreditsLoader(callback);
+        task = loadTask;
         loadTask.execute(url);
         return loadTask;
     }

@@ -103,6 +103,8 @@ public class OfferStatusReporter extends ApiRequest {
             if (result.getError() == null) {
                 if ("success".equals(result.getStatus())) {
                     listener.onSuccess();
+                } else {
+                    listener.onError(CredentialErrors.create(1008, "The request did not succeed", ErrorLevel.ERROR));
                 }
             } else {
                 listener.onError(result.getError());

@@ -106,11 +106,11 @@ public class RewardedVideoRequest extends ApiRequest {
 
                 List<String> resultList = multipart.execute();
 
-                // A null list gives -1 and skips parsing, ending as a success with an empty
+                // A null or empty list skips parsing, ending as a success with an empty
                 // result; otherwise only the first entry is read as JSON.
                 int size = resultList != null ? resultList.size() : -1;
 
-                if (size >= 0) {
+                if (size > 0) {
                     responseBody = resultList.get(0);
                     JSONObject jsonObj = new JSONObject(resultList.get(0));
                     // optString yields an empty string when error_desc is absent, so any non-empty

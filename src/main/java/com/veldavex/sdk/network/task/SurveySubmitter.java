@@ -54,13 +54,11 @@ public class SurveySubmitter extends ApiRequest {
                 json += "\"" + answer.getQuestionId() + "\":[" + JSONObject.quote(String.valueOf(answer.getAnswer())) + "]";
             }
 
-            if (i + 1 == aAnswers.size()) {
-                json += "}";
-            } else {
+            if (i + 1 != aAnswers.size()) {
                 json += ", ";
             }
         }
-        return json;
+        return json + "}";
     }
 
     //
@@ -71,6 +69,8 @@ public class SurveySubmitter extends ApiRequest {
 
         private SurveySubmitListener listener;
         private String requestBody, rawResponse;
+        // the key of the survey that this task's answers belong to, whatever a later submit sets
+        private final String surveyKey = SurveySubmitter.this.surveyKey;
 
         public SubmitTask(SurveySubmitListener listener) {
             this.listener = listener;
@@ -91,7 +91,7 @@ public class SurveySubmitter extends ApiRequest {
             try {
                 List<SurveyAnswer> answers = aAnswers[0];
                 String json = encodeAnswers(answers);
-                String url = UrlBuilder.buildSetAnswersUrl(SurveySubmitter.this.surveyKey);
+                String url = UrlBuilder.buildSetAnswersUrl(surveyKey);
                 requestBody = url + json;
                 MultipartUploader uploader = new MultipartUploader(url, "UTF-8");
                 uploader.addField("data", json);

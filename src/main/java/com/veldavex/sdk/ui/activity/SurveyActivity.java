@@ -1,6 +1,7 @@
 package com.veldavex.sdk.ui.activity;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.net.Uri;
 import android.os.Bundle;
@@ -63,6 +64,14 @@ public class SurveyActivity extends Activity {
             }, key);
         } catch (OTException e) {
             showMessage(e.getMessage());
+        }
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        // after a re-creation the restored questions make up the page until the survey's page arrives again
+        if (fragment instanceof QuestionFragment && !page.contains(fragment)) {
+            page.add((QuestionFragment) fragment);
         }
     }
 

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
@@ -105,7 +106,10 @@ class OfferwallsTest {
     fun aSurveyIsListedAnsweredPageByPageAndCredited() {
         val (wall, list) = wallTab(com.veldavex.sdk.R.id.ot_tab_surveys, 2)
         assertTrue(texts(list.adapter.getView(0, null, list)).containsAll(listOf("Gaming habits", "40", "Points")))
-        val survey = survey(wall, list, 0)
+        val screen = surveyScreen(wall, list, 0)
+        TestSupport.await("the first page") { screen.get().findViewById<View>(com.veldavex.sdk.R.id.input_answer_edit) != null }
+        screen.recreate()
+        val survey = screen.get()
         val message = survey.findViewById<TextView>(com.veldavex.sdk.R.id.ot_survey_message)
         val next = survey.findViewById<View>(com.veldavex.sdk.R.id.ot_survey_next)
         val questions = survey.findViewById<ViewGroup>(com.veldavex.sdk.R.id.ot_survey_question)
@@ -131,10 +135,12 @@ class OfferwallsTest {
     }
 
     /** The survey that the wall's row [index] opens. */
-    private fun survey(wall: OfferWallActivity, list: ListView, index: Int): SurveyActivity {
+    private fun surveyScreen(wall: OfferWallActivity, list: ListView, index: Int): ActivityController<SurveyActivity> {
         list.adapter.getView(index, null, list).performClick()
-        return Robolectric.buildActivity(SurveyActivity::class.java, shadowOf(wall).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(SurveyActivity::class.java, shadowOf(wall).nextStartedActivity).setup()
     }
+
+    private fun survey(wall: OfferWallActivity, list: ListView, index: Int) = surveyScreen(wall, list, index).get()
 
     @Test
     fun aPageOfTwoInputQuestionsIsAnsweredAndEachSurveyKeepsItsOwnProgress() {

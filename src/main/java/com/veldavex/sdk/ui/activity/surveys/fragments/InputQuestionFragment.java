@@ -17,7 +17,7 @@ import com.veldavex.sdk.model.SurveyAnswer;
 public class InputQuestionFragment extends QuestionFragment {
 
     public static String QUESTION_KEY = "input_question_key";
-    public static String NUMERIC_KEY = "input_question_key";
+    public static String NUMERIC_KEY = "input_numeric_key";
     private Questions question;
     private EditText input;
     private SurveyAnswer answer;
@@ -26,7 +26,7 @@ public class InputQuestionFragment extends QuestionFragment {
         InputQuestionFragment f = new InputQuestionFragment();
         f.question = question;
         Bundle args = new Bundle();
-        args.putString(QUESTION_KEY, question.getText());
+        args.putSerializable(QUESTION_KEY, question);
         args.putBoolean(NUMERIC_KEY, numeric);
         f.setArguments(args);
         return f;
@@ -36,6 +36,8 @@ public class InputQuestionFragment extends QuestionFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        // the question from the arguments, which a fragment restored after a re-creation keeps too
+        question = (Questions) getArguments().getSerializable(QUESTION_KEY);
         answer = new SurveyAnswer(question.getId(), question.getType());
         return inflater.inflate(AppResources.Layouts.ot_input_fragment, container, false);
     }

@@ -30,7 +30,7 @@ public class MultiSelectQuestionFragment extends QuestionFragment {
         MultiSelectQuestionFragment f = new MultiSelectQuestionFragment();
         f.question = question;
         Bundle args = new Bundle();
-        args.putString(QUESTION_KEY, question.getText());
+        args.putSerializable(QUESTION_KEY, question);
         f.setArguments(args);
         return f;
     }
@@ -39,6 +39,8 @@ public class MultiSelectQuestionFragment extends QuestionFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        // the question from the arguments, which a fragment restored after a re-creation keeps too
+        question = (Questions) getArguments().getSerializable(QUESTION_KEY);
         answer = new SurveyAnswer(question.getId(), question.getType());
         this.container = container;
         return inflater.inflate(AppResources.Layouts.ot_multiselect_fragment, container, false);
