@@ -34,6 +34,7 @@ class RandomAdsManager constructor(
     fun recordAdOpportunity() {
         callCount++
         if (callCount >= numberOfCallsBeforeAd) {
+            callCount = 0
             showRandomAd()
         }
     }

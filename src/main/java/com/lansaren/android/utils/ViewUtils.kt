@@ -176,8 +176,8 @@ fun Context.downloadToCacheFile(url: String?, type: String = "jpg"): File? {
         val fileName = "${System.currentTimeMillis()}"
         val completeFileName = File.createTempFile(fileName, ".$type", cacheDir)
         // Reads the whole content into memory at once, so memory use matches the file size.
-        val bytes = contentResolver.openInputStream(Uri.parse(url)).readBytes()
-        FileOutputStream(completeFileName).write(bytes)
+        val bytes = contentResolver.openInputStream(Uri.parse(url)).use { it.readBytes() }
+        FileOutputStream(completeFileName).use { it.write(bytes) }
         return completeFileName
     }
 }
@@ -211,13 +211,13 @@ fun Context.formatChestTimeLeft(millis: Long): String {
 }
 
 /**
- * Tries the store app through a market URI without the new-task flag. If that throws
- * ActivityNotFoundException, it falls back to the web page. The result is whatever browse or the
- * fallback yields, hence the return type Any.
+ * Tries the store app through a market URI without the new-task flag. If no app opens it (browse
+ * answers false, or ActivityNotFoundException is thrown), it falls back to the web page. The result
+ * is whatever browse or the fallback yields, hence the return type Any.
  */
 fun Activity.openAppStorePage(): Any {
     return try {
-        browse("market://details?id=$packageName", false)
+        if (browse("market://details?id=$packageName", false)) true else openPlayStoreWeb(packageName)
     } catch (e: android.content.ActivityNotFoundException) {
         openPlayStoreWeb(packageName)
     }

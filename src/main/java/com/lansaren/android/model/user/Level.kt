@@ -21,6 +21,8 @@ class Level() : Parcelable {
         value = parcel.readInt()
         currentExperience = parcel.readInt()
         maxExperience = parcel.readInt()
+        startExperience = parcel.readInt()
+        rank = parcel.readInt()
         experienceChanged = parcel.readInt()
         bonusPoints = parcel.readInt()
     }
@@ -43,6 +45,8 @@ class Level() : Parcelable {
         parcel.writeInt(value)
         parcel.writeInt(currentExperience)
         parcel.writeInt(maxExperience)
+        parcel.writeInt(startExperience)
+        parcel.writeInt(rank)
         parcel.writeInt(experienceChanged)
         parcel.writeInt(bonusPoints)
     }

@@ -90,7 +90,8 @@ class AvatarPicker(private val activity: Activity, private val listener: AvatarC
         if (cursor != null && cursor.moveToFirst()) {
             currentPhotoPath = cursor.getString(0)
             cursor.close()
-            if (isWithinSizeLimit(File(currentPhotoPath!!))) {
+            // A picture whose provider gives no file path has no size to check here
+            if (currentPhotoPath == null || isWithinSizeLimit(File(currentPhotoPath!!))) {
                 listener.onAvatarSelected(photoUri.toString())
             } else {
                 listener.onFileTooLarge()

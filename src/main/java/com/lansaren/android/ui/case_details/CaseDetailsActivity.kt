@@ -107,6 +107,7 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         readIntentExtras()
         presenter?.loadCases()
         loadScreenState()

@@ -22,6 +22,7 @@ class AdWatchedDialog : DialogFragment() {
 
     fun setPoints(points: Int) {
         this.points = points
+        arguments = Bundle().apply { putInt("points", points) }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -38,19 +39,16 @@ class AdWatchedDialog : DialogFragment() {
         return builder.create()
     }
 
+    // A cancelled dialog is dismissed too, so closing it calls the listener once; a dialog restored after a
+    // re-creation calls the fragment that it was shown for
     override fun onDismiss(di: DialogInterface) {
         super.onDismiss(di)
-        closeListener?.onCloseClick()
-    }
-
-    override fun onCancel(di: DialogInterface) {
-        super.onCancel(di)
-        closeListener?.onCloseClick()
+        (closeListener ?: targetFragment as? DialogCloseListener)?.onCloseClick()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        pointsView?.text = points.toString()
+        pointsView?.text = (arguments?.getInt("points") ?: points).toString()
     }
 
     fun setCloseListener(dialogCallback: DialogCloseListener) {

@@ -74,6 +74,8 @@ class DailyPointsDialog : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Also set for a dialog that the fragment manager restores after a re-creation, so that it can be dismissed
+        shown = true
         val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.dialog_daily_points, null)
 
@@ -100,6 +102,7 @@ class DailyPointsDialog : DialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        coinAnimator?.cancel()
         shown = false
     }
 

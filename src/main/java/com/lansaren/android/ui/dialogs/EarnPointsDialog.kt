@@ -15,10 +15,12 @@ import com.lansaren.android.R
 import com.lansaren.android.ui.widget.TypefaceButton
 import com.lansaren.android.ui.widget.TypefaceTextView
 
-class EarnPointsDialog private constructor() : DialogFragment() {
+class EarnPointsDialog : DialogFragment() {
     private var shown: Boolean = false
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Also set for a dialog that the fragment manager restores after a re-creation, so that it can be dismissed
+        shown = true
         val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.dialog_earn_points_success, null)
 

@@ -17,7 +17,7 @@ import com.lansaren.android.R
 import com.lansaren.android.ui.widget.TypefaceButton
 import com.lansaren.android.ui.widget.TypefaceTextView
 
-class LevelUpDialog private constructor() : DialogFragment() {
+class LevelUpDialog : DialogFragment() {
     private var listener: LevelUpListener? = null
     private var shown: Boolean = false
 
@@ -33,6 +33,8 @@ class LevelUpDialog private constructor() : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Also set for a dialog that the fragment manager restores after a re-creation, so that it can be dismissed
+        shown = true
         val level = arguments.getInt(LevelUpFactory.PARAM_LEVEL, 1)
         val rewardPoint = arguments.getInt(LevelUpFactory.PARAM_POINT, 1)
 

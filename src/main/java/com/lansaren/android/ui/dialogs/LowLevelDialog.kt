@@ -8,7 +8,7 @@ import com.lansaren.android.R
 import kotlinx.android.synthetic.main.dialog_low_level.view.*
 import org.jetbrains.anko.onClick
 
-class LowLevelDialog private constructor() : DialogFragment() {
+class LowLevelDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val contentView = activity.layoutInflater.inflate(R.layout.dialog_low_level, null)

@@ -10,13 +10,15 @@ import com.lansaren.android.R
 import kotlinx.android.synthetic.main.dialog_redeem_free_points.view.*
 import org.jetbrains.anko.onClick
 
-class RedeemFreePointsDialog private constructor() : DialogFragment() {
+class RedeemFreePointsDialog : DialogFragment() {
 
     // Guards against showing the dialog more than once at a time.
     private var shown: Boolean = false
     private var callback: RedeemFreePointsCallback? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Also set for a dialog that the fragment manager restores after a re-creation, so that it can be dismissed
+        shown = true
         val contentView = activity.layoutInflater.inflate(R.layout.dialog_redeem_free_points, null)
 
         val points = arguments.getInt("points")

@@ -2,6 +2,7 @@ package com.lansaren.android.ui.dialogs
 
 import android.app.Dialog
 import android.content.DialogInterface
+import android.os.Bundle
 import android.support.design.widget.BottomSheetDialogFragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.content.ContextCompat
@@ -26,6 +27,8 @@ class SkinPreviewDialog : BottomSheetDialogFragment() {
 
     override fun setupDialog(dialog: Dialog?, style: Int) {
         super.setupDialog(dialog, style)
+        // Also set for a dialog that the fragment manager restores after a re-creation, so that it can be dismissed
+        shown = true
         val contentView = createContentView()
         dialog?.setContentView(contentView)
     }
@@ -54,11 +57,12 @@ class SkinPreviewDialog : BottomSheetDialogFragment() {
 
     fun setSkin(skin: CaseDetailsSkin?) {
         this.skin = skin
+        arguments = Bundle().apply { putParcelable("skin", skin) }
     }
 
     private fun createContentView(): View {
         val dialogContentView = activity.layoutInflater.inflate(R.layout.dialog_skin_preview, null)
-        val skin = skin
+        val skin = skin ?: arguments?.getParcelable<CaseDetailsSkin>("skin")
 
         if (skin is CaseDetailsCSGOSkin) {
             bindCsgoSkin(dialogContentView, skin)

@@ -38,6 +38,8 @@ class UpdateAppDialog : DialogFragment() {
     override fun onStart() {
         super.onStart()
         dialog.setCanceledOnTouchOutside(false)
+        // Back from the store without an update, the user can try again
+        dialog.findViewById<TypefaceButton>(R.id.update_app_btn_update)?.isEnabled = true
     }
 
     override fun onCancel(dialog: DialogInterface?) {

@@ -69,6 +69,8 @@ class LevelProgress : View {
         targetSweep = (current / max * 360f).toFloat()
         val anim = animator
         if (anim != null && anim.isRunning) {
+            // The superseded sweep ends here without its end handling, which reads the new target
+            anim.removeListener(animationListener)
             animator?.cancel()
         }
 

@@ -55,6 +55,11 @@ class ServerJsonTest {
         assertEquals(ErrorHandler.ErrorType.LOW_LEVEL, lowLevel.errorType)
         assertEquals("Level 5 needed", lowLevel.message)
 
+        val parse = { json: String -> ErrorHandler.fromThrowable(HttpException(Response.error<Any>(422, ResponseBody.create(MediaType.parse("application/json"), json)))) }
+        assertEquals(ErrorHandler.ErrorType.EVERYTHING_ELSE, parse("""{"errors":{}}""").errorType)
+        assertEquals("", parse("""{"errors":{"email_blank":null}}""").message)
+        assertEquals("Email is blank", parse("""{"errors":{"email_blank":["Email is blank","Email is invalid"]}}""").message)
+
         assertEquals(ErrorHandler.ErrorType.IO, ErrorHandler.fromThrowable(IOException()).errorType)
         assertEquals(ErrorHandler.ErrorType.EVERYTHING_ELSE, ErrorHandler.fromThrowable(IllegalStateException()).errorType)
     }

@@ -13,7 +13,9 @@ import com.google.gson.JsonObject
 import com.lansaren.android.R
 import com.lansaren.android.TestSupport
 import com.lansaren.android.data.api.response.CaseListResponse
+import com.lansaren.android.data.repository.UserRepository
 import com.lansaren.android.model.case_list.CaseActionButton
+import com.lansaren.android.model.user.Level
 import com.lansaren.android.ui.dialogs.LevelUpDialog
 import com.lansaren.android.ui.dialogs.LowLevelDialog
 import com.lansaren.android.ui.dialogs.NotEnoughPointsDialog
@@ -49,14 +51,22 @@ class CaseScreensTest {
         else -> emptyList()
     }
 
-    private fun details(id: Int, state: CaseDetailsActivity.ScreenState = CaseDetailsActivity.ScreenState.DETAILS) =
+    private fun detailsScreen(id: Int, state: CaseDetailsActivity.ScreenState = CaseDetailsActivity.ScreenState.DETAILS) =
         Robolectric.buildActivity(CaseDetailsActivity::class.java, Intent(app, CaseDetailsActivity::class.java)
-            .putExtra("id", id).putExtra("screen_state", state)).setup().get()
+            .putExtra("id", id).putExtra("screen_state", state)).setup()
+
+    private fun details(id: Int, state: CaseDetailsActivity.ScreenState = CaseDetailsActivity.ScreenState.DETAILS) = detailsScreen(id, state).get()
 
     private fun CaseDetailsActivity.list() = findViewById<RecyclerView>(R.id.case_details_rv)
 
     private inline fun <reified T : DialogFragment> CaseDetailsActivity.dialog() =
         supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
+
+    /** Taps [button] of the dialog that the fragment manager restored, and waits until the dialog is gone. */
+    private inline fun <reified T : DialogFragment> CaseDetailsActivity.closeRestored(button: Int) {
+        dialog<T>()!!.dialog.findViewById<View>(button).performClick()
+        TestSupport.await("the closed dialog") { dialog<T>() == null }
+    }
 
     private fun CaseDetailsActivity.open() {
         TestSupport.await("the details") { list().adapter!!.itemCount > 2 }
@@ -117,11 +127,15 @@ class CaseScreensTest {
     @Test
     fun caseDetailsShowTheChestAndWhatItMayGive() {
         TestSupport.signIn(app)
-        val details = details(1)
+        val controller = detailsScreen(1)
+        val details = controller.get()
         TestSupport.await("the details") { details.list().adapter!!.itemCount == 6 }
         assertEquals("Starter case", details.findViewById<TextView>(R.id.case_details_tv_toolbar).text.toString())
         val texts = details.list().texts()
         assertTrue(texts.containsAll(listOf("50", "Open", "P250 | Sand Dune", "10 – 80", "Empty")))
+        controller.newIntent(Intent(app, CaseDetailsActivity::class.java).putExtra("id", 2).putExtra("screen_state", CaseDetailsActivity.ScreenState.DETAILS))
+        TestSupport.await("the other case") { details.findViewById<TextView>(R.id.case_details_tv_toolbar).text.toString() == "Rifle case" }
+        assertTrue(details.list().texts().contains("150"))
     }
 
     @Test
@@ -180,6 +194,29 @@ class CaseScreensTest {
         TestSupport.await("the low-level dialog") { details.dialog<LowLevelDialog>() != null }
         val dialog = details.dialog<LowLevelDialog>()!!.dialog
         assertEquals("5", dialog.findViewById<TextView>(R.id.dialog_low_level_tv_level).text.toString())
+    }
+
+    @Test
+    fun theDetailsDialogsOutliveARecreationAndStillClose() {
+        TestSupport.signIn(app)
+        val screen = detailsScreen(3)
+        screen.get().open()
+        TestSupport.await("the low-level dialog") { screen.get().dialog<LowLevelDialog>() != null }
+        screen.recreate()
+        screen.get().closeRestored<LowLevelDialog>(R.id.dialog_low_level_btn_close)
+
+        TestSupport.await("the details") { screen.get().list().adapter!!.itemCount == 4 }
+        screen.get().list().layOut()
+        screen.get().list().findViewById<View>(R.id.item_reward_skin_tv_name).let { it.parent as View }.performClick()
+        TestSupport.await("the preview") { screen.get().dialog<SkinPreviewDialog>()?.dialog?.isShowing == true }
+        screen.recreate()
+        assertEquals("Karambit | Fade", screen.get().dialog<SkinPreviewDialog>()!!.dialog.findViewById<TextView>(R.id.skin_preview_tv_name).text.toString())
+        screen.get().closeRestored<SkinPreviewDialog>(R.id.skin_preview_btn_close)
+
+        CaseDetailsNavigator(screen.get(), UserRepository(app)).showLevelUpDialog(Level().apply { value = 2 })
+        TestSupport.await("the level-up dialog") { screen.get().dialog<LevelUpDialog>() != null }
+        screen.recreate()
+        screen.get().closeRestored<LevelUpDialog>(R.id.level_up_btn_redeem)
     }
 
     @Test

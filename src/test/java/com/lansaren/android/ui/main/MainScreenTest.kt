@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,10 +27,12 @@ class MainScreenTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun start(): MainActivity {
+    private fun startScreen(): ActivityController<MainActivity> {
         TestSupport.signIn(app)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java).setup()
     }
+
+    private fun start() = startScreen().get()
 
     private fun MainActivity.dialog(tag: String) = supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
 
@@ -59,13 +62,17 @@ class MainScreenTest {
 
     @Test
     fun dailyPointsDialogClaimsThePointsThenShowsTheRedeemedDialog() {
-        val main = start()
+        val screen = startScreen()
+        val main = screen.get()
         TestSupport.await("the daily points dialog") { main.dialog("DailyPointsDialog")?.dialog?.isShowing == true }
         main.dialog("DailyPointsDialog")!!.dialog.findViewById<View>(R.id.dialog_free_points_btn_ok).performClick()
         TestSupport.await("the redeemed dialog") { main.dialog("FreePointsDialog")?.dialog?.isShowing == true }
         assertEquals("25", main.dialog("FreePointsDialog")!!.dialog.findViewById<TextView>(R.id.dialog_free_points_tv_points).text.toString())
         assertEquals(125, TestSupport.account(main).points)
         TestSupport.await("the new points") { main.text(R.id.main_toolbar_tv_points) == "125" }
+        screen.recreate()
+        screen.get().dialog("FreePointsDialog")!!.dialog.findViewById<View>(R.id.dialog_free_points_btn_ok).performClick()
+        TestSupport.await("the closed redeemed dialog") { screen.get().dialog("FreePointsDialog") == null }
     }
 
     @Test

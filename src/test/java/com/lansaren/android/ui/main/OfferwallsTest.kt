@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.ListView
 import android.widget.CheckBox
@@ -195,8 +196,9 @@ class OfferwallsTest {
         val intent = shadowOf(screen).nextStartedActivity
         assertEquals(AdGateMediaWebActivity::class.java.name, intent.component!!.className)
         val page = Robolectric.buildActivity(AdGateMediaWebActivity::class.java, intent).setup().get()
-        val url = shadowOf(page.findViewById<WebView>(R.id.activity_web_view_wv)).lastLoadedUrl
-        assertEquals("https://wall.adgaterewards.com/lansaren/${UserRepository(app).getUserId()}", url)
+        val web = page.findViewById<WebView>(R.id.activity_web_view_wv)
+        assertEquals("https://wall.adgaterewards.com/lansaren/${UserRepository(app).getUserId()}", shadowOf(web).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -54,9 +55,12 @@ class PointsTabTest {
         return (0 until childCount).map { getChildAt(it) }.first { texts(it).contains(title) }
     }
 
+    private lateinit var screen: ActivityController<MainActivity>
+
     private fun pointsTab(): Pair<MainActivity, RecyclerView> {
         TestSupport.signIn(app)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
         main.findViewById<TabLayout>(R.id.main_tab_layout).getTabAt(2)!!.select()
         val list = main.findViewById<RecyclerView>(R.id.payment_page_rv)
         TestSupport.await("the sections") { list.adapter!!.itemCount > 0 }
@@ -94,6 +98,10 @@ class PointsTabTest {
         assertEquals(points + 500, TestSupport.account(app).points)
         assertEquals(1, store.consumed.size)
         TestSupport.await("the toolbar points") { main.findViewById<TextView>(R.id.main_toolbar_tv_points).text.toString() == "${points + 500}" }
+        screen.recreate()
+        val restored = screen.get().supportFragmentManager.findFragmentByTag("DialogEarnPointsSuccess") as DialogFragment
+        restored.dialog.findViewById<View>(R.id.dialog_points_success_btn_close).performClick()
+        TestSupport.await("the closed dialog") { screen.get().supportFragmentManager.findFragmentByTag("DialogEarnPointsSuccess") == null }
     }
 
     @Test

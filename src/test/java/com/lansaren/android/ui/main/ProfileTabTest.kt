@@ -61,11 +61,11 @@ class ProfileTabTest {
         return main
     }
 
-    /** The gallery app of a device: it serves the picked picture and its file path. */
+    /** The gallery app of a device: it serves the picked picture and its file path, or none for a picture kept online (id 0). */
     class Gallery : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
-            MatrixCursor(arrayOf(MediaStore.Images.ImageColumns.DATA)).apply { addRow(arrayOf(picture.absolutePath)) }
+            MatrixCursor(arrayOf(MediaStore.Images.ImageColumns.DATA)).apply { addRow(arrayOf(picture.absolutePath.takeIf { uri.lastPathSegment != "0" })) }
         override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY)
         override fun getType(uri: Uri) = "image/jpeg"
         override fun insert(uri: Uri, values: ContentValues?) = null
@@ -120,6 +120,11 @@ class ProfileTabTest {
         val big = pickAvatar(main, R.id.change_avatar_btn_gallery)
         shadowOf(main).receiveResult(big, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/2")))
         TestSupport.await("the refusal") { snackbar(main).contains("The picture is too large") }
+
+        Gallery.picture = File.createTempFile("online", ".jpg").apply { writeBytes(photo + ByteArray(1)) }
+        val online = pickAvatar(main, R.id.change_avatar_btn_gallery)
+        shadowOf(main).receiveResult(online, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/0")))
+        TestSupport.await("the uploaded picture") { TestSupport.account(app).avatar == "avatars/${TestSupport.account(app).id}-${photo.size + 1}.jpg" }
     }
 
     @Test
@@ -161,8 +166,9 @@ class ProfileTabTest {
         val main = profile()
         main.findViewById<View>(R.id.profile_rl_enter_code).performClick()
         assertEquals(EnterCodeActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
-        val screen = Robolectric.buildActivity(EnterCodeActivity::class.java).setup().get()
-        val list = screen.findViewById<RecyclerView>(R.id.enter_code_rv)
+        val controller = Robolectric.buildActivity(EnterCodeActivity::class.java).setup()
+        var screen = controller.get()
+        var list = screen.findViewById<RecyclerView>(R.id.enter_code_rv)
         val layOut = { TestSupport.layOut(list, 2000) }
         val send = { code: String ->
             layOut()
@@ -173,7 +179,11 @@ class ProfileTabTest {
         send("WELCOME")
         TestSupport.await("the points dialog") { (screen.supportFragmentManager.findFragmentByTag("CodePointsDialog") as DialogFragment?)?.dialog?.isShowing == true }
         assertEquals(points + 30, TestSupport.account(app).points)
+        controller.recreate()
+        screen = controller.get()
+        list = screen.findViewById(R.id.enter_code_rv)
         (screen.supportFragmentManager.findFragmentByTag("CodePointsDialog") as DialogFragment).dialog.findViewById<View>(R.id.dialog_free_points_btn_ok).performClick()
+        TestSupport.await("the closed dialog") { screen.supportFragmentManager.findFragmentByTag("CodePointsDialog") == null }
         TestSupport.await("the codes used") { layOut(); texts(list).contains("Welcome code") }
         send("WELCOME")
         TestSupport.await("the server's refusal") { texts(screen.window.decorView).contains("You have used this code") }

@@ -6,6 +6,7 @@ import android.support.design.widget.TabLayout
 import android.support.v4.app.DialogFragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 import com.lansaren.android.R
 import com.lansaren.android.TestSupport
 import com.lansaren.android.TestSupport.texts
@@ -13,6 +14,7 @@ import com.lansaren.android.model.payment_page.VideoItemType
 import com.lansaren.android.ui.dialogs.AdWatchedDialog
 import com.lansaren.android.ui.dialogs.NotAvailableDialog
 import com.lansaren.android.ui.main.payment_page.video.AdsActivity
+import com.lansaren.android.utils.RandomAdsManager
 import com.unity3d.ads.UnityAds
 import com.vungle.publisher.VunglePub
 import org.junit.After
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,9 +38,12 @@ class VideoAdsTest {
         VunglePub.getInstance().hasAd = true
     }
 
+    private lateinit var screen: ActivityController<MainActivity>
+
     private fun pointsTab(): Pair<MainActivity, RecyclerView> {
         TestSupport.signIn(app)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
         main.findViewById<TabLayout>(R.id.main_tab_layout).getTabAt(2)!!.select()
         val list = main.findViewById<RecyclerView>(R.id.payment_page_rv)
         TestSupport.await("the sections") { list.adapter!!.itemCount > 0 }
@@ -46,13 +52,15 @@ class VideoAdsTest {
     }
 
     /** Taps the row, runs the ad screen it starts and hands its result back; returns the ad screen's intent. */
-    private fun watch(main: MainActivity, row: View, beforeShowing: (Intent) -> Unit = {}): Intent {
+    private fun watch(main: MainActivity, row: View, started: (ActivityController<AdsActivity>) -> Unit = {}, beforeShowing: (Intent) -> Unit = {}): Intent {
         row.findViewById<View>(R.id.payment_item_btn_action).performClick()
         TestSupport.await("the ad screen") { shadowOf(main).peekNextStartedActivityForResult() != null }
         val request = shadowOf(main).nextStartedActivityForResult.intent
         assertEquals(AdsActivity::class.java.name, request.component!!.className)
         beforeShowing(request)
-        val ads = Robolectric.buildActivity(AdsActivity::class.java, request).setup().get()
+        val adsScreen = Robolectric.buildActivity(AdsActivity::class.java, request).setup()
+        started(adsScreen)
+        val ads = adsScreen.get()
         TestSupport.await("the end of the video", 60000) { ads.isFinishing }
         shadowOf(main).receiveResult(request, shadowOf(ads).resultCode, shadowOf(ads).resultIntent)
         return request
@@ -67,6 +75,7 @@ class VideoAdsTest {
     fun aVideoPlayedToItsEndOnEitherNetworkCreditsItsPoints() {
         val (main, list) = pointsTab()
         val points = TestSupport.account(app).points
+        RandomAdsManager.callCount = 1
         val played = rows(list, "Watch a video").map { row ->
             watch(main, row).getSerializableExtra("adType").also {
                 TestSupport.await("the watched dialog") { main.shown<AdWatchedDialog>() }
@@ -75,6 +84,26 @@ class VideoAdsTest {
         }
         assertEquals(setOf(VideoItemType.UNITY, VideoItemType.VUNGLE), played.toSet())
         TestSupport.await("the credited points") { TestSupport.account(app).points == points + 10 }
+        // the third chance of an ad, at the second close, shows one and starts the count again
+        assertEquals(0, RandomAdsManager.callCount)
+    }
+
+    @Test
+    fun theAdScreenAndTheWatchedDialogOutliveARecreation() {
+        val (main, list) = pointsTab()
+        val points = TestSupport.account(app).points
+        watch(main, rows(list, "Watch a video").first(), started = { ads -> restock(); ads.recreate() }) {
+            UnityAds.placements.clear()
+            VunglePub.getInstance().hasAd = false
+        }
+        TestSupport.await("the credited points") { TestSupport.account(app).points == points + 5 }
+        TestSupport.await("the watched dialog") { main.shown<AdWatchedDialog>() }
+        screen.recreate()
+        val restored = screen.get().supportFragmentManager.fragments.filterIsInstance<AdWatchedDialog>().first().dialog
+        assertEquals("5", restored.findViewById<TextView>(R.id.dialog_video_watched_tv_points).text.toString())
+        RandomAdsManager.callCount = 0
+        restored.findViewById<View>(R.id.dialog_video_watched_btn_close).performClick()
+        TestSupport.await("the close heard by the points tab") { RandomAdsManager.callCount == 1 }
     }
 
     @Test

@@ -16,7 +16,7 @@ class ErrorResponseParser(response: Response<*>) {
         val json = JsonParser().parse(reader)
         if (json.isJsonObject) {
             // Only the first entry of the "errors" object is read
-            JsonUtils.getJsonObject(json.asJsonObject, "errors")?.entrySet()?.iterator()?.next()?.let {
+            JsonUtils.getJsonObject(json.asJsonObject, "errors")?.entrySet()?.firstOrNull()?.let {
                 val type = ErrorHandler.ErrorType.fromName(it.key)
                 val subType = ErrorHandler.ErrorSubType.fromCode(response.code())
                 error.errorType = type
@@ -27,7 +27,9 @@ class ErrorResponseParser(response: Response<*>) {
                         error.value = JsonUtils.getInt(this, "value") ?: 0
                     }
                 } else {
-                    error.message = it.value.asString
+                    // A list of messages gives its first one, and null none
+                    val value = if (it.value.isJsonArray) it.value.asJsonArray.firstOrNull() else it.value
+                    error.message = if (value == null || value.isJsonNull) "" else value.asString
                 }
             }
         }

@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit
 
 class WinnersFeedDelegate(context: Context) : AdapterDelegate<ArrayList<Any>> {
 
+    @Volatile
     private var innerRecyclerView: RecyclerView? = null
     private var scrollOffset: Int = 0
 

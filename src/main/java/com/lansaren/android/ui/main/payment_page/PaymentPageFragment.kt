@@ -289,7 +289,10 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
      */
     private fun initDependencies() {
         adsManager = RandomAdsManager(activity!!)
-        adWatchedDialog = AdWatchedDialog().apply { setCloseListener(this@PaymentPageFragment) }
+        adWatchedDialog = AdWatchedDialog().apply {
+            setCloseListener(this@PaymentPageFragment)
+            setTargetFragment(this@PaymentPageFragment, 0)
+        }
         loadingDialog = ProcessProgressDialog(this@PaymentPageFragment.activity!!)
 
         presenter = PaymentPresenter(

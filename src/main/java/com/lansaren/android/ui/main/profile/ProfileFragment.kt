@@ -244,7 +244,7 @@ class ProfileFragment : Fragment(), MainTabInterface, ProfileContract.ProfileVie
             val isTimerUpdateNeeded = intent?.getBooleanExtra("isTimerUpdateNeeded", false)
             profile_tv_points?.text = "$points"
             if (isTimerUpdateNeeded == true) {
-                profile_rl_progress_container.setAndStartTimer()
+                profile_rl_progress_container?.setAndStartTimer()
             }
         }
     }

@@ -27,7 +27,7 @@ class AdGateMediaWebActivity : AppCompatActivity() {
     webScroll.settings.javaScriptEnabled = true
     webScroll.settings.javaScriptCanOpenWindowsAutomatically = true
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      webScroll.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+      webScroll.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
     }
     // The user id is passed into the offerwall link
     webScroll.loadUrl(getString(R.string.text_format_adgatemedia_link, getString(R.string.adgatemedia_key), userId))

@@ -52,14 +52,13 @@ class AdsActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState == null){
-            currentAdType = (intent.getSerializableExtra("adType")) as VideoItemType
-            adTypes = intent.getSerializableExtra("adTypes") as ArrayList<VideoItemType>
-            controllerFactory = AdControllerFactory(this)
-            adController = controllerFactory?.getController(currentAdType?.ordinal ?: VideoItemType.UNKNOWN.ordinal)
-            adController?.setAdObserver(adObserver)
-            adController?.loadAd()
-        }
+        // A re-created screen (after a rotation) loads its ad again, as the old one's controller was released
+        currentAdType = (intent.getSerializableExtra("adType")) as VideoItemType
+        adTypes = intent.getSerializableExtra("adTypes") as ArrayList<VideoItemType>
+        controllerFactory = AdControllerFactory(this)
+        adController = controllerFactory?.getController(currentAdType?.ordinal ?: VideoItemType.UNKNOWN.ordinal)
+        adController?.setAdObserver(adObserver)
+        adController?.loadAd()
 
     }
 

@@ -26,6 +26,8 @@ class RedeemPointsDialog: DialogFragment() {
     private var pointsShown = false
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Also set for a dialog that the fragment manager restores after a re-creation, so that it can be dismissed
+        pointsShown = true
         val view = activity!!.layoutInflater.inflate(R.layout.dialog_redeem_free_points, null)
         val points = arguments!!.getInt("points")
 

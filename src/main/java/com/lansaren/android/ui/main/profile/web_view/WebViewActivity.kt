@@ -21,7 +21,7 @@ class WebViewActivity : AppCompatActivity() {
         val isExternalLink = intent.getBooleanExtra("isExternalLink", false)
         setupToolbar(title)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            findViewById<WebView>(R.id.activity_web_view_wv).settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            findViewById<WebView>(R.id.activity_web_view_wv).settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         loadContent(url, isExternalLink, findViewById(R.id.activity_web_view_wv))
     }
