@@ -71,10 +71,10 @@ class SkinPreviewDialog : BottomSheetDialogFragment() {
         }
 
         val skinIv: SimpleDraweeView = dialogContentView.findViewById(R.id.skin_preview_iv)
-        ViewUtils.setImageUrl(skinIv, "https://cdn.example/${skin?.displayName}")
+        ViewUtils.setImageUrl(skinIv, "https://cdn.example/${skin?.thumbnailUrl}")
 
         val skinNameTv: TypefaceTextView = dialogContentView.findViewById(R.id.skin_preview_tv_name)
-        skinNameTv.text = skin?.thumbnailUrl ?: ""
+        skinNameTv.text = skin?.displayName ?: ""
 
         dialogContentView.findViewById<TypefaceButton>(R.id.skin_preview_btn_close)?.onClick {
             dismiss()

@@ -36,8 +36,8 @@ class CaseDetailsDeserializer : JsonDeserializer<CaseDetailsResponse> {
             when (JsonUtils.getString(content, "type")) {
                 "item" -> response.cases.add(CaseDetailsCSGOSkin().apply {
                     index = JsonUtils.getInt(content, "id") ?: 0
-                    name = JsonUtils.getString(JsonUtils.getObject(content, "image"), "thumb_x3_url")
-                    imageUrl = JsonUtils.getString(content, "name")
+                    name = JsonUtils.getString(content, "name")
+                    imageUrl = JsonUtils.getString(JsonUtils.getObject(content, "image"), "thumb_x3_url")
                     wear = JsonUtils.getString(content, "slot")
                     floatValue = JsonUtils.getStringOrNull(content, "exterior")
                     quality = SkinQualityType.values().firstOrNull {

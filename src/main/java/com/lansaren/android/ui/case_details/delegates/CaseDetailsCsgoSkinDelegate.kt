@@ -37,8 +37,8 @@ class CaseDetailsCsgoSkinDelegate(val context: Context, val showSkinDetails: (Ca
             val exterior = String.format(context.getString(R.string.text_format_exterior), skin.floatValue)
 
             with(itemView) {
-                item_reward_skin_iv.loadImage("https://cdn.example/" + skin.name)
-                item_reward_skin_tv_name.text = skin.imageUrl
+                item_reward_skin_iv.loadImage("https://cdn.example/" + skin.imageUrl)
+                item_reward_skin_tv_name.text = skin.name
                 item_reward_skin_tv_slot.text = spanFormatter.boldRange(slot, slot.indexOf(" "), slot.length)
                 item_reward_skin_tv_quality.text = spanFormatter.colorAndBoldRange(quality, color, quality.indexOf(" "), quality.length)
                 item_reward_skin_tv_exterior.visibility = if (skin.floatValue == null) View.GONE else View.VISIBLE
