@@ -29,11 +29,11 @@ public class LevelDaoImpl implements LevelDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, Level value) {
-                stmt.bindLong(1, value.getRank());
+                stmt.bindLong(1, value.getId());
                 stmt.bindLong(2, value.getValue());
                 stmt.bindLong(3, value.getCurrentExperience());
                 stmt.bindLong(4, value.getMaxExperience());
-                stmt.bindLong(5, value.getStartExperience());
+                stmt.bindLong(5, value.getUserId());
             }
         };
         this.__deleteAdapter = new SharedSQLiteStatement(db) {
@@ -85,14 +85,14 @@ public class LevelDaoImpl implements LevelDao {
                     int _cursorIndexOfValue = _cursor.getColumnIndexOrThrow("value");
                     int _cursorIndexOfCurrentExperience = _cursor.getColumnIndexOrThrow("current_xp");
                     int _cursorIndexOfMaxExperience = _cursor.getColumnIndexOrThrow("max_xp");
-                    int _cursorIndexOfStartExperience = _cursor.getColumnIndexOrThrow("user_id");
+                    int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("user_id");
                     if (_cursor.moveToFirst()) {
                         _result = new Level();
-                        _result.setRank(_cursor.getInt(_cursorIndexOfId));
+                        _result.setId(_cursor.getInt(_cursorIndexOfId));
                         _result.setValue(_cursor.getInt(_cursorIndexOfValue));
                         _result.setCurrentExperience(_cursor.getInt(_cursorIndexOfCurrentExperience));
                         _result.setMaxExperience(_cursor.getInt(_cursorIndexOfMaxExperience));
-                        _result.setStartExperience(_cursor.getInt(_cursorIndexOfStartExperience));
+                        _result.setUserId(_cursor.getInt(_cursorIndexOfUserId));
                     } else {
                         _result = null;
                     }

@@ -29,16 +29,16 @@ public class UserDaoImpl implements UserDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, User value) {
-                stmt.bindLong(1, value.getTier());
+                stmt.bindLong(1, value.getId());
                 if (value.getEmail() == null) {
                     stmt.bindNull(2);
                 } else {
                     stmt.bindString(2, value.getEmail());
                 }
-                if (value.getCountry() == null) {
+                if (value.getTradeUrl() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.getCountry());
+                    stmt.bindString(3, value.getTradeUrl());
                 }
                 if (value.getReferralCode() == null) {
                     stmt.bindNull(4);
@@ -94,13 +94,13 @@ public class UserDaoImpl implements UserDao {
                 try {
                     int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                     int _cursorIndexOfEmail = _cursor.getColumnIndexOrThrow("email");
-                    int _cursorIndexOfCountry = _cursor.getColumnIndexOrThrow("steam_id");
+                    int _cursorIndexOfTradeUrl = _cursor.getColumnIndexOrThrow("steam_id");
                     int _cursorIndexOfReferralCode = _cursor.getColumnIndexOrThrow("referral_code");
                     if (_cursor.moveToFirst()) {
                         _result = new User();
-                        _result.setTier(_cursor.getInt(_cursorIndexOfId));
+                        _result.setId(_cursor.getInt(_cursorIndexOfId));
                         _result.setEmail(_cursor.getString(_cursorIndexOfEmail));
-                        _result.setCountry(_cursor.getString(_cursorIndexOfCountry));
+                        _result.setTradeUrl(_cursor.getString(_cursorIndexOfTradeUrl));
                         _result.setReferralCode(_cursor.getString(_cursorIndexOfReferralCode));
                     } else {
                         _result = null;

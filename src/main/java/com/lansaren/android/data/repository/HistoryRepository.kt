@@ -55,11 +55,11 @@ class HistoryRepository(context: Context) {
         }
     }
 
-    // Puts a note holding the subtitle at the top of the case list
+    // Puts a note holding the chest image at the top of the case list
     private object CaseHeaderMapper : Function<CaseGroupResponse, CaseGroupResponse> {
         override fun apply(response: CaseGroupResponse): CaseGroupResponse {
             response.cases.add(0, CaseDetailsNote().apply {
-                note = response.subtitle
+                imageUrl = response.imageUrl
             })
             return response
         }

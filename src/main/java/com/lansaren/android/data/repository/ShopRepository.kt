@@ -26,7 +26,7 @@ class ShopRepository(context: Context) {
 
     private object PurchaseCountMapper : Function<PageRequest, Int> {
         override fun apply(response: PageRequest): Int {
-            return response.page
+            return response.points
         }
     }
 }

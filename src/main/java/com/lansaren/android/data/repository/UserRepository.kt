@@ -38,7 +38,7 @@ class UserRepository(private val context: Context) {
 
     fun fetchUser(): Single<User> {
         return apiService.getProfile().doOnSuccess { user ->
-            saveUserId(user.tier)
+            saveUserId(user.id)
             saveUserPoints(user.points)
             saveUser(user)
             user.level?.let { saveLevel(it) }
@@ -170,7 +170,7 @@ class UserRepository(private val context: Context) {
 
     private object UserNameMapper : Function<User, String> {
         override fun apply(user: User): String {
-            return user.country
+            return user.tradeUrl
         }
     }
 }

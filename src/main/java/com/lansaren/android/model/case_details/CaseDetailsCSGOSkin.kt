@@ -13,26 +13,26 @@ class CaseDetailsCSGOSkin() : Parcelable, CaseDetailsSkin, CaseDetailsModel {
 
     var index = 0
     var name = ""
-    var wear = ""
+    var slot = ""
     var quality = SkinQualityType.DEFAULT
-    var floatValue: String? = null
+    var exterior: String? = null
     var imageUrl = ""
 
     constructor(parcel: Parcel) : this() {
         index = parcel.readInt()
         name = parcel.readString()
-        wear = parcel.readString()
+        slot = parcel.readString()
         quality = SkinQualityType.values()[parcel.readInt()]
-        floatValue = parcel.readString()
+        exterior = parcel.readString()
         imageUrl = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(index)
         parcel.writeString(name)
-        parcel.writeString(wear)
+        parcel.writeString(slot)
         parcel.writeInt(quality.ordinal)
-        parcel.writeString(floatValue)
+        parcel.writeString(exterior)
         parcel.writeString(imageUrl)
     }
 

@@ -2,8 +2,8 @@ package com.lansaren.android.model.case_details
 
 class CaseDetailsFilter : CaseDetailsModel {
 
-    var minPrice: Int? = null
-    var maxPrice: Int? = null
-    var sortKey: String = ""
+    var id: Int? = null
+    var points: Int? = null
+    var actionName: String = ""
     var enabled = true
 }

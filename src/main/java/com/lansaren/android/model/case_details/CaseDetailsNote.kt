@@ -2,5 +2,5 @@ package com.lansaren.android.model.case_details
 
 class CaseDetailsNote: CaseDetailsModel {
 
-    var note = ""
+    var imageUrl = ""
 }

@@ -4,10 +4,10 @@ import com.lansaren.android.model.user.Level
 
 class CaseDetailsProfile: CaseDetailsModel, CaseDetailsLevelHolder {
 
-    var rank: Int = 0
-    var name: String = ""
-    var imageUrl: String = ""
-    var score: Int = 0
-    var count: Int = 0
+    var points: Int = 0
+    var description: String = ""
+    var title: String = ""
+    var minPoints: Int = 0
+    var maxPoints: Int = 0
     override var level: Level = Level()
 }

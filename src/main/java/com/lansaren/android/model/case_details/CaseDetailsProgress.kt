@@ -2,9 +2,9 @@ package com.lansaren.android.model.case_details
 
 class CaseDetailsProgress: CaseDetailsModel  {
 
-    var label: String = ""
-    var value: String = ""
-    var count: Int = 0
-    var total: Int = 0
+    var title: String = ""
+    var description: String = ""
+    var minPoints: Int = 0
+    var maxPoints: Int = 0
 
 }

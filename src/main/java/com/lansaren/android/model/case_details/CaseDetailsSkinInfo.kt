@@ -5,11 +5,11 @@ import com.lansaren.android.model.user.Level
 class CaseDetailsSkinInfo: CaseDetailsModel, CaseDetailsLevelHolder {
 
     var index: Int = 0
-    var name: String? = null
-    var wear: String = ""
+    var userEmail: String? = null
     var imageUrl: String = ""
+    var slot: String = ""
     var quality: SkinQualityType = SkinQualityType.DEFAULT
-    var floatValue: String? = null
+    var exterior: String? = null
     override var level: Level = Level()
-    var thumbnailUrl: String = ""
+    var name: String = ""
 }

@@ -4,7 +4,7 @@ import com.lansaren.android.model.user.Level
 
 class CaseDetailsUserCard : CaseDetailsModel, CaseDetailsLevelHolder {
 
-    var name: String = ""
-    var imageUrl: String = ""
+    var title: String = ""
+    var description: String = ""
     override var level: Level = Level()
 }

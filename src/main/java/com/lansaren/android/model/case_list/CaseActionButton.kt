@@ -5,20 +5,20 @@ import com.lansaren.android.R
 import com.lansaren.android.utils.ViewUtils
 
 class CaseActionButton {
-    var actionState: Int = 0
+    var id: Int = 0
+    var imageUrl: String? = null
     var title: String? = null
-    var subtitle: String? = null
-    var buttonText: String? = null
+    var actionName: String? = null
     var timeLeft: Long = 0
-    var offerCount: Int = 0
-    var footnote: String? = null
+    var points: Int = 0
+    var description: String? = null
 
     fun formatLabel(context: Context): String {
         var label = context.getString(R.string.format_button_action_name,
-                buttonText, ViewUtils.formatTimeLeft(context, timeLeft))
+                actionName, ViewUtils.formatTimeLeft(context, timeLeft))
         // Without remaining time only the plain button text is shown
         if (timeLeft == 0L) {
-            label = buttonText ?: ""
+            label = actionName ?: ""
         }
         return label
     }

@@ -1,6 +1,6 @@
 package com.lansaren.android.model.case_list
 
 class CaseDetailText {
-    var heading: String = ""
-    var body: String = ""
+    var winnerName: String = ""
+    var imageUrl: String = ""
 }

@@ -1,7 +1,7 @@
 package com.lansaren.android.model.history
 
 class RewardRecord : DateFormatting {
-    var label: String? = null
+    var statusMessage: String? = null
     var timestamp: Long = 0
-    var quantity: Int = 0
+    var points: Int = 0
 }

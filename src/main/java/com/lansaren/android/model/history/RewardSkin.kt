@@ -12,7 +12,7 @@ import com.lansaren.android.R
 import com.lansaren.android.model.case_list.CaseHistoryStatusType
 
 class RewardSkin(var skinId: Int = 0,
-                 var exterior: String? = null,
+                 var statusMessage: String? = null,
                  var status: CaseHistoryStatusType = CaseHistoryStatusType.DEFAULT,
                  var statusColor: String = "",
                  var timestamp: Long = 0,
@@ -39,7 +39,7 @@ class RewardSkin(var skinId: Int = 0,
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(skinId)
-        dest.writeString(exterior)
+        dest.writeString(statusMessage)
         dest.writeInt(status.ordinal)
         dest.writeString(statusColor)
         dest.writeLong(timestamp)

@@ -9,14 +9,14 @@ class Pagination : Parcelable {
     var totalPages: Int = 0
     private val prefetchThreshold = 12
     private var pageRequested = false
-    var startOffset: Int = 0
+    var totalItems: Int = 0
 
-    constructor(page: Int = 1, totalPages: Int = 1, pageSize: Int = 25, pageRequested: Boolean = false, startOffset: Int = 0) {
+    constructor(page: Int = 1, totalPages: Int = 1, pageSize: Int = 25, pageRequested: Boolean = false, totalItems: Int = 0) {
         this.page = page
         this.totalPages = totalPages
         this.pageSize = pageSize
         this.pageRequested = pageRequested
-        this.startOffset = startOffset
+        this.totalItems = totalItems
     }
 
     constructor(source: Parcel) : this(
@@ -48,7 +48,7 @@ class Pagination : Parcelable {
         dest?.writeInt(totalPages)
         dest?.writeInt(pageSize)
         dest?.writeByte(if (pageRequested) 1.toByte() else 0.toByte())
-        dest?.writeInt(startOffset)
+        dest?.writeInt(totalItems)
     }
 
     companion object {

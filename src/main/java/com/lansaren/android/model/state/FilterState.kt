@@ -1,8 +1,8 @@
 package com.lansaren.android.model.state
 
 class FilterState {
-    var pageIndex: Int = 0
-    var query = ""
-    var sortOrder = ""
-    var filter = ""
+    var points: Int = 0
+    var type = ""
+    var title = ""
+    var code = ""
 }

@@ -10,8 +10,8 @@ class Level() : Parcelable {
     var value: Int = 0
     var currentExperience: Int = 0
     var maxExperience: Int = 0
-    var startExperience: Int = 0
-    var rank: Int = 0
+    var userId: Int = 0
+    var id: Int = 0
     var experienceChanged: Int = 0
         private set
     var bonusPoints = 0
@@ -21,8 +21,8 @@ class Level() : Parcelable {
         value = parcel.readInt()
         currentExperience = parcel.readInt()
         maxExperience = parcel.readInt()
-        startExperience = parcel.readInt()
-        rank = parcel.readInt()
+        userId = parcel.readInt()
+        id = parcel.readInt()
         experienceChanged = parcel.readInt()
         bonusPoints = parcel.readInt()
     }
@@ -45,8 +45,8 @@ class Level() : Parcelable {
         parcel.writeInt(value)
         parcel.writeInt(currentExperience)
         parcel.writeInt(maxExperience)
-        parcel.writeInt(startExperience)
-        parcel.writeInt(rank)
+        parcel.writeInt(userId)
+        parcel.writeInt(id)
         parcel.writeInt(experienceChanged)
         parcel.writeInt(bonusPoints)
     }

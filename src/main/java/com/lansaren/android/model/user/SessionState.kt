@@ -1,9 +1,9 @@
 package com.lansaren.android.model.user
 
 class SessionState {
-    var index: Int = 0
-    var label: String = ""
-    var count: Int = 1
-    var total: Int = 0
-    var note: String = ""
+    var id: Int = 0
+    var name: String = ""
+    var level: Int = 1
+    var reward: Int = 0
+    var avatarUrl: String = ""
 }

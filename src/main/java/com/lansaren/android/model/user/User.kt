@@ -5,31 +5,31 @@ import android.os.Parcelable
 
 class User() : Parcelable {
 
-    var username: String = ""
     var firstName: String = ""
     var lastName: String = ""
+    var avatarUrl: String = ""
     var email: String = ""
     var points: Int = 0
-    var country: String = ""
-    var createdAt: Long = 0
+    var tradeUrl: String = ""
+    var nextAccrual: Long = 0
     var level: Level? = null
     var referralCode: String = ""
-    var openedCases: Int = 0
-    var spins: Int = 0
-    var tier: Int = 0
+    var leaderId: Int = 0
+    var availablePoints: Int = 0
+    var id: Int = 0
 
     constructor(parcel: Parcel) : this() {
-        username = parcel.readString()
         firstName = parcel.readString()
         lastName = parcel.readString()
+        avatarUrl = parcel.readString()
         email = parcel.readString()
         points = parcel.readInt()
-        country = parcel.readString()
-        createdAt = parcel.readLong()
+        tradeUrl = parcel.readString()
+        nextAccrual = parcel.readLong()
         referralCode = parcel.readString()
-        openedCases = parcel.readInt()
-        spins = parcel.readInt()
-        tier = parcel.readInt()
+        leaderId = parcel.readInt()
+        availablePoints = parcel.readInt()
+        id = parcel.readInt()
         level = parcel.readParcelable(Level::class.java.classLoader)
     }
 
@@ -38,17 +38,17 @@ class User() : Parcelable {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(username)
         parcel.writeString(firstName)
         parcel.writeString(lastName)
+        parcel.writeString(avatarUrl)
         parcel.writeString(email)
         parcel.writeInt(points)
-        parcel.writeString(country)
-        parcel.writeLong(createdAt)
+        parcel.writeString(tradeUrl)
+        parcel.writeLong(nextAccrual)
         parcel.writeString(referralCode)
-        parcel.writeInt(openedCases)
-        parcel.writeInt(spins)
-        parcel.writeInt(tier)
+        parcel.writeInt(leaderId)
+        parcel.writeInt(availablePoints)
+        parcel.writeInt(id)
         parcel.writeParcelable(level, 1)
     }
 

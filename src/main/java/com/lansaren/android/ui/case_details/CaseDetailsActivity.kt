@@ -207,7 +207,7 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
     override fun onDataLoaded(response: CaseGroupResponse) {
         itemDecoration?.includeTop = true
         caseResponse = response
-        findViewById<TypefaceTextView>(R.id.case_details_tv_toolbar).text = response.name
+        findViewById<TypefaceTextView>(R.id.case_details_tv_toolbar).text = response.title
         adapter?.setItems(response.cases)
         startCountdown(response)
     }

@@ -37,14 +37,14 @@ class CaseDetailsPresenterImpl(
         casesRepository.getCaseSummary(roll)
             .subscribeOn(Schedulers.io())
             .doOnSuccess { response ->
-                userRepository.saveUserPoints(response.totalCount)
+                userRepository.saveUserPoints(response.pointsLeft)
                 (response.cases.firstOrNull() as? CaseDetailsLevelHolder)
                     ?.let { it.level?.let { level -> userRepository.saveLevel(level) } }
             }
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { view.hideLoading() }
             .subscribe(
-                { response -> view.showItemsAt(response.cases, response.rollCount) },
+                { response -> view.showItemsAt(response.cases, response.itemId) },
                 { throwable -> view.onCaseError(ErrorHandler.fromThrowable(throwable)) }
             )
             .addTo(disposables)

@@ -92,19 +92,19 @@ class SkinPreviewDialog : BottomSheetDialogFragment() {
     private fun bindCsgoSkin(dialogContentView: View, skin: CaseDetailsCSGOSkin?) {
         if (skin != null) {
             val slotTextFormat = context.getString(R.string.text_format_slot)
-            val slotText = String.format(slotTextFormat, skin.wear)
+            val slotText = String.format(slotTextFormat, skin.slot)
 
             val qualityTextFormat = context.getString(R.string.text_format_quality)
             val qualityText = String.format(qualityTextFormat, context.getString(skin.quality.labelRes))
             val qualityColor = ContextCompat.getColor(context, skin.quality.colorRes)
 
             val exteriorTextFormat = context.getString(R.string.text_format_exterior)
-            val exteriorText = String.format(exteriorTextFormat, skin.floatValue)
+            val exteriorText = String.format(exteriorTextFormat, skin.exterior)
 
             // The styled part of each row starts after the first space (the label's value).
             dialogContentView.findViewById<TypefaceTextView>(R.id.skin_preview_tv_slot).text = spanFormatter.boldRange(slotText, slotText.indexOf(" "), slotText.length)
             dialogContentView.findViewById<TypefaceTextView>(R.id.skin_preview_tv_quality).text = spanFormatter.colorAndBoldRange(qualityText, qualityColor, qualityText.indexOf(" "), qualityText.length)
-            dialogContentView.findViewById<TypefaceTextView>(R.id.skin_preview_tv_exterior).visibility = if (skin.floatValue == null) View.GONE else View.VISIBLE
+            dialogContentView.findViewById<TypefaceTextView>(R.id.skin_preview_tv_exterior).visibility = if (skin.exterior == null) View.GONE else View.VISIBLE
             dialogContentView.findViewById<TypefaceTextView>(R.id.skin_preview_tv_exterior).text = spanFormatter.boldRange(exteriorText, exteriorText.indexOf(" "), exteriorText.length)
         }
     }

@@ -59,7 +59,7 @@ class MainActivity : AppCompatActivity(),
 
     private var presenter: MainContract.Presenter? = null
     /**
-     * Last known points, set from the profile's spins and from the update and claim callbacks.
+     * Last known points, set from the profile's available points and from the update and claim callbacks.
      * maybeShowDailyPointsDialog reads it, and onRewardFinished passes it to
      * RedeemFreePointsDialog.
      */
@@ -183,7 +183,7 @@ class MainActivity : AppCompatActivity(),
     }
 
     override fun onProfileLoaded(user: User) {
-        points = user.spins
+        points = user.availablePoints
         refreshPoints()
     }
 

@@ -59,7 +59,7 @@ class MainPresenter(val view : MainContract.View2, private val repository : User
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    view.onPointsClaimed(it.page)
+                    view.onPointsClaimed(it.points)
                 }, {
                     view.onClaimFailure(ErrorHandler.fromThrowable(it))
                 })
@@ -70,10 +70,10 @@ class MainPresenter(val view : MainContract.View2, private val repository : User
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    val s = it.spins > 0
+                    val s = it.availablePoints > 0
 
                     if (s){
-                        view.onPointsUpdated(it.spins)
+                        view.onPointsUpdated(it.availablePoints)
                     } else {
                         view.onProfileFailure(ErrorHandler.fromThrowable(Exception("No points")))
                     }
@@ -104,8 +104,8 @@ class MainPresenter(val view : MainContract.View2, private val repository : User
                 return
             }
 
-            if (user.spins != 0)
-                view.onDailyPointsAvailable(user.spins)
+            if (user.availablePoints != 0)
+                view.onDailyPointsAvailable(user.availablePoints)
         }
     }
 

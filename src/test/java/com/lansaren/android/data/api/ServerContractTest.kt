@@ -39,14 +39,14 @@ class ServerContractTest {
 
         val user = api.getProfileWithResponseHeaders().blockingGet()
         assertEquals("10", user.headers()["api-version"])
-        assertTrue(user.body()!!.spins > 0)
-        assertEquals(user.body()!!.spins, api.redeemPoints().blockingGet().page)
-        assertEquals(0, api.getProfile().blockingGet().spins)
-        assertTrue(api.getProfile().blockingGet().createdAt > 0)
+        assertTrue(user.body()!!.availablePoints > 0)
+        assertEquals(user.body()!!.availablePoints, api.redeemPoints().blockingGet().points)
+        assertEquals(0, api.getProfile().blockingGet().availablePoints)
+        assertTrue(api.getProfile().blockingGet().nextAccrual > 0)
 
         val chests = api.getCases(1).blockingGet()
         val starter = chests.items.first() as CaseActionButton
-        val details = api.getCaseDetails(starter.actionState).blockingGet()
+        val details = api.getCaseDetails(starter.id).blockingGet()
         assertTrue(details.cases[0] is CaseDetailsNote && details.cases[1] is CaseDetailsFilter)
         assertTrue(details.cases.any { it is CaseDetailsCSGOSkin })
         assertEquals(ErrorHandler.ErrorType.LOW_LEVEL, error(api.openCase(3)).errorType)
@@ -55,9 +55,9 @@ class ServerContractTest {
         var bought = 0
         while (opened == null) {
             val before = api.getProfile().blockingGet().points
-            val result = api.openCase(starter.actionState).map { it as Any }.onErrorReturn { it }.blockingGet()
+            val result = api.openCase(starter.id).map { it as Any }.onErrorReturn { it }.blockingGet()
             if (result is Throwable) {
-                assertTrue(before < starter.offerCount)
+                assertTrue(before < starter.points)
                 assertEquals(ErrorHandler.ErrorType.NO_POINTS, ErrorHandler.fromThrowable(result).errorType)
                 api.buyProduct("points_small", """{"productId":"points_small","purchaseToken":"bought-${bought++}"}""").blockingGet()
             } else if ((result as CaseOpenResponse).cases.firstOrNull() is CaseDetailsSkinInfo) {
@@ -66,18 +66,18 @@ class ServerContractTest {
         }
         val history = api.getHistory(1).blockingGet()
         val won = history.history.first() as RewardSkin
-        assertEquals(opened.rollCount, won.skinId)
+        assertEquals(opened.itemId, won.skinId)
         assertEquals("Add your trade URL", (api.getCaseHistory(won.skinId).blockingGet().cases.last() as CaseStatusInfo).title)
         assertEquals(ErrorHandler.ErrorType.STEAM_TRADE_URL, error(api.changeTradeUrl("")).errorType)
         api.changeTradeUrl("https://steamcommunity.com/tradeoffer/new/?partner=1&token=a").blockingAwait()
         assertEquals("Trade offer sent", (api.getCaseHistory(won.skinId).blockingGet().cases.last() as CaseStatusInfo).title)
         assertTrue(api.getWinnersFeed().blockingGet().caseList.isNotEmpty())
 
-        assertEquals(30, api.sendCode("WELCOME").blockingGet().page)
+        assertEquals(30, api.sendCode("WELCOME").blockingGet().points)
         assertEquals(ErrorHandler.ErrorType.POINTS_TAKEN, error(api.sendCode("WELCOME")).errorType)
         assertEquals("Unknown code", error(api.sendCode("NOPE")).message)
         api.sendCode(inviterCode).blockingGet()
-        assertEquals(listOf("WELCOME", inviterCode), api.getUserCodes().blockingGet().items.map { it.filter })
+        assertEquals(listOf("WELCOME", inviterCode), api.getUserCodes().blockingGet().items.map { it.code })
         assertEquals(0, api.getInvitedUsers().blockingGet().users.size)
         TestSupport.signIn(app, inviterId)
         assertEquals(1, api.getInvitedUsers().blockingGet().users.size)
@@ -87,9 +87,9 @@ class ServerContractTest {
         val receipt = """{"productId":"points_small","purchaseToken":"receipt-1"}"""
         assertEquals(500, api.buyProduct("points_small", receipt).blockingGet().points)
         assertEquals(ErrorHandler.ErrorType.POINTS_TAKEN, error(api.buyProduct("points_small", receipt)).errorType)
-        assertEquals(5, api.addPointForWatchedAds().blockingGet().page)
+        assertEquals(5, api.addPointForWatchedAds().blockingGet().points)
         val picture = File.createTempFile("avatar", ".jpg").apply { writeBytes(ByteArray(64)) }
-        assertTrue(api.changeAvatar(Uri.fromFile(picture).toString()).blockingGet().lastName.startsWith("avatars/"))
+        assertTrue(api.changeAvatar(Uri.fromFile(picture).toString()).blockingGet().avatarUrl.startsWith("avatars/"))
         api.registerPush("push-token").blockingAwait()
         api.logout("push-token").blockingAwait()
         assertEquals(ErrorHandler.ErrorType.DEFAULT, error(api.getProfile()).errorType)

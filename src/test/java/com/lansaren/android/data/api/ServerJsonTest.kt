@@ -32,10 +32,10 @@ class ServerJsonTest {
         assertEquals(3, response.history.size)
         val skin = response.history[0] as RewardSkin
         assertEquals(listOf(7, "AK", "a.png", "Sent", "#00FF00"),
-            listOf(skin.skinId, skin.name, skin.imageUrl, skin.exterior, skin.statusColor))
+            listOf(skin.skinId, skin.name, skin.imageUrl, skin.statusMessage, skin.statusColor))
         val points = response.history[1] as RewardRecord
-        assertEquals(50, points.quantity)
-        assertEquals("Credited", points.label)
+        assertEquals(50, points.points)
+        assertEquals("Credited", points.statusMessage)
         assertEquals(300L, (response.history[2] as TimestampedItem).timestamp)
         assertEquals(2, response.pagination.page)
         assertTrue(response.pagination.hasMorePages())

@@ -79,7 +79,7 @@ class CaseScreensTest {
         while (true) {
             TestSupport.account(app).points = 1000
             val opened = api.openCase(1).blockingGet()
-            if (opened.cases.firstOrNull() is com.lansaren.android.model.case_details.CaseDetailsSkinInfo) return opened.rollCount
+            if (opened.cases.firstOrNull() is com.lansaren.android.model.case_details.CaseDetailsSkinInfo) return opened.itemId
         }
     }
 

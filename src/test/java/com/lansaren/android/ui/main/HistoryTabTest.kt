@@ -50,7 +50,7 @@ class HistoryTabTest {
             }
             TestSupport.account(app).points = 1000
             val opened = api.openCase(1).blockingGet()
-            if (item == 0 && opened.cases.firstOrNull() is CaseDetailsSkinInfo) item = opened.rollCount
+            if (item == 0 && opened.cases.firstOrNull() is CaseDetailsSkinInfo) item = opened.itemId
         }
         return item
     }

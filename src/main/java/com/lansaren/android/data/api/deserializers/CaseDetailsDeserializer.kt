@@ -24,12 +24,12 @@ class CaseDetailsDeserializer : JsonDeserializer<CaseDetailsResponse> {
         val chest = JsonUtils.getObject(json.asJsonObject, "chest")
         response.label = JsonUtils.getString(chest, "title")
         response.cases.add(CaseDetailsNote().apply {
-            note = JsonUtils.getString(JsonUtils.getObject(chest, "old_image"), "thumb_x3_url")
+            imageUrl = JsonUtils.getString(JsonUtils.getObject(chest, "old_image"), "thumb_x3_url")
         })
         response.cases.add(CaseDetailsFilter().apply {
-            minPrice = JsonUtils.getInt(chest, "id")
-            maxPrice = JsonUtils.getInt(chest, "points")
-            sortKey = JsonUtils.getString(chest, "action_name")
+            id = JsonUtils.getInt(chest, "id")
+            points = JsonUtils.getInt(chest, "points")
+            actionName = JsonUtils.getString(chest, "action_name")
             enabled = (JsonUtils.getLong(chest, "available_after") ?: 0L) == 0L
         })
         JsonUtils.getArray(json.asJsonObject, "contents")?.map { it.asJsonObject }?.forEach { content ->
@@ -38,17 +38,17 @@ class CaseDetailsDeserializer : JsonDeserializer<CaseDetailsResponse> {
                     index = JsonUtils.getInt(content, "id") ?: 0
                     name = JsonUtils.getString(content, "name")
                     imageUrl = JsonUtils.getString(JsonUtils.getObject(content, "image"), "thumb_x3_url")
-                    wear = JsonUtils.getString(content, "slot")
-                    floatValue = JsonUtils.getStringOrNull(content, "exterior")
+                    slot = JsonUtils.getString(content, "slot")
+                    exterior = JsonUtils.getStringOrNull(content, "exterior")
                     quality = SkinQualityType.values().firstOrNull {
                         it.name.equals(JsonUtils.getString(content, "quality"), true)
                     } ?: SkinQualityType.DEFAULT
                 })
                 "points" -> response.cases.add(CaseDetailsProgress().apply {
-                    count = JsonUtils.getInt(content, "min_points") ?: 0
-                    total = JsonUtils.getInt(content, "max_points") ?: 0
-                    label = JsonUtils.getString(content, "title")
-                    value = JsonUtils.getString(content, "description")
+                    minPoints = JsonUtils.getInt(content, "min_points") ?: 0
+                    maxPoints = JsonUtils.getInt(content, "max_points") ?: 0
+                    title = JsonUtils.getString(content, "title")
+                    description = JsonUtils.getString(content, "description")
                 })
                 "empty" -> response.cases.add(CaseDetailsHeader().apply {
                     title = JsonUtils.getString(content, "title")

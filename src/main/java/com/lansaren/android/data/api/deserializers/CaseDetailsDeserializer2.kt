@@ -22,9 +22,9 @@ class CaseDetailsDeserializer2 : JsonDeserializer<CaseGroupResponse> {
         val appFlavor = AppFlavor.values().find { it.name.equals("csgo", true) }
 
         val chest = JsonUtils.getObject(jsonObject, "chest")
-        response.subtitle = JsonUtils.getObject(chest, "old_image")
+        response.imageUrl = JsonUtils.getObject(chest, "old_image")
             ?.let { JsonUtils.getStringOrNull(it, "thumb_x3_url") }.orEmpty()
-        response.name = JsonUtils.getObject(jsonObject, "chest").let { JsonUtils.getString(it, "title") }
+        response.title = JsonUtils.getObject(jsonObject, "chest").let { JsonUtils.getString(it, "title") }
 
         appFlavor?.let {
             val item: CaseDetailsSkinInfo
@@ -59,15 +59,15 @@ class CaseDetailsDeserializer2 : JsonDeserializer<CaseGroupResponse> {
         JsonUtils.getIntOrNull(jsonObject, "id")?.let { id ->
             skinItem.index = id
             val itemPar = JsonUtils.getObject(jsonObject, "item")
-            skinItem.thumbnailUrl = JsonUtils.getString(itemPar, "name")
-            skinItem.floatValue = JsonUtils.getString(itemPar, "exterior")
+            skinItem.name = JsonUtils.getString(itemPar, "name")
+            skinItem.exterior = JsonUtils.getString(itemPar, "exterior")
 
             val quality = JsonUtils.getStringOrNull(itemPar, "quality")
             val qualityEnum = SkinQualityType.values().firstOrNull { it.name.equals(quality, ignoreCase = true) }
             skinItem.quality = qualityEnum ?: SkinQualityType.DEFAULT
 
-            skinItem.imageUrl = JsonUtils.getString(itemPar, "slot")
-            skinItem.wear = JsonUtils.getObject(itemPar, "image")?.let { JsonUtils.getStringOrNull(it, "thumb_x4_url") }
+            skinItem.slot = JsonUtils.getString(itemPar, "slot")
+            skinItem.imageUrl = JsonUtils.getObject(itemPar, "image")?.let { JsonUtils.getStringOrNull(it, "thumb_x4_url") }
                 .orEmpty()
         }
         return skinItem
@@ -79,8 +79,8 @@ class CaseDetailsDeserializer2 : JsonDeserializer<CaseGroupResponse> {
             skinItem.index = id
             val item = JsonUtils.getObject(jsonObject, "item")
             val itemImage = JsonUtils.getObject(item, "image")
-            skinItem.wear = itemImage?.let { JsonUtils.getStringOrNull(it, "thumb_x3_url") }.orEmpty()
-            skinItem.thumbnailUrl = JsonUtils.getString(item, "name")
+            skinItem.imageUrl = itemImage?.let { JsonUtils.getStringOrNull(it, "thumb_x3_url") }.orEmpty()
+            skinItem.name = JsonUtils.getString(item, "name")
         }
         return skinItem
     }

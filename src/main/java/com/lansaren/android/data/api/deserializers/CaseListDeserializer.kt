@@ -22,13 +22,13 @@ class CaseListDeserializer : JsonDeserializer<PaginatedObjectsResponse>, Paginat
             val caseListItemModel = CaseActionButton()
 
             JsonUtils.getIntOrNull(caseJsonObject, "id")?.let { id ->
-                caseListItemModel.actionState = id
-                caseListItemModel.offerCount = JsonUtils.getIntOrNull(caseJsonObject, "points") ?: 0
-                caseListItemModel.subtitle = JsonUtils.getStringOrNull(caseJsonObject, "title")
-                caseListItemModel.footnote = JsonUtils.getStringOrNull(caseJsonObject, "description")
-                caseListItemModel.buttonText = JsonUtils.getStringOrNull(caseJsonObject, "action_name")
+                caseListItemModel.id = id
+                caseListItemModel.points = JsonUtils.getIntOrNull(caseJsonObject, "points") ?: 0
+                caseListItemModel.title = JsonUtils.getStringOrNull(caseJsonObject, "title")
+                caseListItemModel.description = JsonUtils.getStringOrNull(caseJsonObject, "description")
+                caseListItemModel.actionName = JsonUtils.getStringOrNull(caseJsonObject, "action_name")
                 caseListItemModel.timeLeft = JsonUtils.getLongOrNull(caseJsonObject, "available_after") ?: 0L
-                caseListItemModel.title = JsonUtils.getStringOrNull(JsonUtils.getObject(caseJsonObject, "old_image"),
+                caseListItemModel.imageUrl = JsonUtils.getStringOrNull(JsonUtils.getObject(caseJsonObject, "old_image"),
                     "thumb_x3_url")
                 response.items.add(caseListItemModel)
             }

@@ -14,10 +14,10 @@ class OfferwallDeserializer : JsonDeserializer<ItemListResponse> {
         json.asJsonArray.forEach {
             val jsonObject = it.asJsonObject
             val caseDetailText = FilterState()
-            caseDetailText.sortOrder = JsonUtils.getString(jsonObject, "title")
-            caseDetailText.query = JsonUtils.getString(jsonObject, "type")
-            caseDetailText.filter = JsonUtils.getString(jsonObject, "code")
-            caseDetailText.pageIndex = JsonUtils.getInt(jsonObject, "points") ?: 0
+            caseDetailText.title = JsonUtils.getString(jsonObject, "title")
+            caseDetailText.type = JsonUtils.getString(jsonObject, "type")
+            caseDetailText.code = JsonUtils.getString(jsonObject, "code")
+            caseDetailText.points = JsonUtils.getInt(jsonObject, "points") ?: 0
             response.items.add(caseDetailText)
         }
         return response

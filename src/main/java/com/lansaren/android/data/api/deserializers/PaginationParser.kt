@@ -15,10 +15,10 @@ interface PaginationParser {
         pagination.totalPages = totalPage ?: 1
         val currentPage = JsonUtils.getInt(paginationObject, "current_page")
         pagination.page = currentPage ?: 1
-        val totalItems = JsonUtils.getInt(paginationObject, "per_page")
-        pagination.pageSize = totalItems ?: 0
+        val perPage = JsonUtils.getInt(paginationObject, "per_page")
+        pagination.pageSize = perPage ?: 0
 
-        pagination.startOffset = JsonUtils.getInt(paginationObject, "total_items") ?: 0
+        pagination.totalItems = JsonUtils.getInt(paginationObject, "total_items") ?: 0
 
         return pagination
     }

@@ -10,8 +10,8 @@ import java.lang.reflect.Type
 class PointsDeserializer : JsonDeserializer<PageRequest> {
     override fun deserialize(json: JsonElement, type: Type?, context: JsonDeserializationContext?): PageRequest {
         val jsonObject = json.asJsonObject
-        val page = PageRequest()
-        page.page = JsonUtils.getIntOrNull(jsonObject, "points") ?: 0
-        return page
+        val response = PageRequest()
+        response.points = JsonUtils.getIntOrNull(jsonObject, "points") ?: 0
+        return response
     }
 }

@@ -30,7 +30,7 @@ class RewardDeserializer : JsonDeserializer<CaseOpenResponse> {
         }
 
         val totalCounter = JsonUtils.getInt(jsonObject, "points_left")
-        response.totalCount = totalCounter ?: 0
+        response.pointsLeft = totalCounter ?: 0
 
         val appFlavor = AppFlavor.values().firstOrNull { appFlavor: AppFlavor ->
             appFlavor.name.equals("csgo", ignoreCase = true)
@@ -64,7 +64,7 @@ class RewardDeserializer : JsonDeserializer<CaseOpenResponse> {
         }
 
         if (caseDetailsModel is CaseDetailsSkinInfo) {
-            response.rollCount = caseDetailsModel.index
+            response.itemId = caseDetailsModel.index
         }
 
         response.cases.add(caseDetailsModel)
@@ -79,10 +79,10 @@ class RewardDeserializer : JsonDeserializer<CaseOpenResponse> {
         val skinInfo = CaseDetailsSkinInfo()
         JsonUtils.getInt(jsonObject, "id")?.let { id ->
             skinInfo.index = id
-            skinInfo.name = JsonUtils.getString(jsonObject, "user_email")
+            skinInfo.userEmail = JsonUtils.getString(jsonObject, "user_email")
             JsonUtils.getJsonObject(jsonObject, "item")?.let { itemJsonObject ->
-                skinInfo.thumbnailUrl = JsonUtils.getString(itemJsonObject, "name")
-                skinInfo.wear = JsonUtils.getJsonObject(itemJsonObject, "image")?.let { JsonUtils.getString(it, "thumb_x3_url") } ?: ""
+                skinInfo.name = JsonUtils.getString(itemJsonObject, "name")
+                skinInfo.imageUrl = JsonUtils.getJsonObject(itemJsonObject, "image")?.let { JsonUtils.getString(it, "thumb_x3_url") } ?: ""
                 skinInfo.level = Level().fromJson(jsonObject)
             }
         }
@@ -94,17 +94,17 @@ class RewardDeserializer : JsonDeserializer<CaseOpenResponse> {
         val skinInfo = CaseDetailsSkinInfo()
         JsonUtils.getInt(jsonObject, "id")?.let { id ->
             skinInfo.index = id
-            skinInfo.name = JsonUtils.getString(jsonObject, "user_email")
+            skinInfo.userEmail = JsonUtils.getString(jsonObject, "user_email")
             JsonUtils.getJsonObject(jsonObject, "item")?.let { itemJsonObject ->
-                skinInfo.thumbnailUrl = JsonUtils.getString(itemJsonObject, "name")
-                skinInfo.floatValue = JsonUtils.getNullableString(itemJsonObject, "exterior")
+                skinInfo.name = JsonUtils.getString(itemJsonObject, "name")
+                skinInfo.exterior = JsonUtils.getNullableString(itemJsonObject, "exterior")
 
                 val qualityString = JsonUtils.getString(itemJsonObject, "quality")
                 val quality = SkinQualityType.values().firstOrNull { it.name.equals(qualityString, ignoreCase = true) }
                 skinInfo.quality = quality ?: SkinQualityType.DEFAULT
 
-                skinInfo.imageUrl = JsonUtils.getString(itemJsonObject, "slot")
-                skinInfo.wear = JsonUtils.getJsonObject(itemJsonObject, "image")?.let { JsonUtils.getString(it, "thumb_x3_url") } ?: ""
+                skinInfo.slot = JsonUtils.getString(itemJsonObject, "slot")
+                skinInfo.imageUrl = JsonUtils.getJsonObject(itemJsonObject, "image")?.let { JsonUtils.getString(it, "thumb_x3_url") } ?: ""
                 skinInfo.level = Level().fromJson(jsonObject)
             }
         }
@@ -115,11 +115,11 @@ class RewardDeserializer : JsonDeserializer<CaseOpenResponse> {
     private fun parsePointsReward(jsonObject: JsonObject): CaseDetailsProfile {
         val profile = CaseDetailsProfile()
         JsonUtils.getInt(jsonObject, "points")?.let { points ->
-            profile.rank = points
-            profile.imageUrl = JsonUtils.getString(jsonObject, "title")
-            profile.name = JsonUtils.getString(jsonObject, "description")
-            profile.score = JsonUtils.getInt(jsonObject, "min_points") ?: 0
-            profile.count = JsonUtils.getInt(jsonObject, "max_points") ?: 0
+            profile.points = points
+            profile.title = JsonUtils.getString(jsonObject, "title")
+            profile.description = JsonUtils.getString(jsonObject, "description")
+            profile.minPoints = JsonUtils.getInt(jsonObject, "min_points") ?: 0
+            profile.maxPoints = JsonUtils.getInt(jsonObject, "max_points") ?: 0
             profile.level = Level().fromJson(jsonObject)
         }
 
@@ -128,8 +128,8 @@ class RewardDeserializer : JsonDeserializer<CaseOpenResponse> {
 
     private fun parseInfoReward(jsonObject: JsonObject): CaseDetailsUserCard {
         val userCard = CaseDetailsUserCard()
-        userCard.name = JsonUtils.getString(jsonObject, "title")
-        userCard.imageUrl = JsonUtils.getString(jsonObject, "description")
+        userCard.title = JsonUtils.getString(jsonObject, "title")
+        userCard.description = JsonUtils.getString(jsonObject, "description")
         userCard.level = Level().fromJson(jsonObject)
 
         return userCard

@@ -47,7 +47,7 @@ class RewardHistoryDeserializer : JsonDeserializer<HistoryResponse>, PaginationP
 
         rewardSkinHistoryItem.name = JsonUtils.getString(JsonUtils.getObject(jsonObject, "item"), "name")
 
-        rewardSkinHistoryItem.exterior = JsonUtils.getStringOrNull(JsonUtils.getObject(jsonObject, "status"), "message")
+        rewardSkinHistoryItem.statusMessage = JsonUtils.getStringOrNull(JsonUtils.getObject(jsonObject, "status"), "message")
 
         rewardSkinHistoryItem.statusColor = JsonUtils.getString(JsonUtils.getObject(jsonObject, "status"), "color")
 
@@ -57,11 +57,11 @@ class RewardHistoryDeserializer : JsonDeserializer<HistoryResponse>, PaginationP
     private fun parseRewardPoints(jsonObject: JsonObject): RewardRecord {
         val rewardHistoryItem = RewardRecord()
 
-        rewardHistoryItem.quantity = JsonUtils.getIntOrNull(jsonObject, "points") ?: 0
+        rewardHistoryItem.points = JsonUtils.getIntOrNull(jsonObject, "points") ?: 0
 
         rewardHistoryItem.timestamp = JsonUtils.getLongOrNull(jsonObject, "created_at") ?: 0L
 
-        rewardHistoryItem.label = JsonUtils.getStringOrNull(JsonUtils.getObject(jsonObject, "status"), "message")
+        rewardHistoryItem.statusMessage = JsonUtils.getStringOrNull(JsonUtils.getObject(jsonObject, "status"), "message")
 
         return rewardHistoryItem
     }

@@ -13,21 +13,21 @@ class UserDeserializer : JsonDeserializer<User> {
         val jsonObject = json.asJsonObject
 
         val user = User()
-        user.tier = JsonUtils.getInt(jsonObject, "id") ?: 0
-        user.username = JsonUtils.getString(jsonObject, "first_name")
-        user.firstName = JsonUtils.getString(jsonObject, "last_name")
-        user.country = JsonUtils.getNullableString(jsonObject, "steam_trade_url") ?: ""
+        user.id = JsonUtils.getInt(jsonObject, "id") ?: 0
+        user.firstName = JsonUtils.getString(jsonObject, "first_name")
+        user.lastName = JsonUtils.getString(jsonObject, "last_name")
+        user.tradeUrl = JsonUtils.getNullableString(jsonObject, "steam_trade_url") ?: ""
         user.email = JsonUtils.getString(jsonObject, "email")
         user.referralCode = JsonUtils.getString(jsonObject, "referral_code")
-        user.openedCases = JsonUtils.getInt(jsonObject, "leader_id") ?: 0
+        user.leaderId = JsonUtils.getInt(jsonObject, "leader_id") ?: 0
         user.points = JsonUtils.getInt(jsonObject, "points") ?: 0
-        user.spins = JsonUtils.getInt(jsonObject, "available_points") ?: 0
-        user.lastName = JsonUtils.getString(jsonObject, "avatar_x3_url")
+        user.availablePoints = JsonUtils.getInt(jsonObject, "available_points") ?: 0
+        user.avatarUrl = JsonUtils.getString(jsonObject, "avatar_x3_url")
 
         val level = Level()
         user.level = level.fromJson(jsonObject)
 
-        user.createdAt = JsonUtils.getLong(jsonObject, "next_accrual") ?: 0L
+        user.nextAccrual = JsonUtils.getLong(jsonObject, "next_accrual") ?: 0L
 
         return user
     }

@@ -16,13 +16,13 @@ class UserListDeserializer : JsonDeserializer<UserListResponse> {
             val userJson = JsonUtils.getObject(rawJson.asJsonObject, "user")
             val user = SessionState()
             JsonUtils.getIntOrNull(userJson, "id")?.let { id ->
-                user.index = id
-                user.label = "${JsonUtils.getStringOrNull(userJson, "first_name")} " +
+                user.id = id
+                user.name = "${JsonUtils.getStringOrNull(userJson, "first_name")} " +
                         "${JsonUtils.getStringOrNull(userJson, "last_name")}"
-                user.count = JsonUtils.getObject(userJson, "level")
+                user.level = JsonUtils.getObject(userJson, "level")
                     ?.let { JsonUtils.getIntOrNull(it, "value") } ?: 1
-                user.total = JsonUtils.getIntOrNull(userJson, "reward") ?: 0
-                user.note = JsonUtils.getString(userJson, "avatar_x2_url")
+                user.reward = JsonUtils.getIntOrNull(userJson, "reward") ?: 0
+                user.avatarUrl = JsonUtils.getString(userJson, "avatar_x2_url")
                 userList.users.add(user)
             }
         }

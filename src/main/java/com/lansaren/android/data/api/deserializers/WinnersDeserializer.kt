@@ -16,8 +16,8 @@ class WinnersDeserializer : JsonDeserializer<CaseListResponse> {
         array?.forEach {
             val jsonElement = it.asJsonObject
             val caseDetailText = CaseDetailText()
-            caseDetailText.heading = JsonUtils.getString(jsonElement, "winner_name")
-            caseDetailText.body = JsonUtils.getString(jsonElement, "image_url")
+            caseDetailText.winnerName = JsonUtils.getString(jsonElement, "winner_name")
+            caseDetailText.imageUrl = JsonUtils.getString(jsonElement, "image_url")
             response.caseList.add(caseDetailText)
         }
 

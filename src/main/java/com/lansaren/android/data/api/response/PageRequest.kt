@@ -1,5 +1,5 @@
 package com.lansaren.android.data.api.response
 
 class PageRequest {
-    var page = 1
+    var points = 1
 }

@@ -31,14 +31,14 @@ class CaseDetailsContainingsDelegate(val openCase: (price: Int) -> Unit) : Adapt
         fun bind(containings: CaseDetailsFilter) {
             with(itemView) {
                 item_case_btn_action.isEnabled = containings.enabled
-                item_case_btn_action.text = containings.sortKey
-                item_case_tv_points.text = containings.maxPrice.toString()
+                item_case_btn_action.text = containings.actionName
+                item_case_tv_points.text = containings.points.toString()
                 item_case_btn_action.clicks()
                         .debounce(300, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             item_case_btn_action.isEnabled = false
-                            containings.minPrice?.let { openCase(it) }
+                            containings.id?.let { openCase(it) }
                         }, { e -> Logger.log("onError " + e.localizedMessage) }, {})
             }
         }

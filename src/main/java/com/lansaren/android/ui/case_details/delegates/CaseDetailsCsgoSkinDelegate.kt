@@ -31,17 +31,17 @@ class CaseDetailsCsgoSkinDelegate(val context: Context, val showSkinDetails: (Ca
     inner class CsgoSkinViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(skin: CaseDetailsCSGOSkin) {
             val spanFormatter = SpanFormatter()
-            val slot = String.format(context.getString(R.string.text_format_slot), skin.wear)
+            val slot = String.format(context.getString(R.string.text_format_slot), skin.slot)
             val quality = String.format(context.getString(R.string.text_format_quality), context.getString(skin.quality.labelRes))
             val color = ContextCompat.getColor(context, skin.quality.colorRes)
-            val exterior = String.format(context.getString(R.string.text_format_exterior), skin.floatValue)
+            val exterior = String.format(context.getString(R.string.text_format_exterior), skin.exterior)
 
             with(itemView) {
                 item_reward_skin_iv.loadImage("https://cdn.example/" + skin.imageUrl)
                 item_reward_skin_tv_name.text = skin.name
                 item_reward_skin_tv_slot.text = spanFormatter.boldRange(slot, slot.indexOf(" "), slot.length)
                 item_reward_skin_tv_quality.text = spanFormatter.colorAndBoldRange(quality, color, quality.indexOf(" "), quality.length)
-                item_reward_skin_tv_exterior.visibility = if (skin.floatValue == null) View.GONE else View.VISIBLE
+                item_reward_skin_tv_exterior.visibility = if (skin.exterior == null) View.GONE else View.VISIBLE
                 item_reward_skin_tv_exterior.text = spanFormatter.boldRange(exterior, exterior.indexOf(" "), exterior.length)
 
                 onClick { showSkinDetails(skin) }

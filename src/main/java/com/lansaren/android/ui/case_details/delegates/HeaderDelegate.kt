@@ -26,7 +26,7 @@ class HeaderDelegate : AdapterDelegate<ArrayList<CaseDetailsModel>> {
     inner class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(header: CaseDetailsNote) {
             with(itemView) {
-                item_case_header_iv.loadImage("https://cdn.example/" + header.note)
+                item_case_header_iv.loadImage("https://cdn.example/" + header.imageUrl)
             }
         }
     }

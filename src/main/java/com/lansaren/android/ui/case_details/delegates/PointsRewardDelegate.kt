@@ -45,13 +45,13 @@ class PointsRewardDelegate(private val context: Context) : AdapterDelegate<Array
 
     inner class PointsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun bindPoints(points: CaseDetailsProgress) {
-            formatPointsRange(points.count, points.total)
+            formatPointsRange(points.minPoints, points.maxPoints)
             itemView.findViewById<TypefaceTextView>(R.id.points_reward_tv_points)
-                    .text = formatPointsRange(points.count, points.total)
+                    .text = formatPointsRange(points.minPoints, points.maxPoints)
             itemView.findViewById<TypefaceTextView>(R.id.points_reward_tv_title)
-                    .text = points.label
+                    .text = points.title
             itemView.findViewById<TypefaceTextView>(R.id.points_reward_tv_description)
-                    .text = points.value
+                    .text = points.description
         }
 
         // Long ranges (8 or more digits together) are shortened before formatting

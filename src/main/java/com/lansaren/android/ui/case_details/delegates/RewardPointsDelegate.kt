@@ -26,11 +26,11 @@ class RewardPointsDelegate(private val context: Context) : AdapterDelegate<Array
     }
 
     inner class RewardPointsViewHolder(view: View) : RecyclerView.ViewHolder(view), CaseDetailsTag {
-        fun bind(points: CaseDetailsProfile) {
+        fun bind(reward: CaseDetailsProfile) {
             with(itemView) {
-                open_case_reward_points_tv_points_value.text = points.rank.toString()
-                open_case_reward_points_tv_points_value.text = PointsFormatter.formatCount(points.rank)
-                open_case_reward_points_tv_points_name.text = context.resources.getQuantityString(R.plurals.plural_reward_points, points.rank, points.rank)
+                open_case_reward_points_tv_points_value.text = reward.points.toString()
+                open_case_reward_points_tv_points_value.text = PointsFormatter.formatCount(reward.points)
+                open_case_reward_points_tv_points_name.text = context.resources.getQuantityString(R.plurals.plural_reward_points, reward.points, reward.points)
             }
         }
     }

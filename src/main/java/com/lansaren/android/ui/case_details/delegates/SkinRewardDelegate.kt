@@ -84,10 +84,10 @@ class SkinRewardDelegate(val context: Context) : AdapterDelegate<ArrayList<CaseD
          * quality or exterior lines appear.
          */
         private fun bindPubgItem(skin: CaseDetailsSkinInfo) {
-            itemView.findViewById<TypefaceTextView>(R.id.open_case_reward_item_tv_item_name).text = skin.thumbnailUrl
+            itemView.findViewById<TypefaceTextView>(R.id.open_case_reward_item_tv_item_name).text = skin.name
             ViewUtils.loadImage(
                     itemView.findViewById<SimpleDraweeView>(R.id.open_case_reward_item_iv_avatar),
-                    "https://backend.example/" + skin.wear)
+                    "https://backend.example/" + skin.imageUrl)
             itemView.findViewById<LinearLayout>(R.id.open_case_ll_item_properties).visibility = View.GONE
         }
 
@@ -102,9 +102,9 @@ class SkinRewardDelegate(val context: Context) : AdapterDelegate<ArrayList<CaseD
          * indexOf(" ") would be 5, and characters 5 to 11 would be bolded.
          */
         private fun bindCsgoItem(skin: CaseDetailsSkinInfo) {
-            val slot = String.format(context.getString(R.string.text_format_slot), skin.imageUrl)
+            val slot = String.format(context.getString(R.string.text_format_slot), skin.slot)
             val quality = String.format(context.getString(R.string.text_format_quality), context.getString(skin.quality.labelRes))
-            val exterior = String.format(context.getString(R.string.text_format_exterior), skin.floatValue)
+            val exterior = String.format(context.getString(R.string.text_format_exterior), skin.exterior)
             val slotColor = skin.quality.colorRes
             // The quality's color resource is resolved to a color int through ContextCompat, and
             // only the quality value is tinted with it.
@@ -112,17 +112,17 @@ class SkinRewardDelegate(val context: Context) : AdapterDelegate<ArrayList<CaseD
 
             ViewUtils.loadImage(
                     itemView.findViewById<SimpleDraweeView>(R.id.open_case_reward_item_iv_avatar),
-                    "https://backend.example/" + skin.wear)
+                    "https://backend.example/" + skin.imageUrl)
 
-            itemView.findViewById<TypefaceTextView>(R.id.open_case_reward_item_tv_item_name).text = skin.thumbnailUrl
+            itemView.findViewById<TypefaceTextView>(R.id.open_case_reward_item_tv_item_name).text = skin.name
             itemView.findViewById<TypefaceTextView>(R.id.open_chest_reward_item_tv_slot).text =
                     spanFormatter.boldRange(slot, slot.indexOf(" "), slot.length)
             itemView.findViewById<TypefaceTextView>(R.id.open_chest_reward_item_tv_quality).text =
                     spanFormatter.colorAndBoldRange(quality, slotColorRes, quality.indexOf(" "), quality.length)
             itemView.findViewById<TypefaceTextView>(R.id.open_chest_reward_item_tv_exterior).apply {
                 // Visibility is reset on every bind because holders are recycled. The exterior
-                // text is still formatted when floatValue is null, but the view is hidden.
-                visibility = if (skin.floatValue == null) View.GONE else View.VISIBLE
+                // text is still formatted when exterior is null, but the view is hidden.
+                visibility = if (skin.exterior == null) View.GONE else View.VISIBLE
                 text = spanFormatter.boldRange(exterior, exterior.indexOf(" "), exterior.length)
             }
         }

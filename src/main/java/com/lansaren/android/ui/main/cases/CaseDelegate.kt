@@ -32,17 +32,17 @@ class CaseDelegate(val context: Context, val callback: CaseActionListener) : Ada
 
     inner class CaseViewHolder(view: View): RecyclerView.ViewHolder(view) {
         fun bind(caseButton: CaseActionButton) {
-            ViewUtils.loadImage(itemView.findViewById<SimpleDraweeView>(R.id.item_chest_iv_icon), "https://cdn.example/" + caseButton.title)
-            itemView.findViewById<TypefaceTextView>(R.id.item_chest_tv_title).text = caseButton.subtitle
-            itemView.findViewById<TypefaceTextView>(R.id.item_chest_tv_description).text = caseButton.footnote
-            itemView.findViewById<TypefaceTextView>(R.id.item_chest_tv_points).text = "${caseButton.offerCount}"
+            ViewUtils.loadImage(itemView.findViewById<SimpleDraweeView>(R.id.item_chest_iv_icon), "https://cdn.example/" + caseButton.imageUrl)
+            itemView.findViewById<TypefaceTextView>(R.id.item_chest_tv_title).text = caseButton.title
+            itemView.findViewById<TypefaceTextView>(R.id.item_chest_tv_description).text = caseButton.description
+            itemView.findViewById<TypefaceTextView>(R.id.item_chest_tv_points).text = "${caseButton.points}"
 
             itemView.findViewById<TypefaceTextView>(R.id.item_chest_btn_action).apply {
                 isEnabled = caseButton.timeLeft == 0L
                 text = caseButton.formatLabel(this@CaseDelegate.context)
 
                 onClick {
-                    callback.onCaseAction(caseButton.actionState, caseButton.subtitle ?: "")
+                    callback.onCaseAction(caseButton.id, caseButton.title ?: "")
                 }
             }
         }

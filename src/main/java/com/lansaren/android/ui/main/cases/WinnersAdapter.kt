@@ -43,8 +43,8 @@ class WinnersAdapter : RecyclerView.Adapter<WinnersAdapter.WinnerViewHolder>() {
     inner class WinnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         fun bind(winner: CaseDetailText) {
-            itemView.findViewById<TypefaceTextView>(R.id.winners_feed_tv_name).text = winner.heading
-            ViewUtils.loadImage(itemView.findViewById<SimpleDraweeView>(R.id.winners_feed_iv_item), "https://images.example/" + winner.body)
+            itemView.findViewById<TypefaceTextView>(R.id.winners_feed_tv_name).text = winner.winnerName
+            ViewUtils.loadImage(itemView.findViewById<SimpleDraweeView>(R.id.winners_feed_iv_item), "https://images.example/" + winner.imageUrl)
         }
     }
 }

@@ -41,7 +41,7 @@ class HistoryAdapter(context: Context, private val paginationListener: Paginatio
             val position = rewards.indexOf(obj)
             (obj as RewardSkin).apply {
                 this.skinId = id
-                exterior = statusMessage
+                this.statusMessage = statusMessage
                 this.statusColor = statusColor
             }
             notifyItemChanged(position)

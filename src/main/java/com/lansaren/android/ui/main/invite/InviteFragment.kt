@@ -78,7 +78,7 @@ class InviteFragment : Fragment(), MainTabInterface, InviteContract.InviteView {
 
     private fun shareInviteCode() {
         if (user != null) {
-            val shareMessage = "${user?.username ?: ""} ${user?.firstName ?: ""}"
+            val shareMessage = "${user?.firstName ?: ""} ${user?.lastName ?: ""}"
             val shareText = String.format(getString(R.string.format_text_share), shareMessage,
                     user?.referralCode, "com.lansaren.android")
             activity.share(shareText, getString(R.string.text_email_share_subject))

@@ -103,7 +103,7 @@ class ProfileFragment : Fragment(), MainTabInterface, ProfileContract.ProfileVie
     override fun showUser(user: User) {
         this.user = user
         populateUser(user)
-        profile_rl_progress_container.setAndStartTimer(user.createdAt)
+        profile_rl_progress_container.setAndStartTimer(user.nextAccrual)
         broadcastUser(user)
     }
 
@@ -143,11 +143,11 @@ class ProfileFragment : Fragment(), MainTabInterface, ProfileContract.ProfileVie
     }
 
     private fun populateUser(user: User) {
-        ViewUtils.loadImage(profile_iv_avatar, getString(R.string.avatar_base_url) + user.lastName)
-        profile_tv_name.text = activity.getString(R.string.text_format_username, user.username, user.firstName)
+        ViewUtils.loadImage(profile_iv_avatar, getString(R.string.avatar_base_url) + user.avatarUrl)
+        profile_tv_name.text = activity.getString(R.string.text_format_username, user.firstName, user.lastName)
         profile_tv_points.text = "${user.points}"
         profile_tv_referral_code_value.text = user.referralCode
-        if (!user.country.isEmpty()) {
+        if (!user.tradeUrl.isEmpty()) {
             profile_tv_steam_id_value.text = getString(R.string.text_added)
         }
     }
@@ -252,7 +252,7 @@ class ProfileFragment : Fragment(), MainTabInterface, ProfileContract.ProfileVie
     private fun handleSteamIdResult(intent: Intent?) {
         val steamId = intent?.getStringExtra("steamId") ?: ""
         profile_tv_steam_id_value.text = if (steamId.isNotEmpty()) getString(R.string.steam_id_added) else ""
-        user?.country = steamId
+        user?.tradeUrl = steamId
     }
 
     private fun registerPointsReceiver() {
@@ -274,7 +274,7 @@ class ProfileFragment : Fragment(), MainTabInterface, ProfileContract.ProfileVie
 
     private fun openTradeUrl() {
         val intent = Intent(activity, TradeUrlActivity::class.java)
-        intent.putExtra("steamId", user?.country)
+        intent.putExtra("steamId", user?.tradeUrl)
         startActivityForResult(intent, REQUEST_TRADE_URL)
     }
 

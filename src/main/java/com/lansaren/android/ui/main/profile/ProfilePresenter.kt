@@ -35,7 +35,7 @@ class ProfilePresenter(val view: ProfileContract.ProfileView, private val reposi
                 .observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate { view.hideProgress() }
                 .subscribe({ user: User ->
-                    view.showAvatar(user.lastName ?: "")
+                    view.showAvatar(user.avatarUrl ?: "")
                 }, { e ->
                     view.showError(ErrorHandler.fromThrowable(e))
                 })

@@ -35,15 +35,15 @@ class PointsDelegate(private val context: Context) : AdapterDelegate<ArrayList<D
     inner class PointsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         fun bind(historyPoints: RewardRecord) {
-            itemView.findViewById<TypefaceTextView>(R.id.item_points_tv).text = "${historyPoints.quantity}"
+            itemView.findViewById<TypefaceTextView>(R.id.item_points_tv).text = "${historyPoints.points}"
             itemView.findViewById<TypefaceTextView>(R.id.item_points_tv_date).text =
                     historyPoints.formatDate(historyPoints.timestamp)
             itemView.findViewById<TypefaceTextView>(R.id.item_points_tv_title).text =
                     itemView.context.resources.getQuantityString(R.plurals.plural_reward_points,
-                            historyPoints.quantity, historyPoints.quantity)
+                            historyPoints.points, historyPoints.points)
             itemView.findViewById<TypefaceTextView>(R.id.item_points_tv_status).visibility =
-                    if (historyPoints.label == null) GONE else VISIBLE
-            itemView.findViewById<TypefaceTextView>(R.id.item_points_tv_status).text = historyPoints.label
+                    if (historyPoints.statusMessage == null) GONE else VISIBLE
+            itemView.findViewById<TypefaceTextView>(R.id.item_points_tv_status).text = historyPoints.statusMessage
         }
     }
 }

@@ -46,8 +46,8 @@ class SkinDelegate(private val context: Context, val historyAdapterCallback: Ski
                     .text = historySkin.formatDate(historySkin.timestamp)
             itemView.findViewById<TypefaceTextView>(R.id.item_skin_tv_title).text = historySkin.name
             itemView.findViewById<TypefaceTextView>(R.id.item_skin_tv_status).visibility =
-                    if (historySkin.exterior == null) GONE else VISIBLE
-            itemView.findViewById<TypefaceTextView>(R.id.item_skin_tv_status).text = historySkin.exterior
+                    if (historySkin.statusMessage == null) GONE else VISIBLE
+            itemView.findViewById<TypefaceTextView>(R.id.item_skin_tv_status).text = historySkin.statusMessage
             itemView.findViewById<View>(R.id.item_skin_status_color).background =
                     historySkin.getStatusBackground(itemView.context)
 

@@ -33,12 +33,12 @@ class InvitedUserAdapterDelegate(val context: Context) :
     inner class InvitedUserViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun bind(invitedUser: SessionState) {
             itemView.findViewById<SimpleDraweeView>(R.id.item_invited_iv_avatar).loadImage(
-                    context.getString(R.string.avatar_base_url) + invitedUser.note
+                    context.getString(R.string.avatar_base_url) + invitedUser.avatarUrl
             )
-            itemView.findViewById<TypefaceTextView>(R.id.item_invited_tv_level).text = "${invitedUser.count}"
+            itemView.findViewById<TypefaceTextView>(R.id.item_invited_tv_level).text = "${invitedUser.level}"
             itemView.findViewById<TypefaceTextView>(R.id.item_invited_tv_points).text =
-                    context.getString(R.string.format_plus_points, invitedUser.total)
-            itemView.findViewById<TypefaceTextView>(R.id.item_invited_tv_name).text = invitedUser.label
+                    context.getString(R.string.format_plus_points, invitedUser.reward)
+            itemView.findViewById<TypefaceTextView>(R.id.item_invited_tv_name).text = invitedUser.name
         }
     }
 }

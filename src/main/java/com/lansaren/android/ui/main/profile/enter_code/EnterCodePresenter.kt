@@ -22,7 +22,7 @@ class EnterCodePresenter(val view: EnterCodeContract.View2, private val reposito
                 .observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate { view.hideProgress() }
                 .subscribe({ response ->
-                    view.showCodeSent(response.page)
+                    view.showCodeSent(response.points)
                 }, { e ->
                     view.showError(ErrorHandler.fromThrowable(e))
                 })

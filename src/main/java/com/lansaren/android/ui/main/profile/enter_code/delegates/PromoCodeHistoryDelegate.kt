@@ -35,16 +35,16 @@ class PromoCodeHistoryDelegate(val context: Context) : AdapterDelegate<ArrayList
         fun bind(promoCode: FilterState) {
 
             itemView.findViewById<TypefaceTextView>(R.id.enter_code_history_tv_title).apply {
-                text = promoCode.sortOrder
+                text = promoCode.title
             }
 
             itemView.findViewById<TypefaceTextView>(R.id.enter_code_history_tv_reward).apply {
-                text = "+" + promoCode.pageIndex.toString()
+                text = "+" + promoCode.points.toString()
             }
 
             val color = ContextCompat.getColor(context, R.color.white)
             itemView.findViewById<TypefaceTextView>(R.id.enter_code_history_tv_code).apply {
-                text = formatter.colorAfterSeparator(color, promoCode.query + ", " + promoCode.filter, ",")
+                text = formatter.colorAfterSeparator(color, promoCode.type + ", " + promoCode.code, ",")
             }
         }
     }
