@@ -57,11 +57,11 @@ class AppPreferences(private val context: Context) {
         return PreferenceUtils.getInt(context, R.string.user_points)
     }
 
-    fun setRateAppShown(shown: Boolean) {
-        PreferenceUtils.putValue(context, R.string.is_rate_app_show, shown)
+    fun setShouldShowRateApp(show: Boolean) {
+        PreferenceUtils.putValue(context, R.string.is_rate_app_show, show)
     }
 
-    fun isRateAppShown(): Boolean {
+    fun shouldShowRateApp(): Boolean {
         return PreferenceUtils.getBoolean(context, R.string.is_rate_app_show, true)
     }
 

@@ -23,7 +23,7 @@ class HistoryRepository(context: Context) {
         return apiService.getWinnersFeed()
     }
 
-    fun getPagedItems(page: Int): Single<Pair<ArrayList<Any>, Pagination>> {
+    fun getCases(page: Int): Single<Pair<ArrayList<Any>, Pagination>> {
         return apiService.getCases(page).map(PagedItemsMapper)
     }
 
@@ -31,16 +31,16 @@ class HistoryRepository(context: Context) {
         return apiService.getHistory(page).map(PagedHistoryMapper)
     }
 
-    fun getCaseDetails(page: Int): Single<CaseDetailsResponse> {
-        return apiService.getCaseDetails(page)
+    fun getCaseDetails(id: Int): Single<CaseDetailsResponse> {
+        return apiService.getCaseDetails(id)
     }
 
-    fun getCaseSummary(page: Int): Single<CaseOpenResponse> {
-        return apiService.openCase(page)
+    fun openCase(id: Int): Single<CaseOpenResponse> {
+        return apiService.openCase(id)
     }
 
-    fun getCaseHistory(page: Int): Single<CaseGroupResponse> {
-        return apiService.getCaseHistory(page).map(CaseHeaderMapper)
+    fun getCaseHistory(id: Int): Single<CaseGroupResponse> {
+        return apiService.getCaseHistory(id).map(CaseHeaderMapper)
     }
 
     private object PagedItemsMapper : Function<PaginatedObjectsResponse, Pair<ArrayList<Any>, Pagination>> {

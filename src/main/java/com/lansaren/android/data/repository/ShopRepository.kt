@@ -20,11 +20,11 @@ class ShopRepository(context: Context) {
         return apiService.buyProduct(sku, receipt)
     }
 
-    fun getPurchaseCount(): Single<Int> {
-        return apiService.addPointForWatchedAds().map(PurchaseCountMapper)
+    fun addPointsForWatchedAd(): Single<Int> {
+        return apiService.addPointForWatchedAds().map(PointsMapper)
     }
 
-    private object PurchaseCountMapper : Function<PageRequest, Int> {
+    private object PointsMapper : Function<PageRequest, Int> {
         override fun apply(response: PageRequest): Int {
             return response.points
         }

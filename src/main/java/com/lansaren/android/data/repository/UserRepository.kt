@@ -32,8 +32,8 @@ class UserRepository(private val context: Context) {
         preferences.clearAll()
     }
 
-    fun login(firstName: String?, lastName: String?, email: String?, referrer: String?): Single<AuthToken> {
-        return apiService.login(firstName, lastName, email, referrer)
+    fun login(token: String?, steamId: String?, email: String?, username: String?): Single<AuthToken> {
+        return apiService.login(token, steamId, email, username)
     }
 
     fun fetchUser(): Single<User> {
@@ -59,7 +59,7 @@ class UserRepository(private val context: Context) {
         return apiService.changeAvatar(avatar)
     }
 
-    fun fetchCoins(): Single<PageRequest> {
+    fun redeemPoints(): Single<PageRequest> {
         return apiService.redeemPoints()
     }
 
@@ -118,20 +118,20 @@ class UserRepository(private val context: Context) {
             }
     }
 
-    fun fetchSettings(): Single<ItemListResponse> {
+    fun fetchUserCodes(): Single<ItemListResponse> {
         return apiService.getUserCodes()
     }
 
-    fun fetchStatus(): Single<UserListResponse> {
+    fun fetchInvitedUsers(): Single<UserListResponse> {
         return apiService.getInvitedUsers()
     }
 
-    fun setRateAppShown(shown: Boolean) {
-        preferences.setRateAppShown(shown)
+    fun setShouldShowRateApp(show: Boolean) {
+        preferences.setShouldShowRateApp(show)
     }
 
-    fun isRateAppShown(): Boolean {
-        return preferences.isRateAppShown()
+    fun shouldShowRateApp(): Boolean {
+        return preferences.shouldShowRateApp()
     }
 
     fun getSessionCounter(): Int {
@@ -154,21 +154,21 @@ class UserRepository(private val context: Context) {
         database.levelDao.insertLevel(level)
     }
 
-    fun loadUserName(): Single<String> {
-        return database.userDao.observeUser().map(UserNameMapper)
+    fun loadTradeUrl(): Single<String> {
+        return database.userDao.observeUser().map(TradeUrlMapper)
     }
 
-    fun loadUserIdentifier(): Single<String> {
-        return database.userDao.observeUser().map(UserIdentifierMapper)
+    fun loadReferralCode(): Single<String> {
+        return database.userDao.observeUser().map(ReferralCodeMapper)
     }
 
-    private object UserIdentifierMapper : Function<User, String> {
+    private object ReferralCodeMapper : Function<User, String> {
         override fun apply(user: User): String {
             return user.referralCode
         }
     }
 
-    private object UserNameMapper : Function<User, String> {
+    private object TradeUrlMapper : Function<User, String> {
         override fun apply(user: User): String {
             return user.tradeUrl
         }

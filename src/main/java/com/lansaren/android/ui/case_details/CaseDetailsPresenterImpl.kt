@@ -34,7 +34,7 @@ class CaseDetailsPresenterImpl(
     override fun removeItem(roll: Int) {
 
         view.showLoading()
-        casesRepository.getCaseSummary(roll)
+        casesRepository.openCase(roll)
             .subscribeOn(Schedulers.io())
             .doOnSuccess { response ->
                 userRepository.saveUserPoints(response.pointsLeft)
@@ -69,7 +69,7 @@ class CaseDetailsPresenterImpl(
 
     override fun refresh() {
         userRepository
-            .loadUserIdentifier()
+            .loadReferralCode()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ view.onMessage(it) }, { view.onOpenError(ErrorHandler.fromThrowable(it)) })
@@ -78,7 +78,7 @@ class CaseDetailsPresenterImpl(
 
     override fun onDestroy() {
         userRepository
-            .loadUserName()
+            .loadTradeUrl()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ view.showMessage(it) }, { view.onOpenError(ErrorHandler.fromThrowable(it)) })

@@ -61,7 +61,7 @@ class RateAppDialog : DialogFragment() {
 
     private fun disableRatePromptForever() {
         val userRepository = UserRepository(activity)
-        userRepository.setRateAppShown(false)
+        userRepository.setShouldShowRateApp(false)
         dismiss()
     }
 }

@@ -33,7 +33,7 @@ class MainPresenter(val view : MainContract.View2, private val repository : User
     }
 
     override fun hasRated() : Boolean {
-        return repository.isRateAppShown()
+        return repository.shouldShowRateApp()
     }
 
     fun loadProfile() {
@@ -55,7 +55,7 @@ class MainPresenter(val view : MainContract.View2, private val repository : User
     }
 
     override fun loadUserProfile() {
-        disposables += repository.fetchCoins()
+        disposables += repository.redeemPoints()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

@@ -20,7 +20,7 @@ class CasesPresenter(val view: CasesContract.CasesCallback, private val reposito
         if (animate) {
             view.showLoading()
         }
-        val disposable = repository.getPagedItems(page)
+        val disposable = repository.getCases(page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally {
@@ -39,7 +39,7 @@ class CasesPresenter(val view: CasesContract.CasesCallback, private val reposito
         if (animate) {
             view.showLoading()
         }
-        val chestsObservable = repository.getPagedItems(0)
+        val chestsObservable = repository.getCases(0)
         val winnersFeedObservable = repository.getSummary()
         val disposable = Single.zip(chestsObservable, winnersFeedObservable,
                 BiFunction<Pair<ArrayList<Any>, Pagination>, CaseListResponse, Triple<ArrayList<Any>, Pagination, CaseListResponse>> { (list, pagination), feedResponse ->

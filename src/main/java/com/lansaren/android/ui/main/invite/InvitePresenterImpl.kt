@@ -12,7 +12,7 @@ class InvitePresenterImpl(val view: InviteContract.InviteView, private val repos
     private val disposables: CompositeDisposable = CompositeDisposable()
 
     override fun loadInvitedUsers() {
-        val fetchStatus = repository.fetchStatus().subscribeOn(Schedulers.io())
+        val fetchStatus = repository.fetchInvitedUsers().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     view.onInvitedUsersLoaded(it.users)

@@ -80,7 +80,7 @@ class PaymentPresenter (
      */
     override fun refresh() {
         view.onLoadingStarted()
-        disposables += paymentRepository.getPurchaseCount()
+        disposables += paymentRepository.addPointsForWatchedAd()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally(Action { view.onLoadingFinished() })

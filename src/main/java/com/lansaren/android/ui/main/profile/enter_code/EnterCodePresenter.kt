@@ -31,7 +31,7 @@ class EnterCodePresenter(val view: EnterCodeContract.View2, private val reposito
 
     override fun loadUserCodes(replace: Boolean) {
         view.showProgress()
-        val disposable = repository.fetchSettings()
+        val disposable = repository.fetchUserCodes()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate { view.hideProgress() }
