@@ -12,6 +12,7 @@ import android.support.v4.app.NotificationCompat
 import com.lansaren.android.R
 import com.lansaren.android.ui.case_details.CaseDetailsActivity
 import com.lansaren.android.ui.main.MainActivity
+import com.lansaren.android.ui.main.TabType
 
 class NotificationHelper(private val context: Context) {
 
@@ -63,11 +64,11 @@ class NotificationHelper(private val context: Context) {
 
     private fun createMainIntent(type: NotificationType?): Intent {
         val tabPosition = when (type) {
-            NotificationType.OFFERWALL -> 2
-            NotificationType.SHOW_GIFTERS -> 0
-            NotificationType.REFERRAL_CODE_USED -> 3
-            NotificationType.POINTS -> 2
-            else -> 0
+            NotificationType.OFFERWALL -> TabType.PAYMENT_PAGE.ordinal
+            NotificationType.SHOW_GIFTERS -> TabType.CASES.ordinal
+            NotificationType.REFERRAL_CODE_USED -> TabType.INVITE_USERS.ordinal
+            NotificationType.POINTS -> TabType.PAYMENT_PAGE.ordinal
+            else -> TabType.CASES.ordinal
         }
         val intent = Intent(context, MainActivity::class.java)
         intent.putExtra("tabPosition", tabPosition)
