@@ -16,16 +16,6 @@ import com.google.gson.JsonObject
  */
 object JsonUtils {
 
-fun getIntOrNull(json: JsonObject?, key: String) = getInt(json, key)
-
-fun getLongOrNull(json: JsonObject?, key: String) = getLong(json, key)
-
-fun getJsonObject(json: JsonObject?, key: String) = getObject(json, key)
-
-fun getJsonArray(json: JsonObject?, key: String) = getArray(json, key)
-
-fun getNullableString(json: JsonObject?, key: String) = getStringOrNull(json, key)
-
 fun getString(json: JsonObject?, key: String): String {
     // An absent key gives Kotlin null, while an explicit JSON null gives JsonNull.INSTANCE, so
     // both must be checked before converting.

@@ -184,20 +184,20 @@ fun Context.downloadToCacheFile(url: String?, type: String = "jpg"): File? {
 
 
 /**
- * Formats the time left on a chest; [millis] holds the remaining time in seconds.
+ * Formats the time left on a chest, given in [seconds].
  */
-fun Context.formatChestTimeLeft(millis: Long): String {
-    // millis holds seconds, so it is multiplied by 1000 before the comparison with a day in
-    // milliseconds. In the under-a-day branch, 5430 s gives 1 hour and 90 − 60 = 30 minutes.
-    if (millis * 1000 < DateUtils.DAY_IN_MILLIS) {
-        val hoursLeft = ((millis * 1000 / 1000) / 60 / 60).toInt()
-        val minutes = ((millis * 1000 / 1000) / 60).toInt() - (hoursLeft * 60)
+fun Context.formatChestTimeLeft(seconds: Long): String {
+    // seconds is multiplied by 1000 before the comparison with a day in milliseconds. In the
+    // under-a-day branch, 5430 s gives 1 hour and 90 − 60 = 30 minutes.
+    if (seconds * 1000 < DateUtils.DAY_IN_MILLIS) {
+        val hoursLeft = (seconds / 60 / 60).toInt()
+        val minutes = (seconds / 60).toInt() - (hoursLeft * 60)
         return getString(R.string.text_format_chest_time_left, hoursLeft.toString(), minutes.toString())
     } else {
         // The whole-day count is rounded up by adding one. 90000 s is 1 full day and shows as 2,
         // and exactly 86400 s also lands here and shows as 2. The count both selects the plural
         // form and fills it in.
-        val unlockDaysText = ((millis * 1000) / DateUtils.DAY_IN_MILLIS).plus(1).toInt()
+        val unlockDaysText = ((seconds * 1000) / DateUtils.DAY_IN_MILLIS).plus(1).toInt()
         val daysLeft = getString(
             R.string.text_format_chest_days_left, resources.getQuantityString(
                 R.plurals
@@ -262,17 +262,9 @@ object ViewUtils {
 
     fun loadImage(view: SimpleDraweeView, url: String) = view.loadImage(url)
 
-    fun setImageUrl(view: SimpleDraweeView, url: String) = view.loadImage(url)
-
     fun isOnline(context: Context) = context.isOnline()
 
-    fun isNetworkAvailable(context: Context) = context.isOnline()
-
-    fun isFyberAvailable(context: Context) = context.isOnline()
-
     fun openStoreListing(activity: Activity) = activity.openAppStorePage()
-
-    fun rateApp(activity: Activity) = activity.openAppStorePage()
 
     fun showMessage(fragment: Fragment, @StringRes textResource: Int) = fragment.showSnackbar(textResource)
 
@@ -280,11 +272,7 @@ object ViewUtils {
 
     fun showMessage(activity: Activity, message: String) = activity.showSnackbar(message)
 
-    fun showMessageRes(activity: Activity, @StringRes textResource: Int) = activity.showSnackbar(textResource)
-
-    fun showError(fragment: Fragment, @StringRes textResource: Int) = fragment.showSnackbar(textResource)
-
-    fun showError(fragment: Fragment, message: String) = fragment.showSnackbar(message)
+    fun showMessage(activity: Activity, @StringRes textResource: Int) = activity.showSnackbar(textResource)
 
     fun showToast(context: Context, @StringRes textResource: Int) =
         Toast.makeText(context, textResource, Toast.LENGTH_SHORT).show()
@@ -295,17 +283,13 @@ object ViewUtils {
 
     fun showToast(fragment: Fragment, message: String) = showToast(fragment.requireContext(), message)
 
-    fun canShowDialog(fragment: Fragment) = fragment.isStarted()
+    fun isStarted(fragment: Fragment) = fragment.isStarted()
 
-    fun isActivityAlive(activity: FragmentActivity) = activity.isStarted()
+    fun isStarted(activity: FragmentActivity) = activity.isStarted()
 
-    fun runOnActivity(activity: FragmentActivity, call: () -> Unit) = activity.runWhenStarted(call)
+    fun runWhenStarted(activity: FragmentActivity, call: () -> Unit) = activity.runWhenStarted(call)
 
-    fun withPermission(fragment: Fragment, call: () -> Unit) = fragment.runWhenStarted(call)
-
-    fun formatTime(context: Context, seconds: Long) = context.formatChestTimeLeft(seconds)
-
-    fun formatAvailableAfter(context: Context, seconds: Long) = context.formatChestTimeLeft(seconds)
+    fun runWhenStarted(fragment: Fragment, call: () -> Unit) = fragment.runWhenStarted(call)
 
     fun formatTimeLeft(context: Context, seconds: Long) = context.formatChestTimeLeft(seconds)
 

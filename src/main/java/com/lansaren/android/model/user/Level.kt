@@ -28,12 +28,12 @@ class Level() : Parcelable {
     }
 
     fun fromJson(jsonObject: JsonObject): Level {
-        val level = JsonUtils.getJsonObject(jsonObject, "level")
-        value = JsonUtils.getIntOrNull(level, "value") ?: 0
-        currentExperience = JsonUtils.getIntOrNull(level, "current_experience") ?: 0
-        maxExperience = JsonUtils.getIntOrNull(level, "max_experience") ?: 0
-        experienceChanged = JsonUtils.getIntOrNull(level, "experience_changed") ?: 0
-        bonusPoints = JsonUtils.getIntOrNull(level, "bonus_points") ?: 0
+        val level = JsonUtils.getObject(jsonObject, "level")
+        value = JsonUtils.getInt(level, "value") ?: 0
+        currentExperience = JsonUtils.getInt(level, "current_experience") ?: 0
+        maxExperience = JsonUtils.getInt(level, "max_experience") ?: 0
+        experienceChanged = JsonUtils.getInt(level, "experience_changed") ?: 0
+        bonusPoints = JsonUtils.getInt(level, "bonus_points") ?: 0
         return this
     }
 

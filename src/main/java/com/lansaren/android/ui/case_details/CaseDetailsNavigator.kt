@@ -41,7 +41,7 @@ class CaseDetailsNavigator(
 
     fun showLevelUpDialog(newLevel: Level?) {
 
-        if (ViewUtils.isActivityAlive(activity)) {
+        if (ViewUtils.isStarted(activity)) {
 
             if (newLevel == null) {
                 return;
@@ -99,7 +99,7 @@ class CaseDetailsNavigator(
 
     fun showErrorDialog(errorObject: ErrorObject) {
 
-        if (ViewUtils.isActivityAlive(activity)) {
+        if (ViewUtils.isStarted(activity)) {
             LowLevelDialog
                 .newInstance(errorObject.value, errorObject.message)
                 .apply { show(this@CaseDetailsNavigator.activity.supportFragmentManager, tag) }
@@ -107,7 +107,7 @@ class CaseDetailsNavigator(
     }
 
     fun showRetryDialog(errorObject: ErrorObject) {
-        if (ViewUtils.isActivityAlive(activity)) {
+        if (ViewUtils.isStarted(activity)) {
             NotEnoughPointsDialog.newInstance(errorObject.message).apply {
                 setNotEnoughPointsDialogCallback(retryListener)
                 show(this@CaseDetailsNavigator.activity.supportFragmentManager, tag)

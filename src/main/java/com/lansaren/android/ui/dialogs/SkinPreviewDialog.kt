@@ -71,7 +71,7 @@ class SkinPreviewDialog : BottomSheetDialogFragment() {
         }
 
         val skinIv: SimpleDraweeView = dialogContentView.findViewById(R.id.skin_preview_iv)
-        ViewUtils.setImageUrl(skinIv, "https://cdn.example/${skin?.thumbnailUrl}")
+        ViewUtils.loadImage(skinIv, "https://cdn.example/${skin?.thumbnailUrl}")
 
         val skinNameTv: TypefaceTextView = dialogContentView.findViewById(R.id.skin_preview_tv_name)
         skinNameTv.text = skin?.displayName ?: ""

@@ -42,9 +42,9 @@ class CaseDetailsDeserializer2 : JsonDeserializer<CaseGroupResponse> {
 
     // A status without complete timing data falls back to the plain status model
     private fun parseStatus(jsonObject: JsonObject?): CaseDetailsModel {
-        val start = JsonUtils.getLongOrNull(jsonObject, "start_date")
-        val end = JsonUtils.getLongOrNull(jsonObject, "end_date")
-        val interval = JsonUtils.getLongOrNull(jsonObject, "interval") ?: 0L
+        val start = JsonUtils.getLong(jsonObject, "start_date")
+        val end = JsonUtils.getLong(jsonObject, "end_date")
+        val interval = JsonUtils.getLong(jsonObject, "interval") ?: 0L
         val type = JsonUtils.getStringOrNull(jsonObject, "type")
         val typeEnum = CaseHistoryStatusType.values().firstOrNull { it.name.equals(type, ignoreCase = true) }
         return if (start == null || end == null || interval == 0L) {
@@ -56,7 +56,7 @@ class CaseDetailsDeserializer2 : JsonDeserializer<CaseGroupResponse> {
 
     private fun parseSkinItem(jsonObject: JsonObject): CaseDetailsSkinInfo {
         val skinItem = CaseDetailsSkinInfo()
-        JsonUtils.getIntOrNull(jsonObject, "id")?.let { id ->
+        JsonUtils.getInt(jsonObject, "id")?.let { id ->
             skinItem.index = id
             val itemPar = JsonUtils.getObject(jsonObject, "item")
             skinItem.name = JsonUtils.getString(itemPar, "name")
@@ -75,7 +75,7 @@ class CaseDetailsDeserializer2 : JsonDeserializer<CaseGroupResponse> {
 
     private fun parseSkinItemWithImage(jsonObject: JsonObject): CaseDetailsSkinInfo {
         val skinItem = CaseDetailsSkinInfo()
-        JsonUtils.getIntOrNull(jsonObject, "id")?.let { id ->
+        JsonUtils.getInt(jsonObject, "id")?.let { id ->
             skinItem.index = id
             val item = JsonUtils.getObject(jsonObject, "item")
             val itemImage = JsonUtils.getObject(item, "image")

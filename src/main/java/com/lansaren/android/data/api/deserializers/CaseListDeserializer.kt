@@ -21,13 +21,13 @@ class CaseListDeserializer : JsonDeserializer<PaginatedObjectsResponse>, Paginat
             val caseJsonObject = it.asJsonObject
             val caseListItemModel = CaseActionButton()
 
-            JsonUtils.getIntOrNull(caseJsonObject, "id")?.let { id ->
+            JsonUtils.getInt(caseJsonObject, "id")?.let { id ->
                 caseListItemModel.id = id
-                caseListItemModel.points = JsonUtils.getIntOrNull(caseJsonObject, "points") ?: 0
+                caseListItemModel.points = JsonUtils.getInt(caseJsonObject, "points") ?: 0
                 caseListItemModel.title = JsonUtils.getStringOrNull(caseJsonObject, "title")
                 caseListItemModel.description = JsonUtils.getStringOrNull(caseJsonObject, "description")
                 caseListItemModel.actionName = JsonUtils.getStringOrNull(caseJsonObject, "action_name")
-                caseListItemModel.timeLeft = JsonUtils.getLongOrNull(caseJsonObject, "available_after") ?: 0L
+                caseListItemModel.timeLeft = JsonUtils.getLong(caseJsonObject, "available_after") ?: 0L
                 caseListItemModel.imageUrl = JsonUtils.getStringOrNull(JsonUtils.getObject(caseJsonObject, "old_image"),
                     "thumb_x3_url")
                 response.items.add(caseListItemModel)

@@ -21,7 +21,7 @@ import java.lang.reflect.Type
 class PaymentSectionsDeserializer : JsonDeserializer<PaymentMethodsResponse> {
     override fun deserialize(json: JsonElement, typeOfT: Type?, context: JsonDeserializationContext?): PaymentMethodsResponse {
         val response = PaymentMethodsResponse()
-        JsonUtils.getJsonArray(json.asJsonObject, "sections")?.let {
+        JsonUtils.getArray(json.asJsonObject, "sections")?.let {
             it.map { it.asJsonObject }.forEach {
                 val sectionTypeString = JsonUtils.getString(it, "type")
                 val sectionType = PaymentMethodType.values().firstOrNull {

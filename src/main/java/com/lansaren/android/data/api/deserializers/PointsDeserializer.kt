@@ -11,7 +11,7 @@ class PointsDeserializer : JsonDeserializer<PageRequest> {
     override fun deserialize(json: JsonElement, type: Type?, context: JsonDeserializationContext?): PageRequest {
         val jsonObject = json.asJsonObject
         val response = PageRequest()
-        response.points = JsonUtils.getIntOrNull(jsonObject, "points") ?: 0
+        response.points = JsonUtils.getInt(jsonObject, "points") ?: 0
         return response
     }
 }

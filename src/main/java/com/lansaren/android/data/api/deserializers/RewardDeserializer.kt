@@ -43,7 +43,7 @@ class RewardDeserializer : JsonDeserializer<CaseOpenResponse> {
         val hasStatus = jsonObject.get(statusKey)?.let { it.isJsonObject && rewardType == RewardType.ITEM } == true
 
         if (hasStatus) {
-            val statusJsonObject = JsonUtils.getJsonObject(jsonObject, statusKey)
+            val statusJsonObject = JsonUtils.getObject(jsonObject, statusKey)
             timedCaseHistoryModel = parseCaseHistory(statusJsonObject)
         }
 
@@ -80,9 +80,9 @@ class RewardDeserializer : JsonDeserializer<CaseOpenResponse> {
         JsonUtils.getInt(jsonObject, "id")?.let { id ->
             skinInfo.index = id
             skinInfo.userEmail = JsonUtils.getString(jsonObject, "user_email")
-            JsonUtils.getJsonObject(jsonObject, "item")?.let { itemJsonObject ->
+            JsonUtils.getObject(jsonObject, "item")?.let { itemJsonObject ->
                 skinInfo.name = JsonUtils.getString(itemJsonObject, "name")
-                skinInfo.imageUrl = JsonUtils.getJsonObject(itemJsonObject, "image")?.let { JsonUtils.getString(it, "thumb_x3_url") } ?: ""
+                skinInfo.imageUrl = JsonUtils.getObject(itemJsonObject, "image")?.let { JsonUtils.getString(it, "thumb_x3_url") } ?: ""
                 skinInfo.level = Level().fromJson(jsonObject)
             }
         }
@@ -95,16 +95,16 @@ class RewardDeserializer : JsonDeserializer<CaseOpenResponse> {
         JsonUtils.getInt(jsonObject, "id")?.let { id ->
             skinInfo.index = id
             skinInfo.userEmail = JsonUtils.getString(jsonObject, "user_email")
-            JsonUtils.getJsonObject(jsonObject, "item")?.let { itemJsonObject ->
+            JsonUtils.getObject(jsonObject, "item")?.let { itemJsonObject ->
                 skinInfo.name = JsonUtils.getString(itemJsonObject, "name")
-                skinInfo.exterior = JsonUtils.getNullableString(itemJsonObject, "exterior")
+                skinInfo.exterior = JsonUtils.getStringOrNull(itemJsonObject, "exterior")
 
                 val qualityString = JsonUtils.getString(itemJsonObject, "quality")
                 val quality = SkinQualityType.values().firstOrNull { it.name.equals(qualityString, ignoreCase = true) }
                 skinInfo.quality = quality ?: SkinQualityType.DEFAULT
 
                 skinInfo.slot = JsonUtils.getString(itemJsonObject, "slot")
-                skinInfo.imageUrl = JsonUtils.getJsonObject(itemJsonObject, "image")?.let { JsonUtils.getString(it, "thumb_x3_url") } ?: ""
+                skinInfo.imageUrl = JsonUtils.getObject(itemJsonObject, "image")?.let { JsonUtils.getString(it, "thumb_x3_url") } ?: ""
                 skinInfo.level = Level().fromJson(jsonObject)
             }
         }

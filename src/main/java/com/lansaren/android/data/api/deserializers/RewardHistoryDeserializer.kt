@@ -38,9 +38,9 @@ class RewardHistoryDeserializer : JsonDeserializer<HistoryResponse>, PaginationP
 
     private fun parseRewardSkin(jsonObject: JsonObject): RewardSkin {
         val rewardSkinHistoryItem = RewardSkin()
-        rewardSkinHistoryItem.skinId = JsonUtils.getIntOrNull(jsonObject, "id") ?: 0
+        rewardSkinHistoryItem.skinId = JsonUtils.getInt(jsonObject, "id") ?: 0
 
-        rewardSkinHistoryItem.timestamp = JsonUtils.getLongOrNull(jsonObject, "created_at") ?: 0L
+        rewardSkinHistoryItem.timestamp = JsonUtils.getLong(jsonObject, "created_at") ?: 0L
 
         rewardSkinHistoryItem.imageUrl = JsonUtils.getString(
             JsonUtils.getObject(JsonUtils.getObject(jsonObject, "item"), "image"), "thumb_x3_url")
@@ -57,9 +57,9 @@ class RewardHistoryDeserializer : JsonDeserializer<HistoryResponse>, PaginationP
     private fun parseRewardPoints(jsonObject: JsonObject): RewardRecord {
         val rewardHistoryItem = RewardRecord()
 
-        rewardHistoryItem.points = JsonUtils.getIntOrNull(jsonObject, "points") ?: 0
+        rewardHistoryItem.points = JsonUtils.getInt(jsonObject, "points") ?: 0
 
-        rewardHistoryItem.timestamp = JsonUtils.getLongOrNull(jsonObject, "created_at") ?: 0L
+        rewardHistoryItem.timestamp = JsonUtils.getLong(jsonObject, "created_at") ?: 0L
 
         rewardHistoryItem.statusMessage = JsonUtils.getStringOrNull(JsonUtils.getObject(jsonObject, "status"), "message")
 
@@ -68,7 +68,7 @@ class RewardHistoryDeserializer : JsonDeserializer<HistoryResponse>, PaginationP
 
     private fun parseRewardEmpty(jsonObject: JsonObject): TimestampedItem {
         val emptyRewardHistoryItem = TimestampedItem()
-        emptyRewardHistoryItem.timestamp = JsonUtils.getLongOrNull(jsonObject, "created_at") ?: 0L
+        emptyRewardHistoryItem.timestamp = JsonUtils.getLong(jsonObject, "created_at") ?: 0L
 
         return emptyRewardHistoryItem
     }

@@ -16,7 +16,7 @@ class UserDeserializer : JsonDeserializer<User> {
         user.id = JsonUtils.getInt(jsonObject, "id") ?: 0
         user.firstName = JsonUtils.getString(jsonObject, "first_name")
         user.lastName = JsonUtils.getString(jsonObject, "last_name")
-        user.tradeUrl = JsonUtils.getNullableString(jsonObject, "steam_trade_url") ?: ""
+        user.tradeUrl = JsonUtils.getStringOrNull(jsonObject, "steam_trade_url") ?: ""
         user.email = JsonUtils.getString(jsonObject, "email")
         user.referralCode = JsonUtils.getString(jsonObject, "referral_code")
         user.leaderId = JsonUtils.getInt(jsonObject, "leader_id") ?: 0

@@ -15,13 +15,13 @@ class UserListDeserializer : JsonDeserializer<UserListResponse> {
         json.asJsonArray.forEach { rawJson ->
             val userJson = JsonUtils.getObject(rawJson.asJsonObject, "user")
             val user = SessionState()
-            JsonUtils.getIntOrNull(userJson, "id")?.let { id ->
+            JsonUtils.getInt(userJson, "id")?.let { id ->
                 user.id = id
                 user.name = "${JsonUtils.getStringOrNull(userJson, "first_name")} " +
                         "${JsonUtils.getStringOrNull(userJson, "last_name")}"
                 user.level = JsonUtils.getObject(userJson, "level")
-                    ?.let { JsonUtils.getIntOrNull(it, "value") } ?: 1
-                user.reward = JsonUtils.getIntOrNull(userJson, "reward") ?: 0
+                    ?.let { JsonUtils.getInt(it, "value") } ?: 1
+                user.reward = JsonUtils.getInt(userJson, "reward") ?: 0
                 user.avatarUrl = JsonUtils.getString(userJson, "avatar_x2_url")
                 userList.users.add(user)
             }

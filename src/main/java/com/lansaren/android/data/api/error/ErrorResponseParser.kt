@@ -16,7 +16,7 @@ class ErrorResponseParser(response: Response<*>) {
         val json = JsonParser().parse(reader)
         if (json.isJsonObject) {
             // Only the first entry of the "errors" object is read
-            JsonUtils.getJsonObject(json.asJsonObject, "errors")?.entrySet()?.firstOrNull()?.let {
+            JsonUtils.getObject(json.asJsonObject, "errors")?.entrySet()?.firstOrNull()?.let {
                 val type = ErrorHandler.ErrorType.fromName(it.key)
                 val subType = ErrorHandler.ErrorSubType.fromCode(response.code())
                 error.errorType = type

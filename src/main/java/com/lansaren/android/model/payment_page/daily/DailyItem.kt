@@ -39,7 +39,7 @@ class DailyItem(
 
     fun buttonLabel(context: Context): String {
         var buttonName: String =
-            context.getString(R.string.format_button_action_name, actionName, ViewUtils.formatTime(context, availableAfter))
+            context.getString(R.string.format_button_action_name, actionName, ViewUtils.formatTimeLeft(context, availableAfter))
 
         if (availableAfter == 0L) {
             buttonName = actionName

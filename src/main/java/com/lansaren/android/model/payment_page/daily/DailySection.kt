@@ -33,7 +33,7 @@ class DailySection(
             JsonUtils.getString(jsonObject, "action_name"),
             JsonUtils.getInt(jsonObject, "points")?.toInt() ?: 0
     ) {
-        val jsonItems = JsonUtils.getJsonArray(jsonObject, "items")
+        val jsonItems = JsonUtils.getArray(jsonObject, "items")
         if (jsonItems != null) {
             jsonItems.map {
                 it.asJsonObject
@@ -77,7 +77,7 @@ class DailySection(
 
     fun buttonLabel(context: Context): String {
         var buttonName: String =
-            context.getString(R.string.format_button_action_name, actionName, ViewUtils.formatTime(context, availableAfter))
+            context.getString(R.string.format_button_action_name, actionName, ViewUtils.formatTimeLeft(context, availableAfter))
 
         if (availableAfter == 0L) {
             buttonName = actionName

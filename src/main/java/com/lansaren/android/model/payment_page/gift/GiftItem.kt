@@ -39,7 +39,7 @@ class GiftItem(
 
     fun buttonLabel(context: Context): String {
         var buttonLabel: String =
-            context.getString(R.string.format_button_action_name, actionName, ViewUtils.formatTime(context, availableAfter))
+            context.getString(R.string.format_button_action_name, actionName, ViewUtils.formatTimeLeft(context, availableAfter))
 
         if (availableAfter == 0L) {
             buttonLabel = actionName

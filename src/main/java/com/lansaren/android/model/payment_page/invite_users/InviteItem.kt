@@ -21,7 +21,7 @@ class InviteItem(
     override val label get() = title
 
     fun getActionText(context: Context): String {
-        val availableAfterText = ViewUtils.formatAvailableAfter(context, availableAfter)
+        val availableAfterText = ViewUtils.formatTimeLeft(context, availableAfter)
         val inactiveText = context.getString(R.string.format_button_action_name, actionName, availableAfterText)
         return if (isAvailableNow) actionName else inactiveText
     }

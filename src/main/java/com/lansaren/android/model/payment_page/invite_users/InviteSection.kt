@@ -38,7 +38,7 @@ class InviteSection(
     val isAvailableNow get() = availableAfter == 0L
 
     fun getActionText(context: Context): String {
-        val availableAfterText = ViewUtils.formatAvailableAfter(context, availableAfter)
+        val availableAfterText = ViewUtils.formatTimeLeft(context, availableAfter)
         val inactiveText = context.getString(R.string.format_button_action_name, actionName, availableAfterText)
         return if (isAvailableNow) actionName else inactiveText
     }

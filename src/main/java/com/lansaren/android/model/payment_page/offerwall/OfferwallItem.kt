@@ -69,7 +69,7 @@ class OfferwallItem : Parcelable, LabeledItem {
         get() = availableAfter == 0L
 
     fun getButtonText(context: Context): String {
-        val buttonText = context.getString(R.string.format_button_action_name, actionName, ViewUtils.formatTime(context, availableAfter))
+        val buttonText = context.getString(R.string.format_button_action_name, actionName, ViewUtils.formatTimeLeft(context, availableAfter))
         return if (availableAfter == 0L) actionName else buttonText
     }
 

@@ -62,7 +62,7 @@ class PurchaseItem : Parcelable, LabeledItem {
         discountInfo = JsonUtils.getString(jsonObject, "discount_info")
         price = "X"   // placeholder until the price is set
         sku = JsonUtils.getString(jsonObject, "sku")
-        val imageJSONObject = JsonUtils.getJsonObject(jsonObject, "image")
+        val imageJSONObject = JsonUtils.getObject(jsonObject, "image")
         imageUrl = if (imageJSONObject == null) "" else JsonUtils.getString(imageJSONObject, "thumb_x2_url") ?: ""
         this.availableAfter = availableAfter
     }
@@ -89,7 +89,7 @@ class PurchaseItem : Parcelable, LabeledItem {
         get() = availableAfter == 0L
 
     fun getButtonText(context: Context): String {
-        val buttonText = context.getString(R.string.format_button_action_name, actionName, ViewUtils.formatTime(context, availableAfter))
+        val buttonText = context.getString(R.string.format_button_action_name, actionName, ViewUtils.formatTimeLeft(context, availableAfter))
         return if (availableAfter == 0L) actionName else buttonText
     }
 

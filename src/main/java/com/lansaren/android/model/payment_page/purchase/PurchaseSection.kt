@@ -50,7 +50,7 @@ class PurchaseSection : Parcelable, PaymentSection {
         actionName = JsonUtils.getString(jsonObject, "action_name")
         points = JsonUtils.getInt(jsonObject, "points") ?: 0
         items = ArrayList()
-        val itemsJsonArray = JsonUtils.getJsonArray(jsonObject, "items")
+        val itemsJsonArray = JsonUtils.getArray(jsonObject, "items")
         if (itemsJsonArray != null) {
             val jsonItems = itemsJsonArray.map { it.asJsonObject }
             for (jsonItem in jsonItems) {
@@ -99,7 +99,7 @@ class PurchaseSection : Parcelable, PaymentSection {
         get() = availableAfter == 0L
 
     fun getButtonText(context: Context): String {
-        val buttonText = context.getString(R.string.format_button_action_name, actionName, ViewUtils.formatTime(context, availableAfter))
+        val buttonText = context.getString(R.string.format_button_action_name, actionName, ViewUtils.formatTimeLeft(context, availableAfter))
         return if (availableAfter == 0L) actionName else buttonText
     }
 

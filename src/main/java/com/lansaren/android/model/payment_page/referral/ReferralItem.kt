@@ -33,7 +33,7 @@ class ReferralItem(private val name: String = "",
     fun formatActionText(context: Context): String {
         var actionText = context.getString(R.string.format_button_action_name,
                 actionName,
-                ViewUtils.formatTime(context, availableAfter))
+                ViewUtils.formatTimeLeft(context, availableAfter))
         if (availableAfter == 0L) {
             actionText = actionName
         }

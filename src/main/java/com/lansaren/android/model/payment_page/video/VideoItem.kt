@@ -41,7 +41,7 @@ class VideoItem(private var name: String = "",
     fun formatActionText(context: Context): String {
         var actionText = context.getString(R.string.format_button_action_name,
                 actionName,
-                ViewUtils.formatTime(context, availableAfter))
+                ViewUtils.formatTimeLeft(context, availableAfter))
         if (availableAfter == 0L) {
             actionText = actionName
         }

@@ -69,7 +69,7 @@ class VideoSection (private var position: Int = 0,
 
     fun formatActionText(context: Context): String {
         var actionText = context.getString(R.string.format_button_action_name,
-                actionName, ViewUtils.formatTime(context, availableAfter))
+                actionName, ViewUtils.formatTimeLeft(context, availableAfter))
         if (availableAfter == 0L) {
             actionText = actionName
         }

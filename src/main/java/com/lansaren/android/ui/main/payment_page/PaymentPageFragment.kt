@@ -173,7 +173,7 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
     override fun onItemSelected(points: Int) {
         updatePoints(points)
 
-        if (ViewUtils.canShowDialog(this)) {
+        if (ViewUtils.isStarted(this)) {
             adWatchedDialog?.run {
                 setPoints(points)
                 show(this@PaymentPageFragment.fragmentManager, "AdWatchedDialog")
@@ -219,12 +219,12 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
     override fun onRequestError(errorObject: ErrorObject) {
         when (errorObject.errorType) {
             ErrorHandler.ErrorType.IO -> {
-                ViewUtils.showError(this, R.string.error_no_internet)
+                ViewUtils.showMessage(this, R.string.error_no_internet)
             }
             ErrorHandler.ErrorType.EVERYTHING_ELSE -> {
-                ViewUtils.showError(this, R.string.error_internal_error)
+                ViewUtils.showMessage(this, R.string.error_internal_error)
             }
-            else -> ViewUtils.showError(this, errorObject.message)
+            else -> ViewUtils.showMessage(this, errorObject.message)
         }
 
     }
@@ -234,8 +234,8 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
      */
     override fun onPurchaseError(errorObject: ErrorObject) {
         when (errorObject.errorType) {
-            ErrorHandler.ErrorType.IO -> ViewUtils.showError(this,R.string.error_no_internet)
-            else -> ViewUtils.showError(this,R.string.text_connection_fail_description)
+            ErrorHandler.ErrorType.IO -> ViewUtils.showMessage(this,R.string.error_no_internet)
+            else -> ViewUtils.showMessage(this,R.string.text_connection_fail_description)
         }
     }
 
@@ -344,7 +344,7 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
      * Show not available dialog.
      */
     private fun showNotAvailableDialog() {
-        if (ViewUtils.canShowDialog(this)) {
+        if (ViewUtils.isStarted(this)) {
             NotAvailableDialog().show(
                 fragmentManager,
                 "notAvailableDialog"

@@ -186,7 +186,7 @@ class ProfileFragment : Fragment(), MainTabInterface, ProfileContract.ProfileVie
         }
 
         profile_rl_rate_app.onClick {
-            ViewUtils.rateApp(activity)
+            ViewUtils.openStoreListing(activity)
         }
 
         profile_swipe_refresh.setOnRefreshListener {
@@ -288,7 +288,7 @@ class ProfileFragment : Fragment(), MainTabInterface, ProfileContract.ProfileVie
     }
 
     private fun showEditPhotoDialog() {
-        ViewUtils.withPermission(this) {
+        ViewUtils.runWhenStarted(this) {
             editPhotoDialog?.show(activity.supportFragmentManager, "EditPhotoDialog")
         }
     }

@@ -59,7 +59,7 @@ class OfferwallLauncher(val activity: FragmentActivity, private val repository: 
     }
 
     private fun showFyber(uID: String) {
-        if (!ViewUtils.isNetworkAvailable(activity)) {
+        if (!ViewUtils.isOnline(activity)) {
             ViewUtils.showToast(activity, R.string.error_no_internet)
         } else {
             Fyber.with(activity.getString(R.string.fyber_app_id), activity)
@@ -67,7 +67,7 @@ class OfferwallLauncher(val activity: FragmentActivity, private val repository: 
                     .withSecurityToken(activity.getString(R.string.fyber_security_token))
                     .start()
 
-            if (ViewUtils.isFyberAvailable(activity)) {
+            if (ViewUtils.isOnline(activity)) {
                 OfferWallRequester.create(fyberCallback).request(activity)
             } else {
                 ViewUtils.showToast(activity, R.string.error_fyber)

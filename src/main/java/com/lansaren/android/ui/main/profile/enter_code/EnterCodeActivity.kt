@@ -50,7 +50,7 @@ class EnterCodeActivity : AppCompatActivity(), EnterCodeContract.View2 {
     }
 
     override fun showCodeSent(points: Int) {
-        ViewUtils.runOnActivity(this) {
+        ViewUtils.runWhenStarted(this) {
             val dialog = RedeemPointsDialog.newInstance(points)
                     .apply { dismissCallback = { presenter?.loadUserCodes(true) } }
             dialog.show(supportFragmentManager, "CodePointsDialog")
@@ -59,8 +59,8 @@ class EnterCodeActivity : AppCompatActivity(), EnterCodeContract.View2 {
 
     override fun showError(errorObject: ErrorObject) {
         when(errorObject.errorType) {
-            ErrorHandler.ErrorType.IO -> ViewUtils.showMessageRes(this, R.string.error_no_internet)
-            ErrorHandler.ErrorType.EVERYTHING_ELSE -> ViewUtils.showMessageRes(this, R.string.error_internal_error)
+            ErrorHandler.ErrorType.IO -> ViewUtils.showMessage(this, R.string.error_no_internet)
+            ErrorHandler.ErrorType.EVERYTHING_ELSE -> ViewUtils.showMessage(this, R.string.error_internal_error)
             else -> ViewUtils.showMessage(this, errorObject.message)
         }
     }
