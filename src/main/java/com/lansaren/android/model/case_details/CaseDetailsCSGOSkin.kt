@@ -11,7 +11,7 @@ class CaseDetailsCSGOSkin() : Parcelable, CaseDetailsSkin, CaseDetailsModel {
     override val thumbnailUrl: String
         get() = imageUrl
 
-    var index = 0
+    var id = 0
     var name = ""
     var slot = ""
     var quality = SkinQualityType.DEFAULT
@@ -19,7 +19,7 @@ class CaseDetailsCSGOSkin() : Parcelable, CaseDetailsSkin, CaseDetailsModel {
     var imageUrl = ""
 
     constructor(parcel: Parcel) : this() {
-        index = parcel.readInt()
+        id = parcel.readInt()
         name = parcel.readString()
         slot = parcel.readString()
         quality = SkinQualityType.values()[parcel.readInt()]
@@ -28,7 +28,7 @@ class CaseDetailsCSGOSkin() : Parcelable, CaseDetailsSkin, CaseDetailsModel {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeInt(index)
+        parcel.writeInt(id)
         parcel.writeString(name)
         parcel.writeString(slot)
         parcel.writeInt(quality.ordinal)

@@ -11,18 +11,18 @@ class CaseDetailsPUBGSkin() : Parcelable, CaseDetailsSkin, CaseDetailsModel {
     override val thumbnailUrl: String
         get() = imageUrl
 
-    var index = 0
+    var id = 0
     var name = ""
     var imageUrl = ""
 
     constructor(parcel: Parcel) : this() {
-        index = parcel.readInt()
+        id = parcel.readInt()
         name = parcel.readString()
         imageUrl = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeInt(index)
+        parcel.writeInt(id)
         parcel.writeString(name)
         parcel.writeString(imageUrl)
     }

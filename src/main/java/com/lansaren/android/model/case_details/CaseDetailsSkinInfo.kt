@@ -4,7 +4,7 @@ import com.lansaren.android.model.user.Level
 
 class CaseDetailsSkinInfo: CaseDetailsModel, CaseDetailsLevelHolder {
 
-    var index: Int = 0
+    var id: Int = 0
     var userEmail: String? = null
     var imageUrl: String = ""
     var slot: String = ""

@@ -35,7 +35,7 @@ class CaseDetailsDeserializer : JsonDeserializer<CaseDetailsResponse> {
         JsonUtils.getArray(json.asJsonObject, "contents")?.map { it.asJsonObject }?.forEach { content ->
             when (JsonUtils.getString(content, "type")) {
                 "item" -> response.cases.add(CaseDetailsCSGOSkin().apply {
-                    index = JsonUtils.getInt(content, "id") ?: 0
+                    id = JsonUtils.getInt(content, "id") ?: 0
                     name = JsonUtils.getString(content, "name")
                     imageUrl = JsonUtils.getString(JsonUtils.getObject(content, "image"), "thumb_x3_url")
                     slot = JsonUtils.getString(content, "slot")

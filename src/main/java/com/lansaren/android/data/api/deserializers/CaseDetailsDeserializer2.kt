@@ -57,7 +57,7 @@ class CaseDetailsDeserializer2 : JsonDeserializer<CaseGroupResponse> {
     private fun parseSkinItem(jsonObject: JsonObject): CaseDetailsSkinInfo {
         val skinItem = CaseDetailsSkinInfo()
         JsonUtils.getInt(jsonObject, "id")?.let { id ->
-            skinItem.index = id
+            skinItem.id = id
             val itemPar = JsonUtils.getObject(jsonObject, "item")
             skinItem.name = JsonUtils.getString(itemPar, "name")
             skinItem.exterior = JsonUtils.getString(itemPar, "exterior")
@@ -76,7 +76,7 @@ class CaseDetailsDeserializer2 : JsonDeserializer<CaseGroupResponse> {
     private fun parseSkinItemWithImage(jsonObject: JsonObject): CaseDetailsSkinInfo {
         val skinItem = CaseDetailsSkinInfo()
         JsonUtils.getInt(jsonObject, "id")?.let { id ->
-            skinItem.index = id
+            skinItem.id = id
             val item = JsonUtils.getObject(jsonObject, "item")
             val itemImage = JsonUtils.getObject(item, "image")
             skinItem.imageUrl = itemImage?.let { JsonUtils.getStringOrNull(it, "thumb_x3_url") }.orEmpty()

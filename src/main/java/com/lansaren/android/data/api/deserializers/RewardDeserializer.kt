@@ -64,7 +64,7 @@ class RewardDeserializer : JsonDeserializer<CaseOpenResponse> {
         }
 
         if (caseDetailsModel is CaseDetailsSkinInfo) {
-            response.itemId = caseDetailsModel.index
+            response.itemId = caseDetailsModel.id
         }
 
         response.cases.add(caseDetailsModel)
@@ -78,7 +78,7 @@ class RewardDeserializer : JsonDeserializer<CaseOpenResponse> {
     private fun parseBasicItem(jsonObject: JsonObject): CaseDetailsSkinInfo {
         val skinInfo = CaseDetailsSkinInfo()
         JsonUtils.getInt(jsonObject, "id")?.let { id ->
-            skinInfo.index = id
+            skinInfo.id = id
             skinInfo.userEmail = JsonUtils.getString(jsonObject, "user_email")
             JsonUtils.getObject(jsonObject, "item")?.let { itemJsonObject ->
                 skinInfo.name = JsonUtils.getString(itemJsonObject, "name")
@@ -93,7 +93,7 @@ class RewardDeserializer : JsonDeserializer<CaseOpenResponse> {
     private fun parseDetailedItem(jsonObject: JsonObject): CaseDetailsSkinInfo {
         val skinInfo = CaseDetailsSkinInfo()
         JsonUtils.getInt(jsonObject, "id")?.let { id ->
-            skinInfo.index = id
+            skinInfo.id = id
             skinInfo.userEmail = JsonUtils.getString(jsonObject, "user_email")
             JsonUtils.getObject(jsonObject, "item")?.let { itemJsonObject ->
                 skinInfo.name = JsonUtils.getString(itemJsonObject, "name")
