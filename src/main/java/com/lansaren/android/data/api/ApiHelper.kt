@@ -82,7 +82,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("push")
-    fun registerPush(@Field("token") channelId: String): Completable
+    fun registerPush(@Field("token") fcmId: String): Completable
 
     @FormUrlEncoded
     @POST("codes")

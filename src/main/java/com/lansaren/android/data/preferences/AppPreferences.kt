@@ -29,8 +29,8 @@ class AppPreferences(private val context: Context) {
         PreferenceUtils.remove(context, context.getString(R.string.user_points))
     }
 
-    fun saveFcmRegistrationId(channelId: String) {
-        PreferenceUtils.putValue(context, R.string.key_fcm_registration_id, channelId)
+    fun saveFcmRegistrationId(fcmId: String) {
+        PreferenceUtils.putValue(context, R.string.key_fcm_registration_id, fcmId)
     }
 
     fun getFcmRegistrationId(): String? {

@@ -71,16 +71,16 @@ class UserRepository(private val context: Context) {
         return preferences.getToken()
     }
 
-    fun updateFcmChannel(channelId: String): Completable {
-        return apiService.registerPush(channelId)
+    fun updateFcmChannel(fcmId: String): Completable {
+        return apiService.registerPush(fcmId)
     }
 
     fun getFcmId(): String? {
         return preferences.getFcmRegistrationId()
     }
 
-    fun saveFcmId(channelId: String) {
-        preferences.saveFcmRegistrationId(channelId)
+    fun saveFcmId(fcmId: String) {
+        preferences.saveFcmRegistrationId(fcmId)
     }
 
     fun clearFcmId() {
