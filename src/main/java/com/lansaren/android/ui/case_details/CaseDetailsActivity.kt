@@ -44,7 +44,7 @@ import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 import java.io.Serializable
 
-class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
+class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View {
 
     companion object {
         val requestCode = 444
@@ -101,7 +101,7 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
         initListeners()
         initGlobalObjects()
         setupRecyclerView()
-        presenter?.loadCases()
+        presenter?.loadLevel()
         loadScreenState()
     }
 
@@ -109,7 +109,7 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
         super.onNewIntent(intent)
         setIntent(intent)
         readIntentExtras()
-        presenter?.loadCases()
+        presenter?.loadLevel()
         loadScreenState()
     }
 
@@ -163,9 +163,6 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
         timer.stop()
     }
 
-    /**
-     * View part
-     */
     override fun showLoading() {
         loadingDialog?.showSafely(false)
     }
@@ -179,14 +176,14 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
         adapter?.setItems(caseDetailsList)
     }
 
-    override fun showItemsAt(rewardItems: ArrayList<CaseDetailsModel>, index: Int) {
-        caseId = index
+    override fun onCaseOpened(rewardItems: ArrayList<CaseDetailsModel>, itemId: Int) {
+        caseId = itemId
         itemDecoration?.includeTop = true
-        adapter?.removeLoadingItem()
+        adapter?.removeAllButFirst()
         adapter?.addItems(rewardItems)
-        val last = rewardItems.firstOrNull()
-        level = (last as? CaseDetailsLevelHolder)?.level
-        returnResult = if (last is CaseDetailsSkinInfo) {
+        val reward = rewardItems.firstOrNull()
+        level = (reward as? CaseDetailsLevelHolder)?.level
+        returnResult = if (reward is CaseDetailsSkinInfo) {
             CaseReturnResultType.ITEM_WON
         } else {
             CaseReturnResultType.EMPTY_OR_POINTS_WON
@@ -201,10 +198,7 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
         caseDetailsHelper.handleApiError(errorObject)
     }
 
-    /**
-     *  View2 part
-     */
-    override fun onDataLoaded(response: CaseGroupResponse) {
+    override fun onCaseHistoryLoaded(response: CaseGroupResponse) {
         itemDecoration?.includeTop = true
         caseResponse = response
         findViewById<TypefaceTextView>(R.id.case_details_tv_toolbar).text = response.title
@@ -228,12 +222,12 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
                 .setValues(level.value, level.currentExperience.toDouble(), level.maxExperience.toDouble())
     }
 
-    override fun onMessage(referralCode: String) {
+    override fun onReferralCodeLoaded(referralCode: String) {
         ViewUtils.copyToClipboard(this, referralCode)
     }
 
-    override fun showMessage(steamId: String) {
-        startActivityForResult<TradeUrlActivity>(CaseDetailsActivity.requestCode, "steamId" to steamId)
+    override fun onTradeUrlLoaded(tradeUrl: String) {
+        startActivityForResult<TradeUrlActivity>(CaseDetailsActivity.requestCode, "steamId" to tradeUrl)
     }
 
     private fun setupRecyclerView() {
@@ -261,7 +255,7 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
         presenter = CaseDetailsPresenterImpl(this, HistoryRepository(this), UserRepository(this))
         loadingDialog = ProcessProgressDialog(this)
         adapter = CaseDetailsAdapter(this, {
-            presenter?.removeItem(it)
+            presenter?.openCase(it)
         }, {
             showSkinPreview(it)
         }, {
@@ -298,7 +292,7 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
 
         override fun onFinished() {
             timer.stop()
-            presenter?.setItemLoading(caseId, true)
+            presenter?.loadCaseHistory(caseId, true)
         }
     }
 
@@ -310,31 +304,31 @@ class CaseDetailsActivity : AppCompatActivity(), CaseDetailsContract.View2 {
 
     private fun onRewardSelected(it: CaseStatusInfo) {
         when(it.statusType!!) {
-            CaseHistoryStatusType.NO_TRADE_URL, CaseHistoryStatusType.INVALID_TRADE_URL -> presenter?.onDestroy()
+            CaseHistoryStatusType.NO_TRADE_URL, CaseHistoryStatusType.INVALID_TRADE_URL -> presenter?.openTradeUrl()
             CaseHistoryStatusType.SENT, CaseHistoryStatusType.INVITE_TO_TRADE -> {
                 startActivity<WebViewActivity>("url" to it.url,
                         "title" to it.messageText,
                         "isExternalLink" to true)
             }
-            CaseHistoryStatusType.ERROR_OCCURED -> presenter?.refresh()
+            CaseHistoryStatusType.ERROR_OCCURED -> presenter?.copyReferralCode()
             else -> {}
         }
     }
 
     private fun refreshCaseStatus() {
-        presenter?.setItemLoading(caseId, true)
+        presenter?.loadCaseHistory(caseId, true)
         returnResult = CaseReturnResultType.STATUS_CHANGED
     }
 
     private fun startCountdown(response: CaseGroupResponse) {
-        val secondStatus = response.cases.filterIsInstance<TimedCaseStatus>().lastOrNull()
-        if (secondStatus != null) timer.start(secondStatus.minutes, 1)
+        val timedStatus = response.cases.filterIsInstance<TimedCaseStatus>().lastOrNull()
+        if (timedStatus != null) timer.start(timedStatus.minutes, 1)
     }
 
     private fun loadScreenState() {
         when (screenState) {
-            ScreenState.DETAILS -> presenter?.openCase(caseId)
-            ScreenState.HISTORY -> presenter?.setItemLoading(caseId, true)
+            ScreenState.DETAILS -> presenter?.loadCaseDetails(caseId)
+            ScreenState.HISTORY -> presenter?.loadCaseHistory(caseId, true)
         }
     }
 

@@ -61,7 +61,7 @@ class CaseDetailsAdapter(context: Context, openCase: (Int) -> Unit, showSkinDeta
     }
 
     // Removes every item after the first one
-    fun removeLoadingItem() {
+    fun removeAllButFirst() {
         val lastIndex = items.size - 1
         if (lastIndex >= 1) {
             var pos = lastIndex

@@ -8,15 +8,15 @@ import com.lansaren.android.model.user.Level
 
 interface CaseDetailsContract {
 
-    interface View2 {
+    interface View {
         fun onError(error: ErrorObject)
-        fun onDataLoaded(response: CaseGroupResponse)
-        fun showMessage(message: String)
-        fun onMessage(message: String)
+        fun onCaseHistoryLoaded(response: CaseGroupResponse)
+        fun onTradeUrlLoaded(tradeUrl: String)
+        fun onReferralCodeLoaded(referralCode: String)
         fun onRewardError(error: ErrorObject)
         fun onCaseError(error: ErrorObject)
         fun onOpenError(error: ErrorObject)
-        fun showItemsAt(items: ArrayList<CaseDetailsModel>, at: Int)
+        fun onCaseOpened(items: ArrayList<CaseDetailsModel>, itemId: Int)
         fun showItemsWithTitle(items: ArrayList<CaseDetailsModel>, title: String)
         fun onLevelLoaded(level: Level)
         fun showLoading()
@@ -24,11 +24,11 @@ interface CaseDetailsContract {
     }
 
     interface Presenter : BasePresenter {
-        fun loadCases()
-        fun setItemLoading(index: Int, loading: Boolean)
-        fun removeItem(itemIndex: Int)
-        fun openCase(index: Int)
-        fun refresh()
-        fun onDestroy()
+        fun loadLevel()
+        fun loadCaseHistory(id: Int, showLoading: Boolean)
+        fun openCase(id: Int)
+        fun loadCaseDetails(id: Int)
+        fun copyReferralCode()
+        fun openTradeUrl()
     }
 }

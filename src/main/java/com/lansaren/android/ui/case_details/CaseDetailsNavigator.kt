@@ -63,26 +63,24 @@ class CaseDetailsNavigator(
     }
 
     fun finishWithCaseHistory(
-        flags: Int,
+        rewardId: Int,
         screenState: ScreenState,
         caseHistoryResponse: CaseGroupResponse
     ) {
 
-        val openCaseRequest = CasesFragment.updatePointsFlag
-
         when (screenState) {
             ScreenState.DETAILS -> {
 
-                finishWithFlags(openCaseRequest)
+                finishWithFlags(CasesFragment.updatePointsFlag)
             }
             else -> {
 
-                val case = caseHistoryResponse.cases.filterIsInstance<CaseStatusInfo>().first()
-                val message = case.title
-                val color = case.color
+                val status = caseHistoryResponse.cases.filterIsInstance<CaseStatusInfo>().first()
+                val message = status.title
+                val color = status.color
 
                 val intent = Intent()
-                intent.putExtra("id", flags)
+                intent.putExtra("id", rewardId)
                 intent.putExtra("statusMessage", message)
                 intent.putExtra("statusColor", color)
                 activity.setResult(Activity.RESULT_OK, intent)
@@ -97,7 +95,7 @@ class CaseDetailsNavigator(
         }
     }
 
-    fun showErrorDialog(errorObject: ErrorObject) {
+    fun showLowLevelDialog(errorObject: ErrorObject) {
 
         if (ViewUtils.isStarted(activity)) {
             LowLevelDialog
@@ -106,7 +104,7 @@ class CaseDetailsNavigator(
         }
     }
 
-    fun showRetryDialog(errorObject: ErrorObject) {
+    fun showNotEnoughPointsDialog(errorObject: ErrorObject) {
         if (ViewUtils.isStarted(activity)) {
             NotEnoughPointsDialog.newInstance(errorObject.message).apply {
                 setNotEnoughPointsDialogCallback(retryListener)
@@ -119,11 +117,11 @@ class CaseDetailsNavigator(
 
         when (errorObject.errorType) {
             ErrorHandler.ErrorType.NO_POINTS -> {
-                showRetryDialog(errorObject)
+                showNotEnoughPointsDialog(errorObject)
             }
             ErrorHandler.ErrorType.LOW_LEVEL -> {
 
-                showErrorDialog(errorObject)
+                showLowLevelDialog(errorObject)
             }
             ErrorHandler.ErrorType.IO -> {
                 ViewUtils.showToast(activity, R.string.error_no_internet)

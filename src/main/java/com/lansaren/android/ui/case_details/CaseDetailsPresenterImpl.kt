@@ -10,14 +10,14 @@ import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 
 class CaseDetailsPresenterImpl(
-    val view: CaseDetailsContract.View2,
+    val view: CaseDetailsContract.View,
     private val casesRepository: HistoryRepository,
     val userRepository: UserRepository
 ) : CaseDetailsContract.Presenter {
 
     private val disposables = CompositeDisposable()
 
-    override fun openCase(caseId: Int) {
+    override fun loadCaseDetails(caseId: Int) {
 
         view.showLoading()
         casesRepository.getCaseDetails(caseId)
@@ -31,10 +31,10 @@ class CaseDetailsPresenterImpl(
             .addTo(disposables)
     }
 
-    override fun removeItem(roll: Int) {
+    override fun openCase(caseId: Int) {
 
         view.showLoading()
-        casesRepository.openCase(roll)
+        casesRepository.openCase(caseId)
             .subscribeOn(Schedulers.io())
             .doOnSuccess { response ->
                 userRepository.saveUserPoints(response.pointsLeft)
@@ -44,48 +44,48 @@ class CaseDetailsPresenterImpl(
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { view.hideLoading() }
             .subscribe(
-                { response -> view.showItemsAt(response.cases, response.itemId) },
+                { response -> view.onCaseOpened(response.cases, response.itemId) },
                 { throwable -> view.onCaseError(ErrorHandler.fromThrowable(throwable)) }
             )
             .addTo(disposables)
     }
 
-    override fun setItemLoading(roll: Int, shouldShowLoader: Boolean) {
+    override fun loadCaseHistory(rewardId: Int, showLoading: Boolean) {
 
-        if (shouldShowLoader) {
+        if (showLoading) {
             view.showLoading()
         }
 
-        casesRepository.getCaseHistory(roll)
+        casesRepository.getCaseHistory(rewardId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { view.hideLoading() }
             .subscribe(
-                { response -> view.onDataLoaded(response) },
+                { response -> view.onCaseHistoryLoaded(response) },
                 { throwable -> view.onRewardError(ErrorHandler.fromThrowable(throwable)) }
             )
             .addTo(disposables)
     }
 
-    override fun refresh() {
+    override fun copyReferralCode() {
         userRepository
             .loadReferralCode()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ view.onMessage(it) }, { view.onOpenError(ErrorHandler.fromThrowable(it)) })
+            .subscribe({ view.onReferralCodeLoaded(it) }, { view.onOpenError(ErrorHandler.fromThrowable(it)) })
             .addTo(disposables)
     }
 
-    override fun onDestroy() {
+    override fun openTradeUrl() {
         userRepository
             .loadTradeUrl()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ view.showMessage(it) }, { view.onOpenError(ErrorHandler.fromThrowable(it)) })
+            .subscribe({ view.onTradeUrlLoaded(it) }, { view.onOpenError(ErrorHandler.fromThrowable(it)) })
             .addTo(disposables)
     }
 
-    override fun loadCases() {
+    override fun loadLevel() {
         userRepository
             .loadLevel()
             .subscribeOn(Schedulers.io())
