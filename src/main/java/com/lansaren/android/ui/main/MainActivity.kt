@@ -1,7 +1,7 @@
 /*
  * Hosts the main tabbed screen: a view pager with custom tab views, a toolbar showing either a
  * points counter or a level progress view, and dialogs for daily points, app updates, rating and
- * earned points. MainPresenter reports results through the MainContract.View2 callbacks, which
+ * earned points. MainPresenter reports results through the MainContract.View callbacks, which
  * store points and open dialogs. Points also travel by local broadcast: updatePoints sends a
  * "points" broadcast that this same activity's pointsReceiver picks up to rewrite the toolbar and
  * notify the presenter. Receivers registered in onCreate are unregistered in onDestroy.
@@ -46,13 +46,13 @@ import org.jetbrains.anko.startActivity
 class MainActivity : AppCompatActivity(),
         DailyPointsDialog.DailyPointsListener,
         RedeemFreePointsDialog.RedeemFreePointsCallback,
-        MainContract.View2,
+        MainContract.View,
         PaymentPageFragment.OnPointsChangedListener {
 
     companion object {
         /**
-         * Action that registerReceivers binds to historyReceiver. Any local broadcast with this
-         * action makes the presenter refresh history.
+         * Action that registerReceivers binds to dailyPointsReceiver. Any local broadcast with this
+         * action makes the presenter refresh the daily points.
          */
         val redeemPointsAction = "redeemPoints"
     }
@@ -93,9 +93,9 @@ class MainActivity : AppCompatActivity(),
         private fun isPaymentPage(tab: TabLayout.Tab) = TabType.values()[tab.position] == TabType.PAYMENT_PAGE
     }
 
-    private val historyReceiver = object : BroadcastReceiver() {
+    private val dailyPointsReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            presenter?.refreshHistory()
+            presenter?.refreshDailyPoints()
         }
     }
 
@@ -174,7 +174,7 @@ class MainActivity : AppCompatActivity(),
     override fun onDestroy() {
         super.onDestroy()
         presenter?.dispose()
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(historyReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(dailyPointsReceiver)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(pointsReceiver)
     }
 
@@ -212,7 +212,7 @@ class MainActivity : AppCompatActivity(),
     }
 
     override fun onRewardStarted() {
-        presenter?.loadUserProfile()
+        presenter?.claimDailyPoints()
     }
 
     override fun onRewardFinished() {
@@ -345,7 +345,7 @@ class MainActivity : AppCompatActivity(),
 
     private fun registerReceivers() {
         val redeemPointsIntentFilter = IntentFilter(redeemPointsAction)
-        LocalBroadcastManager.getInstance(this).registerReceiver(historyReceiver, redeemPointsIntentFilter)
+        LocalBroadcastManager.getInstance(this).registerReceiver(dailyPointsReceiver, redeemPointsIntentFilter)
 
         // The same action broadcastPoints sends, so this activity receives its own points
         // broadcasts.
@@ -410,19 +410,19 @@ class MainActivity : AppCompatActivity(),
     }
 
     /**
-     * historyReceiver does not listen for this action, which differs from redeemPointsAction.
+     * dailyPointsReceiver does not listen for this action, which differs from redeemPointsAction.
      */
     private fun sendUpdateHistory() = LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("update_history"))
 
     private fun showRateAppDialogIfNeeded() {
         runWhenStarted {
-            val hasRated = presenter?.hasRated()
+            val shouldShowRateApp = presenter?.shouldShowRateApp()
             val launchCount = presenter?.launchCount ?: 0
 
-            // Requires the activity not to be finishing, hasRated() to return true and at least
-            // three launches. With a null presenter, hasRated is null and launchCount 0, so
-            // nothing shows.
-            if (!isFinishing && hasRated == true && launchCount >= 3) {
+            // Requires the activity not to be finishing, shouldShowRateApp() to return true and at
+            // least three launches. With a null presenter, shouldShowRateApp is null and launchCount
+            // 0, so nothing shows.
+            if (!isFinishing && shouldShowRateApp == true && launchCount >= 3) {
                 RateAppDialog().show(supportFragmentManager, "RateAppDialog")
             }
         }

@@ -7,12 +7,12 @@ import com.lansaren.android.model.user.User
 
 /**
  * Pairs the main screen's view callbacks with its presenter. The presenter reports profile,
- * points, level, claim and purchase results through View2. The view calls into Presenter to
+ * points, level, claim and purchase results through View. The view calls into Presenter to
  * refresh, resume and read points, launch count and rating state.
  */
 interface MainContract {
 
-    interface View2 {
+    interface View {
         fun onPointsUpdated(pointsUpdated: Int)
         fun onProfileFailure(errorObject: ErrorObject)
         fun showLevel(level: Level)
@@ -27,15 +27,15 @@ interface MainContract {
     interface Presenter: BasePresenter {
         fun notifyPointsChanged()
         fun resume()
-        fun refreshHistory()
-        fun loadUserProfile()
-        fun hasRated(): Boolean
+        fun refreshDailyPoints()
+        fun claimDailyPoints()
+        fun shouldShowRateApp(): Boolean
 
         /**
          * MainActivity treats -1 here as no value and then skips toolbar updates.
          */
         val points: Int
         val launchCount: Int
-        fun loadInitialData(): Any
+        fun loadInitialData()
     }
 }

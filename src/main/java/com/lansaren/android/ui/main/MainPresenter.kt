@@ -13,13 +13,13 @@ import retrofit2.Response
  * Presenter of the main screen: loads the profile, points and level from the repository
  * and passes the results to the view.
  */
-class MainPresenter(val view : MainContract.View2, private val repository : UserRepository): MainContract.Presenter {
+class MainPresenter(val view : MainContract.View, private val repository : UserRepository): MainContract.Presenter {
 
     private val disposables : CompositeDisposable = CompositeDisposable()
 
-    override fun loadInitialData(): Any {
-        refreshProfile()
-        return loadProfile()
+    override fun loadInitialData() {
+        incrementSessionCounter()
+        loadProfile()
     }
 
     override val points : Int
@@ -28,11 +28,11 @@ class MainPresenter(val view : MainContract.View2, private val repository : User
     override val launchCount : Int
         get() = repository.getSessionCounter()
 
-    fun refreshProfile() {
+    fun incrementSessionCounter() {
         repository.incrementSessionCounter()
     }
 
-    override fun hasRated() : Boolean {
+    override fun shouldShowRateApp() : Boolean {
         return repository.shouldShowRateApp()
     }
 
@@ -54,7 +54,7 @@ class MainPresenter(val view : MainContract.View2, private val repository : User
                 })
     }
 
-    override fun loadUserProfile() {
+    override fun claimDailyPoints() {
         disposables += repository.redeemPoints()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -65,14 +65,14 @@ class MainPresenter(val view : MainContract.View2, private val repository : User
                 })
     }
 
-    override fun refreshHistory() {
+    override fun refreshDailyPoints() {
         disposables += repository.fetchUser()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    val s = it.availablePoints > 0
+                    val hasAvailablePoints = it.availablePoints > 0
 
-                    if (s){
+                    if (hasAvailablePoints){
                         view.onPointsUpdated(it.availablePoints)
                     } else {
                         view.onProfileFailure(ErrorHandler.fromThrowable(Exception("No points")))
@@ -96,10 +96,10 @@ class MainPresenter(val view : MainContract.View2, private val repository : User
 
     private fun applyProfile(response: Response<User>, user: User) {
         view.onProfileLoaded(user)
-        val v = response.headers()["api-version"]
+        val apiVersion = response.headers()["api-version"]
 
-        if (v != null) {
-            if (v.toInt() > 10) {
+        if (apiVersion != null) {
+            if (apiVersion.toInt() > 10) {
                 view.showUpdateAppDialog()
                 return
             }
