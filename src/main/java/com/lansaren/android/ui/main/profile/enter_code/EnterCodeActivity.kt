@@ -20,7 +20,7 @@ import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.newTask
 import org.jetbrains.anko.onClick
 
-class EnterCodeActivity : AppCompatActivity(), EnterCodeContract.View2 {
+class EnterCodeActivity : AppCompatActivity(), EnterCodeContract.View {
 
     private var presenter: EnterCodeContract.Presenter? = null
     private var adapter: PromoCodeAdapter? = null

@@ -6,7 +6,7 @@ import com.lansaren.android.model.state.FilterState
 
 interface EnterCodeContract {
 
-    interface View2 {
+    interface View {
         fun showProgress()
         fun hideProgress()
         fun showCodeSent(points: Int)

@@ -6,7 +6,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
-class EnterCodePresenter(val view: EnterCodeContract.View2, private val repository: UserRepository):
+class EnterCodePresenter(val view: EnterCodeContract.View, private val repository: UserRepository):
         EnterCodeContract.Presenter{
 
     private val disposables = CompositeDisposable()
