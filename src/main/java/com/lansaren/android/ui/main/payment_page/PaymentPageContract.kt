@@ -8,23 +8,23 @@ import com.lansaren.android.data.api.response.PaymentMethodsResponse
 interface PaymentPageContract {
 
     interface PaymentPageActions : BasePresenter {
-        fun getSelectedTab(): Int
+        fun getPoints(): Int
 
-        fun setSelectedTab(points: Int)
+        fun addPoints(points: Int)
 
-        fun showDialog(title: String, message: String)
+        fun verifyPurchase(sku: String, receipt: String)
 
-        fun setLoading(loading: Boolean)
+        fun loadPaymentMethods(showLoading: Boolean)
 
-        fun refresh()
+        fun creditWatchedAd()
     }
 
     interface PaymentPageListener {
-        fun onItemSelected(index: Int)
+        fun onWatchedAdCredited(points: Int)
 
-        fun onDataLoaded(value: BuyProductResponse)
+        fun onPurchaseVerified(response: BuyProductResponse)
 
-        fun onUserLoaded(result: PaymentMethodsResponse)
+        fun onPaymentMethodsLoaded(response: PaymentMethodsResponse)
 
         fun onRequestError(error: ErrorObject)
 

@@ -62,7 +62,7 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
     private var loadingDialog: ProcessProgressDialog? = null
     private var navigator : PaymentPageNavigator? = null
     private var purchaseHelper : PurchaseHelper? = null
-    private var skuList : MutableList<Purchase>? = null
+    private var purchases : MutableList<Purchase>? = null
     private var paymentItems : PaymentMethodsResponse? = null
     private var listener: OnPointsChangedListener? = null
     private var adWatchedDialog: AdWatchedDialog? = null
@@ -122,7 +122,7 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
 
         view!!
             .findViewById<SwipeRefreshLayout>(R.id.payment_page_refresh_layout)
-            .setOnRefreshListener { presenter?.setLoading(false) }
+            .setOnRefreshListener { presenter?.loadPaymentMethods(false) }
     }
 
     /**
@@ -144,7 +144,7 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
         }
 
         if (resultCode == Activity.RESULT_OK && requestCode == PaymentPageNavigator.requestCode) {
-            presenter?.refresh()
+            presenter?.creditWatchedAd()
         }
     }
 
@@ -170,7 +170,7 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
      *
      * @param points int the received points
      */
-    override fun onItemSelected(points: Int) {
+    override fun onWatchedAdCredited(points: Int) {
         updatePoints(points)
 
         if (ViewUtils.isStarted(this)) {
@@ -185,14 +185,14 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
      * Reloads the payment methods and records an ad opportunity.
      */
     override fun onCloseClick() {
-        presenter?.setLoading(true)
+        presenter?.loadPaymentMethods(true)
         adsManager?.recordAdOpportunity()
     }
 
     /**
      * Shows the loaded payment methods depending on the billing setup status.
      */
-    override fun onUserLoaded(items: PaymentMethodsResponse) {
+    override fun onPaymentMethodsLoaded(items: PaymentMethodsResponse) {
         when (billingStatus) {
             PurchaseHelper.BillingStatus.SETUP_SUCCEEDED -> loadSkuDetails(items)
             else -> adapter?.setSections(items.otherMethods)
@@ -242,14 +242,14 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
     /**
      * Called when a purchase has been verified: updates the points and consumes the purchases.
      */
-    override fun onDataLoaded(buyProductResponse: BuyProductResponse) {
+    override fun onPurchaseVerified(buyProductResponse: BuyProductResponse) {
         updatePoints(buyProductResponse.points)
         listener?.onPointsChanged(buyProductResponse.points)
 
-        skuList?.forEach { purchase ->
+        purchases?.forEach { purchase ->
             purchaseHelper?.consumePurchase(purchase)
         }
-        skuList?.clear()
+        purchases?.clear()
     }
 
     /**
@@ -323,7 +323,7 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
         if (purchaseHelper?.isPlayServicesAvailable() == true) {
             purchaseHelper?.startConnection()
         } else {
-            presenter?.setLoading(isRefreshing)
+            presenter?.loadPaymentMethods(isRefreshing)
         }
     }
 
@@ -333,9 +333,9 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
      * @param points int the points to add
      */
     private fun updatePoints(points: Int) {
-        presenter?.setSelectedTab(points)
+        presenter?.addPoints(points)
         val intent = Intent("points").apply {
-            putExtra("points", presenter?.getSelectedTab() as Serializable?)
+            putExtra("points", presenter?.getPoints() as Serializable?)
         }
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }
@@ -362,7 +362,7 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
                 PurchaseHelper.BillingStatus.SETUP_SUCCEEDED,
                 PurchaseHelper.BillingStatus.SETUP_FAILED -> {
                     billingStatus = status
-                    presenter?.setLoading(true)
+                    presenter?.loadPaymentMethods(true)
                 }
                 PurchaseHelper.BillingStatus.PURCHASE_FAILED -> Logger.log("onStatusUpdated: PURCHASE FAILED")
                 PurchaseHelper.BillingStatus.PURCHASED -> Logger.log("onStatusUpdated: PURCHASED")
@@ -370,8 +370,8 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
         }
 
         override fun onPurchasesUpdated(list: List<Purchase>?) {
-            skuList = list?.toMutableList()
-            list?.forEach { presenter?.showDialog(it.sku, it.originalJson) }
+            purchases = list?.toMutableList()
+            list?.forEach { presenter?.verifyPurchase(it.sku, it.originalJson) }
         }
     }
 

@@ -29,17 +29,17 @@ class PaymentPresenter (
      *
      * @return user points as int
      */
-    override fun getSelectedTab(): Int {
+    override fun getPoints(): Int {
         return userRepository.getUserPoints()
     }
 
     /**
      * Call the repository to return the shop data list. It also sets the visual state of it.
      *
-     * @param isRefreshing true if it comes from refresh, false otherwise
+     * @param showLoading true to show the loading state
      */
-    override fun setLoading(isRefreshing: Boolean) {
-        if (isRefreshing) {
+    override fun loadPaymentMethods(showLoading: Boolean) {
+        if (showLoading) {
             view.onLoadingStarted()
         }
 
@@ -47,21 +47,21 @@ class PaymentPresenter (
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally(Action { view.onLoadingFinished() })
-            .subscribe(Consumer<PaymentMethodsResponse> { result -> view.onUserLoaded(result) },
+            .subscribe(Consumer<PaymentMethodsResponse> { result -> view.onPaymentMethodsLoaded(result) },
                 Consumer<Throwable> { error -> view.onRequestError(ErrorHandler.fromThrowable(error)) })
     }
 
     /**
      * Verifies the purchase receipt of the given sku.
      */
-    override fun showDialog(sku: String, receipt: String) {
+    override fun verifyPurchase(sku: String, receipt: String) {
         view.onLoadingStarted()
 
         disposables += paymentRepository.verifyPurchase(sku, receipt)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally(Action { view.onLoadingFinished() })
-            .subscribe(Consumer<BuyProductResponse> { result -> view.onDataLoaded(result) },
+            .subscribe(Consumer<BuyProductResponse> { result -> view.onPurchaseVerified(result) },
                 Consumer<Throwable> { error -> view.onPurchaseError(ErrorHandler.fromThrowable(error)) })
     }
 
@@ -70,21 +70,21 @@ class PaymentPresenter (
      *
      * @param points Int the points to add
      */
-    override fun setSelectedTab(points: Int) {
-        val sum = getSelectedTab() + points
+    override fun addPoints(points: Int) {
+        val sum = getPoints() + points
         userRepository.saveUserPoints(sum)
     }
 
     /**
-     * Loads the points of a completed purchase and passes them to the view.
+     * Credits a watched video ad and passes its points to the view.
      */
-    override fun refresh() {
+    override fun creditWatchedAd() {
         view.onLoadingStarted()
         disposables += paymentRepository.addPointsForWatchedAd()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally(Action { view.onLoadingFinished() })
-            .subscribe(Consumer<Int> { result -> view.onItemSelected(result) },
+            .subscribe(Consumer<Int> { result -> view.onWatchedAdCredited(result) },
                 Consumer<Throwable> { error -> view.onRequestError(ErrorHandler.fromThrowable(error)) })
     }
 
