@@ -50,7 +50,7 @@ class CaseDelegate(val context: Context, val callback: CaseActionListener) : Ada
 
     interface CaseActionListener {
 
-        fun onCaseAction(state: Int, subtitle: String)
+        fun onCaseAction(id: Int, title: String)
     }
 
 }

@@ -8,8 +8,8 @@ interface CasesContract {
 
     interface CasesView : BasePresenter {
 
-        fun getChestsAndWinnersFeed(refresh: Boolean = false)
-        fun loadFeedPage(page: Int, refreshOnly: Boolean)
+        fun getChestsAndWinnersFeed(animate: Boolean = false)
+        fun loadFeedPage(page: Int, animate: Boolean)
     }
 
     interface CasesCallback {

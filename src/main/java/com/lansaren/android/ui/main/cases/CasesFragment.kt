@@ -30,7 +30,7 @@ class CasesFragment : Fragment(), CasesContract.CasesCallback, MainTabInterface 
 
     private val chestListener = object : CaseDelegate.CaseActionListener {
         override fun onCaseAction(id: Int, title: String) {
-            activity.startActivityForResult<CaseDetailsActivity>(getRequestCodeA(), "id" to id, "title" to title, "screen_state" to CaseDetailsActivity.ScreenState.DETAILS)
+            activity.startActivityForResult<CaseDetailsActivity>(requestCode, "id" to id, "title" to title, "screen_state" to CaseDetailsActivity.ScreenState.DETAILS)
         }
     }
 
@@ -84,33 +84,12 @@ class CasesFragment : Fragment(), CasesContract.CasesCallback, MainTabInterface 
     }
 
     companion object {
-        private var requestCodeA = 311
-        private var requestCodeB = 322
-        private var requestCodeC = 333
-        private var requestCodeD = 344
-        private val requestCodeE = 355
-
         /** The request that opens case details, and the result flags that case details answers with. */
-        val requestCode get() = getRequestCodeA()
-        val updatePointsFlag get() = getRequestCodeB()
-        val openPaymentPageFlag get() = getRequestCodeC()
-        val updatePointsAndRateFlag get() = getRequestCodeD()
-
-        fun getRequestCodeA(): Int {
-            return requestCodeA
-        }
-
-        fun getRequestCodeB(): Int {
-            return requestCodeB
-        }
-
-        fun getRequestCodeC(): Int {
-            return requestCodeC
-        }
-
-        fun getRequestCodeD(): Int {
-            return requestCodeD
-        }
+        val requestCode = 311
+        val updatePointsFlag = 322
+        val openPaymentPageFlag = 333
+        val updatePointsAndRateFlag = 344
+        private val requestCodeE = 355
 
         fun newInstance(title: String, drawable: Int): CasesFragment {
             val fragment = CasesFragment()
