@@ -28,7 +28,6 @@ class RewardPointsDelegate(private val context: Context) : AdapterDelegate<Array
     inner class RewardPointsViewHolder(view: View) : RecyclerView.ViewHolder(view), CaseDetailsTag {
         fun bind(reward: CaseDetailsProfile) {
             with(itemView) {
-                open_case_reward_points_tv_points_value.text = reward.points.toString()
                 open_case_reward_points_tv_points_value.text = PointsFormatter.formatCount(reward.points)
                 open_case_reward_points_tv_points_name.text = context.resources.getQuantityString(R.plurals.plural_reward_points, reward.points, reward.points)
             }
