@@ -24,6 +24,7 @@ import com.lansaren.android.model.payment_page.referral.ReferralSection
 import com.lansaren.android.model.payment_page.video.VideoItem
 import com.lansaren.android.model.payment_page.video.VideoSection
 import com.lansaren.android.ui.main.MainActivity
+import com.lansaren.android.ui.main.TabType
 import com.lansaren.android.ui.main.payment_page.activity.PaymentPageActivity
 import com.lansaren.android.ui.main.payment_page.adapter.daily.DailyItemAdapter
 import com.lansaren.android.ui.main.payment_page.adapter.daily.DailySectionAdapter
@@ -70,7 +71,7 @@ class PaymentPageNavigator(private val activity: FragmentActivity,
         ReferralSectionAdapter.ReferralSectionListener {
 
     private var lastAdType: VideoItemType? = null
-    private val offerwallPresenter: OfferwallLauncher = OfferwallLauncher(activity, repository)
+    private val offerwallLauncher: OfferwallLauncher = OfferwallLauncher(activity, repository)
 
     override fun onItemAction(item: InfoItem) {
         val isExternal = item.url.contains("http")
@@ -100,7 +101,7 @@ class PaymentPageNavigator(private val activity: FragmentActivity,
     }
 
     override fun onItemClicked(item: OfferwallItem) {
-        offerwallPresenter.showOfferwall(item)
+        offerwallLauncher.showOfferwall(item)
     }
 
     override fun onItemClicked(section: OfferwallSection) {
@@ -133,7 +134,7 @@ class PaymentPageNavigator(private val activity: FragmentActivity,
     private fun selectReferralTab() {
         (activity as? MainActivity)?.apply {
             (findViewById(R.id.main_view_pager) as ViewPager)?.let {
-                it.currentItem = 3
+                it.currentItem = TabType.INVITE_USERS.ordinal
             }
         }
     }

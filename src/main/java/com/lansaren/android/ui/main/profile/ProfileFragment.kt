@@ -25,6 +25,7 @@ import com.lansaren.android.ui.dialogs.ImageSourceDialog
 import com.lansaren.android.ui.dialogs.ProcessProgressDialog
 import com.lansaren.android.ui.main.MainActivity
 import com.lansaren.android.ui.main.MainTabInterface
+import com.lansaren.android.ui.main.TabType
 import com.lansaren.android.ui.main.profile.enter_code.EnterCodeActivity
 import com.lansaren.android.ui.main.profile.help.HelpActivity
 import com.lansaren.android.ui.main.profile.tradeUrl.TradeUrlActivity
@@ -74,7 +75,7 @@ class ProfileFragment : Fragment(), MainTabInterface, ProfileContract.ProfileVie
 
         when (requestCode) {
             AvatarPicker.CAMERA_CODE, AvatarPicker.GALLERY_CODE -> imagePicker?.onActivityResult(requestCode, intent)
-            REQUEST_TRADE_URL -> handleSteamIdResult(intent)
+            REQUEST_TRADE_URL -> handleTradeUrlResult(intent)
         }
     }
 
@@ -158,7 +159,7 @@ class ProfileFragment : Fragment(), MainTabInterface, ProfileContract.ProfileVie
         }
 
         profile_rl_referral_code.onClick {
-            pager?.currentItem = 3
+            pager?.currentItem = TabType.INVITE_USERS.ordinal
         }
 
         profile_rl_enter_code.onClick {
@@ -178,7 +179,7 @@ class ProfileFragment : Fragment(), MainTabInterface, ProfileContract.ProfileVie
         }
 
         profile_btn_get_more.onClick {
-            pager?.currentItem = 2
+            pager?.currentItem = TabType.PAYMENT_PAGE.ordinal
         }
 
         profile_iv_avatar.onClick {
@@ -194,7 +195,7 @@ class ProfileFragment : Fragment(), MainTabInterface, ProfileContract.ProfileVie
         }
 
         profile_rl_progress_container.setRedeemListener {
-            sendMainBroadcast()
+            sendRedeemPointsBroadcast()
         }
     }
 
@@ -249,10 +250,10 @@ class ProfileFragment : Fragment(), MainTabInterface, ProfileContract.ProfileVie
         }
     }
 
-    private fun handleSteamIdResult(intent: Intent?) {
-        val steamId = intent?.getStringExtra("steamId") ?: ""
-        profile_tv_steam_id_value.text = if (steamId.isNotEmpty()) getString(R.string.steam_id_added) else ""
-        user?.tradeUrl = steamId
+    private fun handleTradeUrlResult(intent: Intent?) {
+        val tradeUrl = intent?.getStringExtra("steamId") ?: ""
+        profile_tv_steam_id_value.text = if (tradeUrl.isNotEmpty()) getString(R.string.steam_id_added) else ""
+        user?.tradeUrl = tradeUrl
     }
 
     private fun registerPointsReceiver() {
@@ -261,7 +262,7 @@ class ProfileFragment : Fragment(), MainTabInterface, ProfileContract.ProfileVie
                 .registerReceiver(pointsReceiver, filter)
     }
 
-    private fun sendMainBroadcast(): Boolean {
+    private fun sendRedeemPointsBroadcast(): Boolean {
         return LocalBroadcastManager.getInstance(activity)
                 .sendBroadcast(Intent(MainActivity.redeemPointsAction))
     }
@@ -279,11 +280,11 @@ class ProfileFragment : Fragment(), MainTabInterface, ProfileContract.ProfileVie
     }
 
     private fun copyReferralLink() {
-        val linkAndCode = user?.referralCode
-        if (linkAndCode == null) {
+        val referralCode = user?.referralCode
+        if (referralCode == null) {
             Crashlytics.logException(Exception("User model is null"))
         } else {
-            ViewUtils.copyToClipboard(activity, linkAndCode)
+            ViewUtils.copyToClipboard(activity, referralCode)
         }
     }
 
