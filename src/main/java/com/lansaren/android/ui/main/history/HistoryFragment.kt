@@ -51,10 +51,10 @@ class HistoryFragment : Fragment(), MainTabInterface, HistoryContract.HistoryVie
     }
 
     private val historyCallback = object : SkinDelegate.SkinCallback {
-        override fun onSkinClick(status: RewardSkin) {
+        override fun onSkinClick(reward: RewardSkin) {
             val launchActivity = Intent(activity, CaseDetailsActivity::class.java).apply {
-                putExtra("id", status.skinId)
-                putExtra("title", status.name)
+                putExtra("id", reward.skinId)
+                putExtra("title", reward.name)
                 putExtra("screen_state", CaseDetailsActivity.ScreenState.HISTORY as Serializable)
             }
 

@@ -12,14 +12,14 @@ class InvitePresenterImpl(val view: InviteContract.InviteView, private val repos
     private val disposables: CompositeDisposable = CompositeDisposable()
 
     override fun loadInvitedUsers() {
-        val fetchStatus = repository.fetchInvitedUsers().subscribeOn(Schedulers.io())
+        val disposable = repository.fetchInvitedUsers().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     view.onInvitedUsersLoaded(it.users)
                 }, {
                     view.onError(ErrorHandler.fromThrowable(it))
                 })
-        disposables.add(fetchStatus)
+        disposables.add(disposable)
     }
 
     override fun dispose() {

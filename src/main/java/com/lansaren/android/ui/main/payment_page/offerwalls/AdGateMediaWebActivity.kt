@@ -23,21 +23,21 @@ class AdGateMediaWebActivity : AppCompatActivity() {
   }
 
   private fun loadOfferPage(userId: String) {
-    val webScroll = findViewById<WebView>(R.id.activity_web_view_wv)
-    webScroll.settings.javaScriptEnabled = true
-    webScroll.settings.javaScriptCanOpenWindowsAutomatically = true
+    val webView = findViewById<WebView>(R.id.activity_web_view_wv)
+    webView.settings.javaScriptEnabled = true
+    webView.settings.javaScriptCanOpenWindowsAutomatically = true
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      webScroll.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
+      webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
     }
     // The user id is passed into the offerwall link
-    webScroll.loadUrl(getString(R.string.text_format_adgatemedia_link, getString(R.string.adgatemedia_key), userId))
+    webView.loadUrl(getString(R.string.text_format_adgatemedia_link, getString(R.string.adgatemedia_key), userId))
   }
 
   private fun setupToolbar(title: String) {
     setSupportActionBar(findViewById<Toolbar>(R.id.activity_web_view_toolbar))
-    val ab = supportActionBar
-    if (ab != null) {
-      ab.setDisplayHomeAsUpEnabled(false)
+    val actionBar = supportActionBar
+    if (actionBar != null) {
+      actionBar.setDisplayHomeAsUpEnabled(false)
       findViewById<Toolbar>(R.id.activity_web_view_toolbar)
           .setNavigationIcon(R.drawable.ic_back_arrow)
       findViewById<Toolbar>(R.id.activity_web_view_toolbar)

@@ -58,12 +58,12 @@ class OfferwallLauncher(val activity: FragmentActivity, private val repository: 
         activity.startActivity<AdGateMediaWebActivity>("userId" to userId, "title" to title)
     }
 
-    private fun showFyber(uID: String) {
+    private fun showFyber(userId: String) {
         if (!ViewUtils.isOnline(activity)) {
             ViewUtils.showToast(activity, R.string.error_no_internet)
         } else {
             Fyber.with(activity.getString(R.string.fyber_app_id), activity)
-                    .withUserId(uID)
+                    .withUserId(userId)
                     .withSecurityToken(activity.getString(R.string.fyber_security_token))
                     .start()
 

@@ -13,11 +13,11 @@ class RedeemPointsDialog: DialogFragment() {
 
     companion object {
         fun newInstance(points: Int): RedeemPointsDialog {
-            val d = RedeemPointsDialog()
+            val dialog = RedeemPointsDialog()
             val args = Bundle()
             args.putInt("points", points)
-            d.arguments = args
-            return d
+            dialog.arguments = args
+            return dialog
         }
     }
 

@@ -33,9 +33,9 @@ class HelpActivity : AppCompatActivity() {
 
     }
 
-    private fun openWebPageById(@StringRes titleId: Int, @StringRes url: Int) {
+    private fun openWebPageById(@StringRes titleId: Int, @StringRes urlId: Int) {
         val title = getString(titleId)
-        val urlLink = getString(url)
+        val urlLink = getString(urlId)
         startActivity(Intent(this, WebViewActivity::class.java)
                 .putExtra("title", title)
                 .putExtra("url", urlLink))

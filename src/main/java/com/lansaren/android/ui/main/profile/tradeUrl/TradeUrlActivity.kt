@@ -32,9 +32,9 @@ class TradeUrlActivity : AppCompatActivity(), TradeUrlContract.View {
         loadingDialog = ProcessProgressDialog(this)
         presenter = TradeUrlPresenter(this, UserRepository(this))
 
-        val currentSteamId = intent.getStringExtra("steamId")
-        if (!currentSteamId.isNullOrEmpty()) {
-            findViewById<ValidateEditText>(R.id.trade_url_et_trade_url).setText(currentSteamId)
+        val currentTradeUrl = intent.getStringExtra("steamId")
+        if (!currentTradeUrl.isNullOrEmpty()) {
+            findViewById<ValidateEditText>(R.id.trade_url_et_trade_url).setText(currentTradeUrl)
         }
 
         findViewById<TypefaceTextView>(R.id.trade_url_tv_link).setOnClickListener {
