@@ -40,8 +40,6 @@ class DailyItemAdapter(private val context: Context, var listener: ItemClickList
             itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).isEnabled = item.isAvailableNow()
             itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).text = item.buttonLabel(itemView.context)
 
-            val closure = points
-
             itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).setOnClickListener {
                 listener?.onItemClick(item)
             }

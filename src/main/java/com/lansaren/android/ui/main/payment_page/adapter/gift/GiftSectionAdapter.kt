@@ -40,8 +40,6 @@ class GiftSectionAdapter(private val context: Context, var listener: GiftSection
             itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).isEnabled = section.isAvailableNow()
             itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).text = section.buttonLabel(itemView.context)
 
-            val closure = points
-
             itemView.findViewById<TypefaceTextView>(R.id.payment_item_btn_action).setOnClickListener{
                 listener?.onSectionClick(section)
             }

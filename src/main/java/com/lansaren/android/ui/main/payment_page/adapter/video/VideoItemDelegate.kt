@@ -35,8 +35,7 @@ class VideoItemDelegate(private val context: Context,
     }
 
     fun createViewHolder(parent: ViewGroup): VideoItemViewHolder {
-        val inflate = parent.inflate(R.layout.list_item_payment_method)
-        return VideoItemViewHolder(inflate)
+        return VideoItemViewHolder(parent.inflate(R.layout.list_item_payment_method))
     }
 
     override fun onBindViewHolder(items: ArrayList<LabeledItem>, position: Int, holder: RecyclerView.ViewHolder,

@@ -35,8 +35,7 @@ class VideoSectionDelegate(private val context: Context,
     }
 
     fun createViewHolder(parent: ViewGroup): VideoSectionViewHolder {
-        val inflate = parent.inflate(R.layout.list_item_payment_method)
-        return VideoSectionViewHolder(inflate)
+        return VideoSectionViewHolder(parent.inflate(R.layout.list_item_payment_method))
     }
 
     override fun onBindViewHolder(items: ArrayList<LabeledItem>, position: Int, holder: RecyclerView.ViewHolder,
