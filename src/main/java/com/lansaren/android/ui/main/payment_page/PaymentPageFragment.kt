@@ -407,14 +407,14 @@ class PaymentPageFragment : Fragment(), DialogCloseListener, MainTabInterface, P
 
                 skuDetailsList.forEach { sku ->
                     val id = sku.sku
-                    val result = sku.price
+                    val price = sku.price
 
                     paymentItems?.purchaseMethods?.forEach {
-                        val items = it as? PurchaseItem
-                        if (items != null && items.sku == id) {
+                        val item = it as? PurchaseItem
+                        if (item != null && item.sku == id) {
                             paymentItems?.purchaseMethods?.let { methods ->
                                 val index : Int = methods.indexOf(it)
-                                items.price = result
+                                item.price = price
                                 paymentItems?.purchaseMethods?.set(index, it)
                             }
                         }
