@@ -127,8 +127,8 @@ class SdkRequestsTest {
         server.click(user, 102, 3600)
         server.credit(user, 150.0)
         val clicks = result<ArrayList<ClickRecord>> { ok, err ->
-            SurveysFetcher().fetchSurveys(object : SurveysFetcher.SurveysListener {
-                override fun onSurveys(title: String, surveys: ArrayList<ClickRecord>) = ok(surveys)
+            SurveysFetcher().fetchClicks(object : SurveysFetcher.SurveysListener {
+                override fun onClicks(currencyName: String, clicks: ArrayList<ClickRecord>) = ok(clicks)
                 override fun onError(error: OTException) = err(error)
             }, "lansaren-app", user, "lansaren-secret", MonetizationToolEnum.OFFER_WALL)
         } as List<*>
@@ -194,8 +194,8 @@ class SdkRequestsTest {
             override fun onSuccess(currencyName: String, offersCount: Int) = ok(offersCount)
             override fun onError(error: OTException) = err(error)
         }) } as OTException
-        val clicks = result<Any> { ok, err -> SurveysFetcher().fetchSurveys(object : SurveysFetcher.SurveysListener {
-            override fun onSurveys(title: String, surveys: ArrayList<ClickRecord>) = ok(surveys)
+        val clicks = result<Any> { ok, err -> SurveysFetcher().fetchClicks(object : SurveysFetcher.SurveysListener {
+            override fun onClicks(currencyName: String, clicks: ArrayList<ClickRecord>) = ok(clicks)
             override fun onError(error: OTException) = err(error)
         }, "lansaren-app", user, "wrong-secret", MonetizationToolEnum.OFFER_WALL) } as OTException
         val totals = result<Double> { ok, err -> CreditsRequest().request(object : CreditsRequest.CreditsCallback {

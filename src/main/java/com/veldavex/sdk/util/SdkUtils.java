@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class SdkUtils {
     private static final AtomicInteger requestCodeCounter = new AtomicInteger(1);
 
-    public static void openInWebBrowser2(Context context, Uri uri) {
+    public static void openInWebBrowser(Context context, Uri uri) {
         if (uri != null) {
             try {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, uri));

@@ -22,17 +22,17 @@ public class SurveysFetcher extends ApiRequest {
 
     private MonetizationToolEnum toolType;
 
-    public void fetchSurveys(SurveysListener listener, String appId, String appUserId,
-                             String sessKey, MonetizationToolEnum toolType) throws OTException {
+    public void fetchClicks(SurveysListener listener, String appId, String appUserId,
+                            String secretKey, MonetizationToolEnum toolType) throws OTException {
         cancel();
         this.toolType = toolType;
-        String url = UrlBuilder.buildUserInfoUrl(appId, sessKey, appUserId);
+        String url = UrlBuilder.buildUserInfoUrl(appId, secretKey, appUserId);
         task = new SurveysTask(listener);
         ((SurveysTask) task).execute(url);
     }
 
     public interface SurveysListener {
-        void onSurveys(String title, ArrayList<ClickRecord> surveys);
+        void onClicks(String currencyName, ArrayList<ClickRecord> clicks);
 
         void onError(OTException error);
     }
@@ -67,9 +67,9 @@ public class SurveysFetcher extends ApiRequest {
                 body = fetchUrl(url);
                 ClickHistoryParser parser = new ClickHistoryParser();
                 String currencyName = parser.getCurrencyName(body);
-                ArrayList<ClickRecord> surveys = parser.parseClicks(body);
+                ArrayList<ClickRecord> clicks = parser.parseClicks(body);
 
-                result = new SurveysResult(currencyName, surveys);
+                result = new SurveysResult(currencyName, clicks);
 
 
             } catch (UnknownHostException e) {
@@ -94,7 +94,7 @@ public class SurveysFetcher extends ApiRequest {
 
         protected void deliverResult(SurveysResult result) {
             if (result.getError() == null) {
-                listener.onSurveys(result.getTitle(),result.getSurveys());
+                listener.onClicks(result.getCurrencyName(),result.getClicks());
 
             } else {
                 listener.onError(result.getError());
@@ -104,12 +104,12 @@ public class SurveysFetcher extends ApiRequest {
 
         public class SurveysResult {
             private OTException error;
-            private ArrayList<ClickRecord> surveys;
-            private String title;
+            private ArrayList<ClickRecord> clicks;
+            private String currencyName;
 
-            public SurveysResult(String title, ArrayList<ClickRecord> surveys) {
-                this.title = title;
-                this.surveys = surveys;
+            public SurveysResult(String currencyName, ArrayList<ClickRecord> clicks) {
+                this.currencyName = currencyName;
+                this.clicks = clicks;
             }
 
             public SurveysResult(OTException error) {
@@ -120,12 +120,12 @@ public class SurveysFetcher extends ApiRequest {
                 return error;
             }
 
-            public ArrayList<ClickRecord> getSurveys() {
-                return surveys;
+            public ArrayList<ClickRecord> getClicks() {
+                return clicks;
             }
 
-            public String getTitle() {
-                return title;
+            public String getCurrencyName() {
+                return currencyName;
             }
         }
     }

@@ -70,7 +70,7 @@ public class OfferWallActivity extends Activity {
         final CurrencyOfferAdapter adapter = new CurrencyOfferAdapter(this, new CurrencyOfferAdapter.OnCurrencyOfferClickListener() {
             @Override
             public void onOfferClicked(Offer offer) {
-                SdkUtils.openInWebBrowser2(OfferWallActivity.this, Uri.parse(offer.getOfferUrl()));
+                SdkUtils.openInWebBrowser(OfferWallActivity.this, Uri.parse(offer.getOfferUrl()));
             }
         });
         list.setAdapter(adapter);
@@ -125,11 +125,11 @@ public class OfferWallActivity extends Activity {
         list.setAdapter(adapter);
         SurveysSettings settings = SurveysSettings.getInstance();
         try {
-            new SurveysFetcher().fetchSurveys(new SurveysFetcher.SurveysListener() {
+            new SurveysFetcher().fetchClicks(new SurveysFetcher.SurveysListener() {
                 @Override
-                public void onSurveys(String title, ArrayList<ClickRecord> clicks) {
+                public void onClicks(String currencyName, ArrayList<ClickRecord> clicks) {
                     message.setVisibility(View.GONE);
-                    adapter.setCurrencyName(title);
+                    adapter.setCurrencyName(currencyName);
                     adapter.replace(clicks);
                 }
 

@@ -82,7 +82,7 @@ public class SurveyActivity extends Activity {
 
     private void show(List<Questions> questions, String redirectUrl) {
         if (questions == null || questions.isEmpty()) {
-            SdkUtils.openInWebBrowser2(this, Uri.parse(redirectUrl));
+            SdkUtils.openInWebBrowser(this, Uri.parse(redirectUrl));
             finish();
             return;
         }
