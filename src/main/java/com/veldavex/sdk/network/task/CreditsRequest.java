@@ -63,8 +63,8 @@ public class CreditsRequest extends ApiRequest {
         }
 
         @Override
-        protected CreditsLoadResult doInBackground(String... x) {
-            return load(x);
+        protected CreditsLoadResult doInBackground(String... params) {
+            return load(params);
         }
 
         @Override
@@ -72,10 +72,10 @@ public class CreditsRequest extends ApiRequest {
             deliver(result);
         }
 
-        protected CreditsLoadResult load(String... x) {
+        protected CreditsLoadResult load(String... params) {
             CreditsLoadResult cLoadResult;
             try {
-                url = x[0];
+                url = params[0];
                 responseBody = fetchUrl(url);
 
                 OfferParser oParser = new OfferParser();

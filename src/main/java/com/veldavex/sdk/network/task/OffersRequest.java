@@ -54,8 +54,8 @@ public class OffersRequest extends ApiRequest {
         }
 
         @Override
-        protected OffersLoadResult doInBackground(String... x) {
-            return load(x);
+        protected OffersLoadResult doInBackground(String... params) {
+            return load(params);
         }
 
         @Override
@@ -68,11 +68,11 @@ public class OffersRequest extends ApiRequest {
          * timeout yields 1006. A body the parser rejects yields 1007. An HTTP error status makes
          * fetchUrl throw a different IOException, which falls to the generic 1000.
          */
-        protected OffersLoadResult load(String... x) {
+        protected OffersLoadResult load(String... params) {
 
             OffersLoadResult result;
             try {
-                url = x[0];
+                url = params[0];
 
                 responseBody = fetchUrl(url);
 

@@ -61,8 +61,8 @@ public class SurveyResponse extends ApiRequest {
         }
 
         @Override
-        protected SurveyLoadResult doInBackground(String... x) {
-            return load(x);
+        protected SurveyLoadResult doInBackground(String... params) {
+            return load(params);
         }
 
         @Override
@@ -76,10 +76,10 @@ public class SurveyResponse extends ApiRequest {
          * OTException must be caught before the generic Exception clause, which maps everything
          * else to code 1000.
          */
-        protected SurveyLoadResult load(String... x) {
+        protected SurveyLoadResult load(String... params) {
             SurveyLoadResult result;
             try {
-                url = x[0];
+                url = params[0];
 
                 responseBody = fetchUrl(url);
 

@@ -40,11 +40,11 @@ public class TextRequest {
         try {
             requestWithCallback(new TextCallback() {
                 @Override
-                public void onSuccess(String totalCredits) {
+                public void onSuccess(String response) {
                 }
 
                 @Override
-                public void onError(String otException) {
+                public void onError(String error) {
                 }
             }, userId, monetizationTool);
         } catch (OTException e) {
@@ -71,8 +71,8 @@ public class TextRequest {
         }
 
         @Override
-        protected String doInBackground(String... x) {
-            return load(x);
+        protected String doInBackground(String... params) {
+            return load(params);
         }
 
         @Override
@@ -85,10 +85,10 @@ public class TextRequest {
          * which the protected modifier allows within the same package. Every failure collapses to
          * the same sentinel, so the cause is lost apart from the debug log in the generic branch.
          */
-        protected String load(String... x) {
+        protected String load(String... params) {
             String result;
             try {
-                url = x[0];
+                url = params[0];
                 Log.w("1111", " requestUrl = "+url);
                 result = ApiRequest.fetchUrl(url);
                 responseBody = result;
@@ -125,7 +125,7 @@ public class TextRequest {
 
     }
     public interface TextCallback {
-        void onSuccess(String totalCredits);
-        void onError(String otException);
+        void onSuccess(String response);
+        void onError(String error);
     }
 }
