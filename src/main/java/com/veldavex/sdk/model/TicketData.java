@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class TicketData {
 
-    private final String wu;
+    private final String userId;
     private final String appId;
     private final long offerId;
     private final String username;
@@ -15,9 +15,9 @@ public class TicketData {
     private final String description;
     private final ArrayList<String> photoPaths;
 
-    public TicketData(String wu, String appId, long offerId, String username, String email, String description,
+    public TicketData(String userId, String appId, long offerId, String username, String email, String description,
                       ArrayList<String> photoPaths) {
-        this.wu = wu;
+        this.userId = userId;
         this.appId = appId;
         this.offerId = offerId;
         this.username = username;
@@ -26,8 +26,8 @@ public class TicketData {
         this.photoPaths = photoPaths;
     }
 
-    public String getWu() {
-        return wu;
+    public String getUserId() {
+        return userId;
     }
 
     public String getAppId() {

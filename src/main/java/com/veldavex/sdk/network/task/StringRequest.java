@@ -1,6 +1,6 @@
 /*
  * Fetches user information for an app and user and returns a single string taken from
- * OfferParser.checkStatus. fetchUserInfo builds the URL from appId, wU and the tool's value. A
+ * OfferParser.checkStatus. fetchUserInfo builds the URL from appId, userId and the tool's value. A
  * StringLoader then fetches and parses in the background and reports on the main thread. Outcomes
  * travel in a StringLoadResult holding either the string or an OTException.
  */
@@ -27,10 +27,10 @@ public class StringRequest extends ApiRequest {
 
 
     /**
-     * The URL takes the app id, the host app's secret and the user wU.
+     * The URL takes the app id, the host app's secret and the user.
      */
-    public StringLoader fetchUserInfo(String wU, String appId, MonetizationToolEnum monetizationTool, StringCallback callback) throws OTException {
-        String url = UrlBuilder.buildUserInfoUrl(appId, c_2.a().getSecretKey(), wU);
+    public StringLoader fetchUserInfo(String userId, String appId, MonetizationToolEnum monetizationTool, StringCallback callback) throws OTException {
+        String url = UrlBuilder.buildUserInfoUrl(appId, c_2.a().getSecretKey(), userId);
         StringLoader loadTask = new StringLoader(callback);
         loadTask.execute(url);
         return loadTask;
@@ -54,8 +54,8 @@ public class StringRequest extends ApiRequest {
         }
 
         @Override
-        protected StringLoadResult doInBackground(String... x) {
-            return load(x);
+        protected StringLoadResult doInBackground(String... params) {
+            return load(params);
         }
 
         @Override
@@ -68,10 +68,10 @@ public class StringRequest extends ApiRequest {
          * JSON failure gives a fixed no-offers message instead of the parser's message, while the
          * URL and raw body are still reported under SURVEYS.
          */
-        protected StringLoadResult load(String... x) {
+        protected StringLoadResult load(String... params) {
             StringLoadResult sLoadResult;
             try {
-                url = x[0];
+                url = params[0];
 
                 responseBody = fetchUrl(url);
                 String offerName = new OfferParser().checkStatus(responseBody);

@@ -80,7 +80,7 @@ public class TicketRequest extends ApiRequest {
                 MultipartUploader multipart = new MultipartUploader(url, "UTF-8");
                 multipart.addHeader("User-Agent", "ExampleAndroidSdk");
 
-                multipart.addField("wU", params.getWu());
+                multipart.addField("wU", params.getUserId());
                 multipart.addField("app_id", params.getAppId());
                 multipart.addField("offer_id", Long.toString(params.getOfferId()));
                 multipart.addField("username", params.getUsername());
