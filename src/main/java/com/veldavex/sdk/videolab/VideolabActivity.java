@@ -55,7 +55,7 @@ public class VideolabActivity extends AppCompatActivity {
     private String timeText;
     private String appId;
     private volatile VideoLabLogic logic;
-    private Timer recall;
+    private Timer retryTimer;
     private WebView videoWebView;
     private WebView tpWebView;
     private int rewardsLeft;
@@ -155,8 +155,8 @@ public class VideolabActivity extends AppCompatActivity {
                 }
                 logic = null;
                 logger.log("retry again in 5 min");
-                recall = new Timer();
-                recall.schedule(new TimerTask() {
+                retryTimer = new Timer();
+                retryTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
 
@@ -236,8 +236,8 @@ public class VideolabActivity extends AppCompatActivity {
 
         super.onDestroy();
         logger.log("onDestroy");
-        if (recall != null) {
-            recall.cancel();
+        if (retryTimer != null) {
+            retryTimer.cancel();
         }
         closeActivity();
     }

@@ -29,10 +29,10 @@ public class CurrencyOfferAdapter extends FilterableListAdapter<Offer> implement
     private Context context3;
     private DisplayImageOptions displayOptions;
 
-    public CurrencyOfferAdapter(Context context, OnCurrencyOfferClickListener l) {
+    public CurrencyOfferAdapter(Context context, OnCurrencyOfferClickListener clickListener) {
         super(context);
 
-        this.clickListener = l;
+        this.clickListener = clickListener;
         this.currencyName = "";
         this.priceFormat = new DecimalFormat("#.##");
         this.context3 = context;

@@ -30,9 +30,9 @@ public class OfferAdapter extends FilterableListAdapter<Offer> implements Filter
     private Context context2;
     private DisplayImageOptions displayOptions;
 
-    public OfferAdapter(Context context, OnOfferClickListener l) {
+    public OfferAdapter(Context context, OnOfferClickListener clickListener) {
         super(context);
-        this.clickListener = l;
+        this.clickListener = clickListener;
         this.currencyName = "";
         this.priceFormat = new DecimalFormat("#.##");
 

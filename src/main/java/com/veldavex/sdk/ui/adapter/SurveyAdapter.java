@@ -29,10 +29,10 @@ public class SurveyAdapter extends FilterableListAdapter<Survey> implements Filt
     private Context context4;
     private DisplayImageOptions displayOptions;
 
-    public SurveyAdapter(Context context, OnSurveyClickListener l) {
+    public SurveyAdapter(Context context, OnSurveyClickListener clickListener) {
         super(context);
 
-        this.clickListener = l;
+        this.clickListener = clickListener;
         this.currencyName = "";
         this.priceFormat = new DecimalFormat("#.##");
         this.context4 = context;
