@@ -34,16 +34,16 @@ public class SurveySubmitter extends ApiRequest {
         return task;
     }
 
-    private String encodeAnswers(List<SurveyAnswer> aAnswers) {
+    private String encodeAnswers(List<SurveyAnswer> answers) {
         String json = "{";
-        for (int i = 0; i < aAnswers.size(); i++) {
-            SurveyAnswer answer = aAnswers.get(i);
+        for (int i = 0; i < answers.size(); i++) {
+            SurveyAnswer answer = answers.get(i);
 
             if (answer.getType() == AnswerType.MULTI_PUNCH) {
                 String arr = "";
                 for (int ii = 0; ii < answer.getSelectedAnswers().size(); ii++) {
                     // values are quoted and escaped so that answer text cannot break the JSON
-                    String itemAnswer = JSONObject.quote(String.valueOf((String) answer.getSelectedAnswers().get(ii)));
+                    String itemAnswer = JSONObject.quote(String.valueOf(answer.getSelectedAnswers().get(ii)));
                     if (ii + 1 != answer.getSelectedAnswers().size()) {
                         itemAnswer += ",";
                     }
@@ -54,7 +54,7 @@ public class SurveySubmitter extends ApiRequest {
                 json += "\"" + answer.getQuestionId() + "\":[" + JSONObject.quote(String.valueOf(answer.getAnswer())) + "]";
             }
 
-            if (i + 1 != aAnswers.size()) {
+            if (i + 1 != answers.size()) {
                 json += ", ";
             }
         }
@@ -86,10 +86,10 @@ public class SurveySubmitter extends ApiRequest {
             deliverResult(result);
         }
 
-        protected SubmitResult runRequest(List<SurveyAnswer>[] aAnswers) {
+        protected SubmitResult runRequest(List<SurveyAnswer>[] params) {
             SubmitResult result;
             try {
-                List<SurveyAnswer> answers = aAnswers[0];
+                List<SurveyAnswer> answers = params[0];
                 String json = encodeAnswers(answers);
                 String url = UrlBuilder.buildSetAnswersUrl(surveyKey);
                 requestBody = url + json;
