@@ -31,13 +31,13 @@ open class LansaRenApplication : MultiDexApplication() {
         ApiHelper(this)
     }
 
-    val spManager: AppPreferences by lazy {
+    val preferences: AppPreferences by lazy {
         AppPreferences(this)
     }
 
     fun getApiClient() = apiHelper
 
-    fun getAppPreferences() = spManager
+    fun getAppPreferences() = preferences
 
     override fun onCreate() {
         super.onCreate()

@@ -19,7 +19,7 @@ class HistoryRepository(context: Context) {
     private val apiService = ViewUtils.getComponent(context as Activity)
         .getApiClient()
 
-    fun getSummary(): Single<CaseListResponse> {
+    fun getWinnersFeed(): Single<CaseListResponse> {
         return apiService.getWinnersFeed()
     }
 

@@ -40,7 +40,7 @@ class CasesPresenter(val view: CasesContract.CasesCallback, private val reposito
             view.showLoading()
         }
         val chestsObservable = repository.getCases(0)
-        val winnersFeedObservable = repository.getSummary()
+        val winnersFeedObservable = repository.getWinnersFeed()
         val disposable = Single.zip(chestsObservable, winnersFeedObservable,
                 BiFunction<Pair<ArrayList<Any>, Pagination>, CaseListResponse, Triple<ArrayList<Any>, Pagination, CaseListResponse>> { (list, pagination), feedResponse ->
                     Triple(list, pagination, feedResponse)
