@@ -25,9 +25,9 @@ interface CaseDetailsContract {
 
     interface Presenter : BasePresenter {
         fun loadLevel()
-        fun loadCaseHistory(id: Int, showLoading: Boolean)
-        fun openCase(id: Int)
-        fun loadCaseDetails(id: Int)
+        fun loadCaseHistory(rewardId: Int, showLoading: Boolean)
+        fun openCase(caseId: Int)
+        fun loadCaseDetails(caseId: Int)
         fun copyReferralCode()
         fun openTradeUrl()
     }
